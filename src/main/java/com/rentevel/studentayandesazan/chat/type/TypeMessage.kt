@@ -1,0 +1,11 @@
+package com.rentevel.studentayandesazan.chat.type
+
+import com.rentevel.studentayandesazan.chat.model.ConversationList
+import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
+
+/**
+ * Base for chat rows. Rows without a message return null from getModelType.
+ */
+abstract class TypeMessage(layout: Int) : DataItemBase<Any>(layout) {
+    abstract fun getModelType(): ConversationList?
+}

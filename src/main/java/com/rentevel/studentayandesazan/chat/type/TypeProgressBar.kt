@@ -1,0 +1,17 @@
+package com.rentevel.studentayandesazan.chat.type
+
+import android.view.View
+import com.rentevel.studentayandesazan.R
+import com.rentevel.studentayandesazan.chat.model.ConversationList
+
+/**
+ * Loading row. It holds no message, so getModelType returns null.
+ */
+class TypeProgressBar :  TypeMessage(R.layout.type_chat_progressbar){
+    override fun getModelType(): ConversationList? {
+        return null
+    }
+    override fun initializeView(v: View) {
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.rentevel.studentayandesazan.model.body
+
+class RegisterRequestObjectBody

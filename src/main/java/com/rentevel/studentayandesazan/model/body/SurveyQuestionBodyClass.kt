@@ -1,0 +1,8 @@
+package com.rentevel.studentayandesazan.model.body
+
+import java.util.ArrayList
+
+/**
+ * An ArrayList subclass, so it is used directly as a list of SurveyQuestionBody.
+ */
+class SurveyQuestionBodyClass:ArrayList<SurveyQuestionBody>()

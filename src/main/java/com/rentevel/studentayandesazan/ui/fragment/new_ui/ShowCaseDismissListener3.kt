@@ -1,0 +1,14 @@
+package com.rentevel.studentayandesazan.ui.fragment.new_ui
+
+import android.view.View
+
+internal class ShowCaseDismissListener3(private val listener: ShowCaseInflateListener3) : View.OnClickListener {
+
+    /**
+     * Dismiss cancels the fragment's whole queue with true, unlike Next.
+     */
+    override fun onClick(v: View) {
+        listener.fragment.queue.cancel(true)
+    }
+
+}
