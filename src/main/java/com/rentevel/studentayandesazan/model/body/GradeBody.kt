@@ -1,0 +1,6 @@
+package com.rentevel.studentayandesazan.model.body
+
+class GradeBody {
+    var token: String? = null
+    private val cultureId = "1065"
+}

@@ -1,0 +1,6 @@
+package com.rentevel.studentayandesazan.model.body
+
+class LoginBody {
+    var mobileNumber: String? = null
+    private val cultureId = "1065"
+}

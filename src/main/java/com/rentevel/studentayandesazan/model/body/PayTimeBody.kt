@@ -1,0 +1,7 @@
+package com.rentevel.studentayandesazan.model.body
+
+class PayTimeBody {
+    var token: String? = null
+    var requestId: String? = null
+    private val cultureId = "1065"
+}
