@@ -25,8 +25,8 @@ class AllMyAddressResult {
         @SerializedName("DistrictId") var districtId: String? = null
         @SerializedName("DistrictName") var districtName: String? = null
         @SerializedName("Address") var address: String? = null
-        @SerializedName("Latitude") var latitude: String? = null
-        @SerializedName("Longitude") var longitude: String? = null
+        @SerializedName("Lat") var lat: String? = null
+        @SerializedName("Lon") var lon: String? = null
         @SerializedName("ConfirmStatus") var confirmStatus: Int? = null
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 class QuestionSampleList {
     @SerializedName("Id") var id: String? = null
     @SerializedName("Title") var title: String? = null
-    @SerializedName("Type") var type: Int? = null
+    @SerializedName("Type") var type: String? = null
     @SerializedName("FilePath") var filePath: String? = null
     @SerializedName("Description") var description: String? = null
     @SerializedName("ShareString") var shareString: String? = null

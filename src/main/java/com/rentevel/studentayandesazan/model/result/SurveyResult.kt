@@ -11,8 +11,6 @@ class SurveyResult {
     @SerializedName("AnswerList") var answerList: ArrayList<AnswerList>? = null
 
     class AnswerList {
-        @SerializedName("Id") var id: String? = null
-        @SerializedName("Text") var text: String? = null
-        @SerializedName("Number") var number: Int? = null
+        @SerializedName("Answer") var answer: String? = null
     }
 }
