@@ -1,0 +1,5 @@
+package com.rentevel.studentayandesazan.core.number_to_word
+
+enum class Language {
+    Persian
+}
