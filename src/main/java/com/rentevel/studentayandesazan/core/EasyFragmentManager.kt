@@ -62,7 +62,7 @@ class EasyFragmentManager(private val fragmentManager: FragmentManager) {
     private fun replace() {
         containerStack[position][getSizeStack(position) - 1]!!.run {
 
-            fragmentManager.beginTransaction()
+            this@EasyFragmentManager.fragmentManager.beginTransaction()
                 .replace(layout!!, this, tag)
                 .commitNow()
 
