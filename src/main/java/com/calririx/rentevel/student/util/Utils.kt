@@ -36,6 +36,8 @@ import com.rentevel.studentayandesazan.db.DatabaseNew
 import com.rentevel.studentayandesazan.db.consultant.MyConsultant
 import com.rentevel.studentayandesazan.db.consultant_course.MyConsultantCourseSelection
 import com.rentevel.studentayandesazan.model.TokenModel
+import com.rentevel.studentayandesazan.model.body.CreateAnswerBody
+import com.rentevel.studentayandesazan.model.body.CreateQuestionFromBody
 import com.rentevel.studentayandesazan.model.body.ScheduleManipulateBody
 import com.rentevel.studentayandesazan.model.result.GodObjectResult
 import com.rentevel.studentayandesazan.model.result.MyConsultantResult
@@ -487,6 +489,61 @@ object Utils {
         body.date = date
         body.priority = priority
         body.teacherId = teacherId
+        return body
+    }
+
+    /**
+     * A forum question to create, edit (id set), delete (isDeleted) or count a visit of
+     * (visitedNumber 1); usefullNumber and visitedNumber are the changes to its counters.
+     */
+    fun fromBody(
+        usefullNumber: Int,
+        visitedNumber: Int,
+        id: String,
+        isReport: Boolean,
+        isDeleted: Boolean,
+        filePath: String,
+        topic: String,
+        title: String,
+        categoryId: String,
+        categoryName: String,
+        context: Context
+    ): CreateQuestionFromBody {
+        val body = CreateQuestionFromBody()
+        body.token = getToken(context)
+        body.usefullNumber = usefullNumber
+        body.visitedNumber = visitedNumber
+        body.id = id
+        body.isReport = isReport
+        body.isDeleted = isDeleted
+        body.filePath = filePath
+        body.topic = topic
+        body.title = title
+        body.categoryId = categoryId
+        body.categoryName = categoryName
+        return body
+    }
+
+    /**
+     * A forum comment to add, edit, delete or vote on; usefullNumber is the change to its votes.
+     */
+    fun fromBodyAnswer(
+        usefullNumber: Int,
+        id: String,
+        comment: String,
+        filePath: String,
+        topicId: String,
+        isDeleted: Boolean,
+        context: Context
+    ): CreateAnswerBody {
+        val body = CreateAnswerBody()
+        body.token = getToken(context)
+        body.usefullNumber = usefullNumber
+        body.id = id
+        body.comment = comment
+        body.filePath = filePath
+        body.topicId = topicId
+        body.isDeleted = isDeleted
         return body
     }
     //endregion
