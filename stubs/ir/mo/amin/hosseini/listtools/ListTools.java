@@ -2,7 +2,7 @@
  * Replacement for the ListTools library (ir.mo.amin.hosseini.listtools), which no registry serves.
  * Written from the app's callers: a list row (DataItemBase) names its layout and fills the inflated view
  * in initializeView; the adapters inflate each row's layout for a RecyclerView (vertical or horizontal
- * LinearLayoutManager) or a ViewPager, keeping the caller's own list so that its notify* calls see changes.
+ * LinearLayoutManager, or a grid) or a ViewPager, keeping the caller's own list so that its notify* calls see changes.
  */
 package ir.mo.amin.hosseini.listtools;
 
@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.List;
@@ -106,20 +107,29 @@ public class ListTools {
                 public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeLinearRecyclerView(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
                         List<? extends DataItem.DataItemBase<? extends T>> items) {
-                    return initialize(recyclerView, items, LinearLayoutManager.VERTICAL);
+                    return initialize(recyclerView, items,
+                            new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
                 }
 
                 public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeHorrizentalRecyclerView(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
                         List<? extends DataItem.DataItemBase<? extends T>> items) {
-                    return initialize(recyclerView, items, LinearLayoutManager.HORIZONTAL);
+                    return initialize(recyclerView, items,
+                            new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                }
+
+                public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeGridRecyclerView(
+                        androidx.recyclerview.widget.RecyclerView recyclerView, int spanCount,
+                        List<? extends DataItem.DataItemBase<? extends T>> items) {
+                    return initialize(recyclerView, items, new GridLayoutManager(recyclerView.getContext(), spanCount));
                 }
 
                 private static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initialize(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
-                        List<? extends DataItem.DataItemBase<? extends T>> items, int orientation) {
+                        List<? extends DataItem.DataItemBase<? extends T>> items,
+                        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager) {
                     RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> adapter = new RecyclerViewDataItemAdapter<>(items);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), orientation, false));
+                    recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
                     return adapter;
                 }
