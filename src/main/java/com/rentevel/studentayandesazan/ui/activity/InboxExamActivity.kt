@@ -84,7 +84,7 @@ class InboxExamActivity : BaseActivity.MotherActivity() , TypeInboxExam.OnCallba
             itemList.add(TypeInboxExam(
                 items,
                 this@InboxExamActivity,
-                this@InboxExamActivity, recyclerInboxExam, itemList, index = index
+                this@InboxExamActivity, recyclerInboxExam, itemList, idExam = index
             ))
 
         }

@@ -205,7 +205,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
             view.liDownload.visibility = View.VISIBLE
         }
 
-        view.imgMore.setOnClickListener(ImageMoreClickListener)
+        view.imgMore.setOnClickListener(EmptyClickListener)
 
         // The answer dialog is offered only while liAnswer is visible, which means isSend is
         // false.
@@ -227,13 +227,13 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
             view.context.startActivity(Intent.createChooser(sharingIntent, ""))
         }
 
-        view.setOnClickListener(RootClickListener(this, view))
+        view.setOnClickListener(ViewFileClickListener(this, view))
     }
 
     private fun showMenu(view: View) {
         val popup = PopupMenu(view.context, view)
         val inflater: MenuInflater = popup.menuInflater
-        popup.setOnMenuItemClickListener(MenuItemClickListener(this, view))
+        popup.setOnMenuItemClickListener(DeleteMenuItemClickListener(this, view))
         popup.show()
     }
 
@@ -547,7 +547,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
                 .addParameter("Description", vw.etDescriptionAnswer.text.toString().trim())
                 .addParameter("ExamCode", "")
                 .addParameter("examId", sharedPreferencesHelper?.getString("examCode"))
-                .addParameter("userId", inboxExamActivity.userId_2)
+                .addParameter("userId", inboxExamActivity.userId)
                 .addParameter("Token", Utils.getToken(view.context))
                 .addParameter("CultureId", "1065")
                 .addParameter("FileType", fileType)
@@ -654,7 +654,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
         val sharedPreferencesHelper = SharedPreferencesHelper(view.context, "ExamCode")
         answerExamBody.fileType = "0"
         answerExamBody.examId = sharedPreferencesHelper.getString("examCode")
-        answerExamBody.userId = inboxExamActivity.userId_2
+        answerExamBody.userId = inboxExamActivity.userId
         answerExamBody.examCode = ""
         answerExamBody.cultureId = "1065"
         answerExamBody.description = vw.etDescriptionAnswer.text.toString().trim()
