@@ -78,12 +78,17 @@ final class Payments {
     }
 
     private boolean isOnlineType(String id) {
+        return kind(id).equals("online");
+    }
+
+    /** "wallet", "online" (a bank gateway), "card" (a transfer with a tracking code), or "" when unknown. */
+    String kind(String paymentTypeId) {
         for (JsonObject g : J.objects(s.list("paymentTypes"))) {
             for (JsonObject t : J.objects(J.arr(g, "Items"))) {
-                if (id != null && id.equals(J.str(t, "Id"))) return !J.flag(t, "HasTarkingCode");
+                if (paymentTypeId != null && paymentTypeId.equals(J.str(t, "Id"))) return J.str(g, "Kind", "");
             }
         }
-        return false;
+        return "";
     }
 
     /** Test code only (through Server.markPaid): the payment is paid and takes effect. */
@@ -96,14 +101,14 @@ final class Payments {
         p.done.run();
     }
 
-    /** Type "1" lists the online gateways only; "0" also the card-to-card transfer (with a tracking code). */
+    /** Type "1" lists the online gateways only; "0" also the wallet and the card transfer (with a tracking code). */
     private Object paymentTypes(Call c) {
         c.caller();
         boolean onlineOnly = "1".equals(c.str("paymentType", "0"));
         JsonArray out = new JsonArray();
         for (JsonObject g : J.objects(s.list("paymentTypes"))) {
-            if (onlineOnly && J.flag(g, "HasTarkingCode")) continue;
-            out.add(g);
+            if (onlineOnly && !"online".equals(J.str(g, "Kind"))) continue;
+            out.add(J.without(g, "Kind"));
         }
         return Server.ok(out);
     }
