@@ -197,7 +197,7 @@ final class Membership {
             JsonObject t = Teachers.person(s, id);
             if (t == null) return Server.reply(1, "کاربر یافت نشد", null);
             return Server.ok(J.obj("FirstName", J.str(t, "FirstName"), "LastName", J.str(t, "LastName"),
-                    "Picture", J.str(t, "PictureUrl"), "Rate", J.dbl(t, "Rate", 0), "Gender", J.flag(t, "Gender"),
+                    "Picture", Teachers.picture(t), "Rate", s.teachers.rate(t, null), "Gender", J.flag(t, "Gender"),
                     "CityName", J.str(t, "City"), "CourseId", ""));
         }
         User u = c.user();

@@ -474,9 +474,14 @@ final class Requests {
     /** Rates a held class: the rate and comment join the teacher's comments. */
     private Object setRate(Call c) {
         User u = c.user();
-        Req q = mine(u, c.str("requestId", ""));
         double rate = J.dbl(c.body, "rate", 0);
         if (rate < 1 || rate > 5) return Server.reply(1, "برای ثبت نظرسنجی باید درجه ای را انتخاب نمایید", null);
+        if (s.consultants.rate(u, c.str("requestId", ""), rate, c.str("description", ""))) {
+            JsonObject o = Server.reply(0, "نظر شما ثبت شد", null);
+            o.addProperty("Token", s.users.token(u));
+            return o;
+        }
+        Req q = mine(u, c.str("requestId", ""));
         if (!J.flag(toJson(q), "RateTime")) return Server.reply(1, "امکان ثبت نظر برای این کلاس وجود ندارد", null);
         q.rated = true;
         q.rate = rate;

@@ -26,7 +26,7 @@ final class Teachers {
         s.route("Givar/GetCourses", c -> courses(c, true));
         s.route("Courses/GetALLCourseSection", c -> Server.ok(children(null, false)));
         s.route("Courses/GetALLCourseWithSectionId", c -> Server.ok(children(c.str("parentId", ""), false)));
-        s.route("CoursesvTwo/FilterForTeacher", this::search);
+        s.route("CoursesvTwo/FilterForTeacher", c -> search(c, "teachers"));
         s.route("Courses/GetTeacherCourseStudent", this::lessons);
         s.route("Courses/AddProfileCount", this::profileCount);
         s.route("CoursesVTwo/GetUploadFile", this::files);
@@ -91,21 +91,38 @@ final class Teachers {
         return false;
     }
 
+    /** The name of a course, or of a consultant's service. */
     String courseName(String id) {
         JsonObject o = s.find("courses", "Id", id);
-        return o == null ? "" : J.str(o, "Name", "");
+        if (o != null) return J.str(o, "Name", "");
+        for (JsonObject p : people()) {
+            for (JsonObject v : J.objects(J.arr(p, "Services"))) if (J.str(v, "Id").equals(id)) return J.str(v, "Name", "");
+        }
+        return "";
     }
 
     // ---- teachers ----
 
+    private static final String[] PEOPLE = {"teachers", "consultants", "selectionConsultants", "masters"};
+
+    List<JsonObject> people() {
+        List<JsonObject> all = new ArrayList<>();
+        for (String list : PEOPLE) all.addAll(J.objects(s.list(list)));
+        return all;
+    }
+
     /** A teacher, consultant or master by id (the public people of the data). */
     static JsonObject person(Server s, String id) {
-        for (String list : new String[]{"teachers", "consultants", "masters"}) {
+        for (String list : PEOPLE) {
             for (JsonObject o : J.objects(s.list(list))) {
                 if (id.equals(J.str(o, "TeacherId")) || id.equals(J.str(o, "MasterId"))) return o;
             }
         }
         return null;
+    }
+
+    static String picture(JsonObject person) {
+        return "/files/img/" + J.str(person, "TeacherId", J.str(person, "MasterId", "person")) + ".png";
     }
 
     JsonObject teacher(String id) {
@@ -146,7 +163,7 @@ final class Teachers {
                 "UserDescription", J.str(t, "UserDescription"),
                 "City", Membership.placeName(s, J.str(t, "CityId")),
                 "Latitude", J.str(t, "Latitude"), "Longitude", J.str(t, "Longitude"),
-                "PictureUrl", "/files/img/" + J.str(t, "TeacherId") + ".png",
+                "PictureUrl", picture(t),
                 "Rate", rate(t, null), "ClassCount", J.integer(t, "ClassCount", 0),
                 "FirstPrice", minPrice(t, courseId, "FirstPrice"), "SecondPrice", minPrice(t, courseId, "SecondPrice"),
                 "HaveGuarantee", J.flag(t, "HaveGuarantee"), "GuaranteeType", J.integer(t, "GuaranteeType", 0),
@@ -154,8 +171,8 @@ final class Teachers {
                 "VideoCount", count(t, "0"), "Booklet", count(t, "1"));
     }
 
-    /** Filters, sorts and pages the teachers by every field of the search body. */
-    private Object search(Call c) {
+    /** Filters, sorts and pages the people of a list (teachers, consultants) by every field of the search body. */
+    Object search(Call c, String listName) {
         String name = c.str("name", "").trim();
         String courseId = blank(c.str("courseId"));
         String sectionId = blank(c.str("courseSectionId"));
@@ -168,7 +185,7 @@ final class Teachers {
         double radius = J.dbl(c.body, "radius", 0);
         boolean map = c.flag("isMap");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject t : J.objects(s.list("teachers"))) {
+        for (JsonObject t : J.objects(s.list(listName))) {
             String full = J.str(t, "FirstName") + " " + J.str(t, "LastName");
             if (!name.isEmpty() && !full.contains(name)) continue;
             if (courseId != null && !teaches(t, courseId)) continue;
@@ -205,7 +222,7 @@ final class Teachers {
             found.sort(Comparator.comparingDouble((JsonObject o) -> J.dbl(o, "Rate", 0)).reversed());
         }
         List<JsonObject> page = map ? found : J.page(found, c.integer("index", 1), c.integer("pageSize", 20), true);
-        String msg = found.isEmpty() ? "معلمی با این مشخصات پیدا نشد" : "";
+        String msg = found.isEmpty() ? (listName.equals("teachers") ? "معلمی" : "مشاوری") + " با این مشخصات پیدا نشد" : "";
         return Server.reply(0, msg, J.obj("Count", found.size(), "GetAllTeachersObjectList", page));
     }
 
@@ -246,7 +263,7 @@ final class Teachers {
     }
 
     private Object files(Call c) {
-        JsonObject t = teacher(c.str("teacherId"));
+        JsonObject t = person(s, c.str("teacherId", ""));
         if (t == null) return Server.reply(1, "معلم یافت نشد", null);
         JsonArray out = new JsonArray();
         for (JsonObject f : J.objects(J.arr(t, "Files"))) {
@@ -261,7 +278,7 @@ final class Teachers {
     /** A finished download of a teacher's file counts as a view of it. */
     private Object countDownload(Call c) {
         String id = c.str("uploadedFileId", "");
-        for (JsonObject t : J.objects(s.list("teachers"))) {
+        for (JsonObject t : people()) {
             for (JsonObject f : J.objects(J.arr(t, "Files"))) {
                 if (id.equals(J.str(f, "Id"))) {
                     f.addProperty("CountView", J.integer(f, "CountView", 0) + 1);
