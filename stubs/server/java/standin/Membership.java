@@ -219,7 +219,7 @@ final class Membership {
         return o;
     }
 
-    /** Provinces (level "b"), the cities of a province ("c") or the districts of a city ("d"). */
+    /** Provinces (level "b"), the cities of a province ("c") or the districts of a city ("d"); the reply's Level is 1, 2 or 3. */
     private Object geo(Call c) {
         String level = c.str("level", "b");
         String parent = c.str("id", "");
@@ -227,7 +227,7 @@ final class Membership {
         for (JsonObject p : J.objects(s.list("places"))) {
             if (!level.equalsIgnoreCase(J.str(p, "Level"))) continue;
             if (!level.equalsIgnoreCase("b") && !parent.equals(J.str(p, "ParentId"))) continue;
-            out.add(J.obj("Id", J.str(p, "Id"), "Text", J.str(p, "Text"), "Level", J.str(p, "Level")));
+            out.add(J.obj("Id", J.str(p, "Id"), "Text", J.str(p, "Text"), "Level", "bcd".indexOf(J.str(p, "Level")) + 1));
         }
         return Server.ok(out);
     }

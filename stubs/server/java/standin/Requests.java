@@ -227,8 +227,8 @@ final class Requests {
         if (start == null || end == null) return Server.reply(1, "بازه تاریخ معتبر نیست", null);
         List<JsonObject> hours = s.teachers.freeHours(t, start, end);
         for (JsonObject h : hours) {
-            h.addProperty("IsRegister", false);
-            h.addProperty("IsFull", false);
+            h.addProperty("Register", "false");
+            h.addProperty("Full", "false");
         }
         return Server.ok(hours);
     }

@@ -24,7 +24,7 @@ final class Teachers {
         this.s = s;
         s.route("Courses/GetCourses", c -> courses(c, false));
         s.route("Givar/GetCourses", c -> courses(c, true));
-        s.route("Courses/GetALLCourseSection", c -> Server.ok(children(null, false)));
+        s.route("Courses/GetALLCourseSection", c -> Server.ok(J.obj("AllCourseInfoObjectList", children(null, false))));
         s.route("Courses/GetALLCourseWithSectionId", c -> Server.ok(children(c.str("parentId", ""), false)));
         s.route("CoursesvTwo/FilterForTeacher", c -> search(c, "teachers"));
         s.route("Courses/GetTeacherCourseStudent", this::lessons);
