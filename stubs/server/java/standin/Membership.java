@@ -70,7 +70,7 @@ final class Membership {
                 "BasePath", c.base,
                 "BasePort", String.valueOf(s.port()),
                 "ChatUrl", c.base,
-                "OnlineExamBasePath", "/pages/zhivar/exam",
+                "OnlineExamBasePath", "/pages/zhivar/exam?",
                 "OnlineExamResultBasePath", "/pages/zhivar/result",
                 "LogoPicturePath", "/files/img/logo.png",
                 "DrawerPicturePath", "/files/img/drawer.png",
