@@ -150,7 +150,10 @@ final class Consultants {
         r.finish = Dates.plusDays(r.start, monthly ? 30 : 7);
         long amount = price;
         Runnable done = () -> {
-            if (bon) u.bon--;
+            if (bon) {
+                u.bon--;
+                s.walletChanged(u);
+            }
             registrations.add(r);
         };
         String paymentId = c.str("paymentId", "");

@@ -184,6 +184,7 @@ final class Membership {
             long gift = J.num(s.settings(), "ReferralBon", 0);
             referrer.bon += gift;
             u.bon += gift;
+            s.walletChanged(referrer);
         }
         u.secondRegister = true;
         u.managerConfirm = true;

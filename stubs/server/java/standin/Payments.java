@@ -59,6 +59,7 @@ final class Payments {
         turnover.computeIfAbsent(u.id, k -> new ArrayList<>()).add(J.obj(
                 "Date", Dates.today(), "Description", description, "FullName", u.fullName(),
                 "IsAdd", isAdd, "PicturePath", J.str(u.profile, "Picture", "/files/img/wallet.png"), "Price", amount));
+        s.walletChanged(u);
     }
 
     /** Pays from the wallet when it covers the amount; false (nothing taken) when it does not. */

@@ -620,6 +620,7 @@ final class Requests {
                 q.payMethod = "online";
             }
             u.bon -= used;
+            s.walletChanged(u);
         };
         if (kind.equals("wallet")) {
             if (!s.payments.payFromWallet(u, fin, "پرداخت فاکتور کلاس")) return Server.reply(2, "موجودی کیف پول کافی نیست", null);
