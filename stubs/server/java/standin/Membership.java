@@ -203,6 +203,7 @@ final class Membership {
         }
         User u = c.user();
         JsonObject r = u.profile.deepCopy();
+        r.addProperty("MobileNumber", u.mobile);
         if (!r.has("Gender")) r.addProperty("Gender", false);
         if (!r.has("CourseId")) r.addProperty("CourseId", "");
         r.addProperty("Rate", 0);
