@@ -54,6 +54,7 @@ final class Content {
             if (!J.empty(course) && !s.teachers.under(J.str(q, "CourseId", ""), course)) continue;
             if (!text.isEmpty() && !J.str(q, "Title").contains(text)) continue;
             JsonObject o = J.without(q, "CourseId");
+            o.addProperty("Type", String.valueOf(qt));
             o.addProperty("ShareString", J.str(q, "Title") + "\n" + c.base + J.str(q, "FilePath"));
             found.add(o);
         }

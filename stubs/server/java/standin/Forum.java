@@ -171,16 +171,14 @@ final class Forum {
         return Server.ok(s.list("surveyQuestions"));
     }
 
-    /** Takes the user's answers when every question is answered with one of its choices. */
+    /** Takes the user's answers when every question is answered with one of its choices (numbered from 1). */
     private Object saveSurvey(Call c) {
         User u = c.user();
         Map<String, Integer> given = new LinkedHashMap<>();
         for (JsonObject a : J.objects(c.arr("questions"))) given.put(J.str(a, "questionId", ""), J.integer(a, "selectedNumber", 0));
         for (JsonObject q : J.objects(s.list("surveyQuestions"))) {
             Integer n = given.get(J.str(q, "Id"));
-            boolean valid = false;
-            for (JsonObject a : J.objects(J.arr(q, "AnswerList"))) if (n != null && n == J.integer(a, "Number", -1)) valid = true;
-            if (!valid) return Server.reply(1, "به سوال «" + J.str(q, "Question") + "» پاسخ دهید", null);
+            if (n == null || n < 1 || n > J.arr(q, "AnswerList").size()) return Server.reply(1, "به سوال «" + J.str(q, "Question") + "» پاسخ دهید", null);
         }
         surveyAnswers.put(u.id, given);
         return Server.reply(0, "از شرکت شما در نظرسنجی سپاسگزاریم", null);

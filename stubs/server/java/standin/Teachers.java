@@ -268,8 +268,7 @@ final class Teachers {
         JsonArray out = new JsonArray();
         for (JsonObject f : J.objects(J.arr(t, "Files"))) {
             JsonObject o = f.deepCopy();
-            o.addProperty("FileType", J.integer(f, "FileType", 0));
-            o.addProperty("FileSize", Math.max(0, s.files.size(J.str(f, "FilePath"))));
+            o.addProperty("FileSize", String.valueOf(Math.max(0, s.files.size(J.str(f, "FilePath")))));
             o.addProperty("ShareString", J.str(f, "FileName") + "\n" + c.base + J.str(f, "FilePath"));
             out.add(o);
         }
