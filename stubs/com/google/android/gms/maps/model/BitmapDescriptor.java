@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for Google Maps' BitmapDescriptor (com.google.android.gms.maps.model): a marker's image.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
