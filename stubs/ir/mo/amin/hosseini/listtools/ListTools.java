@@ -98,35 +98,43 @@ public class ListTools {
                     }
                 }
 
-                private final List<? extends DataItem.DataItemBase<?>> items;
+                private final List<?> items;
 
-                RecyclerViewDataItemAdapter(List<? extends DataItem.DataItemBase<?>> items) {
+                RecyclerViewDataItemAdapter(List<?> items) {
                     this.items = items;
                 }
 
+                private DataItem.DataItemBase<?> item(int position) {
+                    return (DataItem.DataItemBase<?>) items.get(position);
+                }
+
+                /**
+                 * Shows the list (its elements are rows; the callers declare it with their own element type)
+                 * in a vertical list and returns the adapter, which keeps the list itself.
+                 */
                 public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeLinearRecyclerView(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
-                        List<? extends DataItem.DataItemBase<? extends T>> items) {
+                        List<? extends T> items) {
                     return initialize(recyclerView, items,
                             new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
                 }
 
                 public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeHorrizentalRecyclerView(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
-                        List<? extends DataItem.DataItemBase<? extends T>> items) {
+                        List<? extends T> items) {
                     return initialize(recyclerView, items,
                             new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 }
 
                 public static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initializeGridRecyclerView(
                         androidx.recyclerview.widget.RecyclerView recyclerView, int spanCount,
-                        List<? extends DataItem.DataItemBase<? extends T>> items) {
+                        List<? extends T> items) {
                     return initialize(recyclerView, items, new GridLayoutManager(recyclerView.getContext(), spanCount));
                 }
 
                 private static <T> RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> initialize(
                         androidx.recyclerview.widget.RecyclerView recyclerView,
-                        List<? extends DataItem.DataItemBase<? extends T>> items,
+                        List<? extends T> items,
                         androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager) {
                     RecyclerViewDataItemAdapter<DataItem.DataItemBase<T>> adapter = new RecyclerViewDataItemAdapter<>(items);
                     recyclerView.setLayoutManager(layoutManager);
@@ -136,7 +144,7 @@ public class ListTools {
 
                 @Override
                 public int getItemViewType(int position) {
-                    return items.get(position).getLayoutResId();
+                    return item(position).getLayoutResId();
                 }
 
                 @Override
@@ -148,7 +156,7 @@ public class ListTools {
                 public void onBindViewHolder(Holder holder, int position) {
                     if (holder.item != null)
                         holder.item.unbind();
-                    holder.item = items.get(position);
+                    holder.item = item(position);
                     holder.item.bind(holder.itemView);
                 }
 
@@ -169,15 +177,15 @@ public class ListTools {
         public static class ViewPager {
 
             public static class ViewPagerDataItemAdapter extends androidx.viewpager.widget.PagerAdapter {
-                private final List<? extends DataItem.DataItemBase<?>> items;
+                private final List<?> items;
 
-                ViewPagerDataItemAdapter(List<? extends DataItem.DataItemBase<?>> items) {
+                ViewPagerDataItemAdapter(List<?> items) {
                     this.items = items;
                 }
 
                 public static <T> ViewPagerDataItemAdapter initializeViewPager(
                         androidx.viewpager.widget.ViewPager viewPager,
-                        List<? extends DataItem.DataItemBase<? extends T>> items) {
+                        List<? extends T> items) {
                     ViewPagerDataItemAdapter adapter = new ViewPagerDataItemAdapter(items);
                     viewPager.setAdapter(adapter);
                     return adapter;
@@ -190,7 +198,7 @@ public class ListTools {
 
                 @Override
                 public Object instantiateItem(ViewGroup container, int position) {
-                    DataItem.DataItemBase<?> item = items.get(position);
+                    DataItem.DataItemBase<?> item = (DataItem.DataItemBase<?>) items.get(position);
                     View view = item.inflate(container);
                     container.addView(view);
                     item.bind(view);
