@@ -310,7 +310,8 @@ public class Fetch {
             boolean append = code == HttpURLConnection.HTTP_PARTIAL;
             if (!append)
                 offset = 0;
-            long length = connection.getContentLengthLong();
+            String lengthHeader = connection.getHeaderField("Content-Length");
+            long length = lengthHeader != null ? Long.parseLong(lengthHeader.trim()) : -1;
             synchronized (this) {
                 e.downloaded = offset;
                 e.total = length < 0 ? -1 : offset + length;

@@ -54,7 +54,7 @@ public class JalaliCalendar {
     }
 
     public static boolean isLeap(int year) {
-        return Math.floorMod(25 * year + 11, 33) < 8;
+        return ((25 * year + 11) % 33 + 33) % 33 < 8;
     }
 
     public static int monthLength(int year, int month) {
@@ -96,16 +96,20 @@ public class JalaliCalendar {
     /** Days from 1970-01-01 to a proleptic Gregorian date (month 1-12). */
     private static long daysFromCivil(int y, int m, int d) {
         y -= m <= 2 ? 1 : 0;
-        long era = Math.floorDiv(y, 400);
+        long era = floorDiv(y, 400);
         long yoe = y - era * 400;
         long doy = (153L * (m + (m > 2 ? -3 : 9)) + 2) / 5 + d - 1;
         long doe = yoe * 365 + yoe / 4 - yoe / 100 + doy;
         return era * 146097 + doe - 719468;
     }
 
+    private static long floorDiv(long a, long b) {
+        return a >= 0 ? a / b : -((-a + b - 1) / b);
+    }
+
     private static int[] civilFromDays(long z) {
         z += 719468;
-        long era = Math.floorDiv(z, 146097);
+        long era = floorDiv(z, 146097);
         long doe = z - era * 146097;
         long yoe = (doe - doe / 1460 + doe / 36524 - doe / 146096) / 365;
         long doy = doe - (365 * yoe + yoe / 4 - yoe / 100);
