@@ -112,12 +112,12 @@ class TypeQuestion(val model: SelectedExamResult.Exam) :
                 // An answer made only of an empty paragraph counts as having no explanation and
                 // hides the panel. A null answer still shows the panel but loads nothing into it.
                 if (model.anatomicalAnswer !="<p><br></p>"){
-                    show(view.findViewById<LinearLayoutCompat>(R.id.rl))
+                    view.findViewById<LinearLayoutCompat>(R.id.rl).show()
                     model.anatomicalAnswer?.apply {
                         htmlLoader(view.findViewById(R.id.tvAnswerDetails), this)
                     }
                 }else{
-                    hide(view.findViewById<LinearLayoutCompat>(R.id.rl))
+                    view.findViewById<LinearLayoutCompat>(R.id.rl).hide()
                 }
 
                     // If the stored choice equals the correct priority, only that option is
@@ -234,12 +234,12 @@ class TypeQuestion(val model: SelectedExamResult.Exam) :
             view.findViewById<AppCompatRadioButton>(R.id.radio3).isEnabled = false
             view.findViewById<AppCompatRadioButton>(R.id.radio4).isEnabled = false
             if (model.anatomicalAnswer !="<p><br></p>"){
-                show(view.findViewById<LinearLayoutCompat>(R.id.rl))
+                view.findViewById<LinearLayoutCompat>(R.id.rl).show()
                 model.anatomicalAnswer?.apply {
                     htmlLoader(view.findViewById(R.id.tvAnswerDetails), this)
                 }
             }else{
-                hide(view.findViewById<LinearLayoutCompat>(R.id.rl))
+                view.findViewById<LinearLayoutCompat>(R.id.rl).hide()
             }
         }
 }

@@ -68,19 +68,19 @@ class TypeQuestionDetails(
 
     fun fast() {
         with(view.tv0) {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
         with(view.tv1) {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
         with(view.tv2) {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
         with(view.tv3) {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
         with(view.tvQuestion) {
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
