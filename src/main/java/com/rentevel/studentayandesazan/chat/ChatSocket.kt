@@ -1,5 +1,7 @@
 package com.rentevel.studentayandesazan.chat
 
+import android.app.ActivityThread
+import android.content.Context
 import io.socket.client.IO
 import io.socket.client.Socket
 
@@ -10,7 +12,9 @@ object ChatSocket {
         // IO.socket takes them when it is created.
         SocketSSL.set(opts)
     }
+    // The address the splash stored under "ChatUrl" in the "USER" preferences, else the given one.
     val socket: Socket by lazy {
-        IO.socket("https://messaging.example",opts)
+        IO.socket(ActivityThread.currentApplication().getSharedPreferences("USER", Context.MODE_PRIVATE)
+            .getString("ChatUrl", null).takeUnless { it.isNullOrEmpty() } ?: "https://messaging.example",opts)
     }
 }

@@ -323,7 +323,7 @@ class ChatFragment : Fragment() {
         items.add(MainDialog.BottomSheetItem("فایل","3"))
 
         context?.let {
-            MainDialog(it).showBottomSheetDialog(items, OpenAttachPageListener(
+            MainDialog(it).showBottomSheetDialog(items, AttachSheetListener(
                 this,
                 items
             )
@@ -872,7 +872,7 @@ class ChatFragment : Fragment() {
                     .setNotificationConfig(uploadNotificationConfig)
                     .setAutoDeleteFilesAfterSuccessfulUpload(true)
                     .setMaxRetries(2)
-                    .setDelegate(UploadDelegate(this@ChatFragment,
+                    .setDelegate(ChatUploadDelegate(this@ChatFragment,
                         oldFile,
                         fileType,
                         insertedFile))

@@ -90,9 +90,9 @@ class TypeConsultantLesson(
             }else{
                 // Each of the three lookups matches by teacherId. A null canPay means no cached
                 // record, or a record without canPay, and is treated as payable.
-                canPay = Utils.localConultant(view.context)?.MyConsultant?.find { it.id==teacherId }?.canPay
-                finishDateTime = Utils.localConultant(view.context)?.MyConsultant?.find { it.id==teacherId }?.finishDateTime
-                isFree = Utils.localConultant(view.context)?.MyConsultant?.find { it.id == teacherId }?.isFree
+                canPay = Utils.localConultant(view.context)?.myConsultant?.find { it.id==teacherId }?.canPay
+                finishDateTime = Utils.localConultant(view.context)?.myConsultant?.find { it.id==teacherId }?.finishDateTime
+                isFree = Utils.localConultant(view.context)?.myConsultant?.find { it.id == teacherId }?.isFree
                 if (canPay==null){
                     statusBtnReserve(true,"پرداخت")
                     priceCheck()
