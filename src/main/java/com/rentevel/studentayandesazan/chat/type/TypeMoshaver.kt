@@ -20,7 +20,7 @@ class TypeMoshaver(val model: MyConsultantResult, private val activity: Activity
         v.tvName.text = model.name
 
         // picturePath must not be null here, or this throws before the click handler is attached.
-        v.imgPerson.loadCustomImage(model.picturePath!!)
+        v.imgPerson.loadCustomImage(model.picturePath!!,187)
 
         // A tap hands the chosen person back to the calling activity as JSON under the "Model"
         // extra, then closes it. The view stays disabled while this runs, so repeat taps are

@@ -20,7 +20,7 @@ class TypeMoshaverMaster(val model: GetMasterResult, private val activity: Activ
         modelChat.userId = model.personId
         v.tvName.text = model.name
 
-        v.imgPerson.loadCustomImage(model.picturePath!!)
+        v.imgPerson.loadCustomImage(model.picturePath!!,187)
 
         // A tap returns the chosen master to the caller as JSON under the "Model" extra, then
         // finishes the activity. The view is disabled meanwhile to ignore repeat taps.

@@ -5,12 +5,10 @@ import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.chat.model.ConversationList
 
 /**
- * Loading row. It holds no message, so getModelType returns null.
+ * Loading row. It holds no message, so modelType is null.
  */
 class TypeProgressBar :  TypeMessage(R.layout.type_chat_progressbar){
-    override fun getModelType(): ConversationList? {
-        return null
-    }
+    override val modelType: ConversationList? = null
     override fun initializeView(v: View) {
 
     }

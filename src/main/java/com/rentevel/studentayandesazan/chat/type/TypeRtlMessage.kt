@@ -5,11 +5,7 @@ import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.chat.model.ConversationList
 import kotlinx.android.synthetic.main.type_rtl_message.view.*
 
-class TypeRtlMessage (private val modelType: ConversationList): TypeMessage(R.layout.type_rtl_message){
-    @Synchronized
-    override fun getModelType(): ConversationList {
-        return modelType
-    }
+class TypeRtlMessage (@get:Synchronized override val modelType: ConversationList): TypeMessage(R.layout.type_rtl_message){
 
     var isSend = false
 

@@ -6,11 +6,7 @@ import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.chat.model.ConversationList
 import kotlinx.android.synthetic.main.type_voice_rtl_message.view.*
 
-class TypeRtlVoiceMessage (private val modelType: ConversationList, val fragment: Fragment) : TypeMessage(R.layout.type_voice_rtl_message) {
-    @Synchronized
-    override fun getModelType(): ConversationList {
-        return modelType
-    }
+class TypeRtlVoiceMessage (@get:Synchronized override val modelType: ConversationList, val fragment: Fragment) : TypeMessage(R.layout.type_voice_rtl_message) {
 
     private var isPlay = false
     var isSend = false

@@ -6,11 +6,7 @@ import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.chat.model.ConversationList
 import kotlinx.android.synthetic.main.type_temp_upload_voice.view.*
 
-class TypeTempUploadVoice(private val modelType: ConversationList): TypeMessage(R.layout.type_temp_upload_voice){
-    @Synchronized
-    override fun getModelType(): ConversationList {
-        return modelType
-    }
+class TypeTempUploadVoice(@get:Synchronized override val modelType: ConversationList): TypeMessage(R.layout.type_temp_upload_voice){
 
     var isSend = false
 

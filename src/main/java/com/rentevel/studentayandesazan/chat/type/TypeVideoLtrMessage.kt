@@ -25,7 +25,7 @@ import com.tonyodev.fetch2core.DownloadBlock
  * it from the default Fetch instance.
  */
 class TypeVideoLtrMessage(
-    private val modelType: ConversationList,
+    @get:Synchronized override val modelType: ConversationList,
     private val fragment: Fragment
 ) : TypeMessage(R.layout.type_video_ltr_message),
     FetchListener {
@@ -62,10 +62,6 @@ class TypeVideoLtrMessage(
     }
 
 
-    @Synchronized
-    override fun getModelType(): ConversationList {
-        return modelType
-    }
 
     private fun getPhysicPath(): String {
         // Keeps the text after the last "/", e.g. "a/b/clip.mp4" gives rootDirPathNew +

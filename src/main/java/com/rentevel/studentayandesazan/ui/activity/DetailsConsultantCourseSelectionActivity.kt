@@ -54,10 +54,10 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
 
         modelDetailsMyConsultant = intent?.getSerializableExtra("ModelDetailsMyConsultant") as MyConsultantResult?
 
-        show(btnCall)
-        hide(btnAddressesTeacherFrame)
-        hide(btnGuaranteedTeacher)
-        hide(btnMapTeacher)
+        btnCall.show()
+        btnAddressesTeacherFrame.hide()
+        btnGuaranteedTeacher.hide()
+        btnMapTeacher.hide()
 
 
         btnCall.setOnClickListener {
@@ -129,12 +129,12 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             // this, a retry would duplicate every lesson row.
             infoLessonList.clear()
             getLessonTeacher()
-            hide(btnTryAgainDetailsTeacher)
+            btnTryAgainDetailsTeacher.hide()
             // Dismisses any dialog left open before the connection was restored.
             if (alertDialog != null) alertDialog!!.dismiss()
         } else {
             MainDialog(this).showDialogNoInternet()
-            show(btnTryAgainDetailsTeacher)
+            btnTryAgainDetailsTeacher.show()
         }
     }
 
@@ -148,7 +148,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
 
             lessonTeacherBody.setTeacherId(modelDetailsMyConsultant!!.getId())
         }
-        show(progressBarDetailsTeacher)
+        progressBarDetailsTeacher.show()
 
         ServiceHelper.coursesConsultantCourseSelection(lessonTeacherBody, object : Observer<MyResponse<ArrayList<LessonTeacherResult>>> {
             override fun onComplete() {
@@ -160,7 +160,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onNext(myResponse: MyResponse<ArrayList<LessonTeacherResult>>) {
-                hide(progressBarDetailsTeacher)
+                progressBarDetailsTeacher.hide()
                 // Only code 0 counts as success. A null or any other code shows the server message
                 // and leaves the list as it is.
                 if (myResponse.getCode() == null || myResponse.getCode() != 0) {
@@ -173,7 +173,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onError(e: Throwable) {
-                hide(progressBarDetailsTeacher)
+                progressBarDetailsTeacher.hide()
                 Toast.makeText(this@DetailsConsultantCourseSelectionActivity, e.message, Toast.LENGTH_SHORT).show()
             }
         })

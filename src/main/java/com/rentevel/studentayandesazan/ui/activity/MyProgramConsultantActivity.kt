@@ -41,7 +41,7 @@ class MyProgramConsultantActivity : BaseActivity.MotherActivity() {
             // fetches with mode false to replace the cache.
             0 -> getMyConsultant(true)
             1 -> {
-                if (Utils.localMyConultant(this).isNullOrEmpty()) show(findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+                if (Utils.localMyConultant(this).isNullOrEmpty()) findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
                 else showMyConsultant(Utils.localMyConultant(this))
             }
             2 -> getMyConsultant(false)
@@ -53,16 +53,16 @@ class MyProgramConsultantActivity : BaseActivity.MotherActivity() {
 
     // get consultant list from server and cache it locally
     private fun getMyConsultant(mode: Boolean) {
-        show(findViewById<ProgressBar>(R.id.progressBar))
+        findViewById<ProgressBar>(R.id.progressBar).show()
         ServiceHelper.myConsultant(UpdateTokenBody(Utils.getToken(this),
                 "1065"), object : Observer<MyResponse<ArrayList<MyConsultantResult>>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: MyResponse<ArrayList<MyConsultantResult>>) {
                 // Hide the progress bar before checking the code, so it disappears on success and
                 // on server-reported errors alike.
-                hide(findViewById<ProgressBar>(R.id.progressBar))
+                findViewById<ProgressBar>(R.id.progressBar).hide()
                 if (t.code == 0) {
-                    if (t.result.isNullOrEmpty()) show(findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+                    if (t.result.isNullOrEmpty()) findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
                     else showMyConsultant(t.result)
                     // The result is cached even when it is empty, so a later visit with usable
                     // local data shows the no-consultant view without a request.
@@ -86,7 +86,7 @@ class MyProgramConsultantActivity : BaseActivity.MotherActivity() {
     }
 
     private fun showMyConsultant(students: List<MyConsultantResult>?) {
-        hide(findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+        findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).hide()
         // Both callers check isNullOrEmpty first, so students is non-null here.
         students!!.forEach {
             listStudent.add(TypeMyConsultant(it, 1))

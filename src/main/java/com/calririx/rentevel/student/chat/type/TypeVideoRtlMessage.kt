@@ -25,7 +25,7 @@ import com.tonyodev.fetch2core.DownloadBlock
  * This class listens for Fetch download events. releaseView detaches it from the default Fetch
  * instance.
  */
-class TypeVideoRtlMessage(private val modelType: ConversationList, val fragment: Fragment) : TypeMessage(
+class TypeVideoRtlMessage(@get:Synchronized override val modelType: ConversationList, val fragment: Fragment) : TypeMessage(
      R.layout.type_video_rtl_message
  ), FetchListener {
 
@@ -45,10 +45,6 @@ class TypeVideoRtlMessage(private val modelType: ConversationList, val fragment:
      var listDownload=ArrayList<Download>()
 
 
-    @Synchronized
-    override fun getModelType(): ConversationList {
-return modelType
-    }
 
     override fun initializeView(view: View) {
         view.findViewById<AppCompatTextView>(R.id.tvTime).text=modelType.time

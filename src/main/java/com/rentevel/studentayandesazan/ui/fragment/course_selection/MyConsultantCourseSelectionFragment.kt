@@ -67,7 +67,7 @@ class MyConsultantCourseSelectionFragment : Fragment() {
                         // An empty or null result shows the empty-state view, but it is still
                         // written to the database below.
                         if (response.result.isNullOrEmpty())
-                            show(view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+                            view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
                         else
                             showMyConsultant(response.result!!)
 
@@ -97,7 +97,7 @@ class MyConsultantCourseSelectionFragment : Fragment() {
     }
 
     private fun showMyConsultant(students: List<MyConsultantResult>?) {
-        hide(view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+        view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).hide()
         // students must be non-null. Items are appended to listStudent, which is not cleared here.
         for (i in students!!) {
             listStudent.add(TypeMyConsultant(i, 3))

@@ -57,7 +57,7 @@ class CourseConsultantCourseSelectionFragment : Fragment() {
         val body = CourseExamBody()
         body.cultureId = "1065"
         body.parentId = parentId
-        body.main = true
+        body.isMain = true
         body.withLeaf = false
         ServiceHelper.coursesConsultantCourseSelection(body,
             object : Observer<MyResponse<ArrayList<CourseExamResult>>> {

@@ -59,7 +59,7 @@ class CourseConsultantFragment : Fragment() {
         val body = CourseExamBody()
         body.cultureId = "1065"
         body.parentId = parentId
-        body.main = true
+        body.isMain = true
         body.withLeaf = false
         ServiceHelper.coursesConsultant(body,
             object : Observer<MyResponse<ArrayList<CourseExamResult>>> {

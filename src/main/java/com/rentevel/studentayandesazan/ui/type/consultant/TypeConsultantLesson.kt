@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.dialog_consultant_reserve.view.*
 import kotlinx.android.synthetic.main.type_details_teacher.view.*
 
 class TypeConsultantLesson(
-    private val model: LessonTeacherResult,
+    override val model: LessonTeacherResult,
     private val detailsConsultantActivity: DetailsConsultantActivity,
     private val teacherId: String?,
     private val progressBarDetailsTeacher: ProgressBar,
@@ -67,9 +67,6 @@ class TypeConsultantLesson(
     private val humanReadableInteger = HumanReadableInteger()
     var hasConsultant = ""
 
-    override fun getModel(): LessonTeacherResult {
-        return model
-    }
 
     override fun initializeView(view: View) {
         // The stored flag is compared as the text "true"; any other value, "false" included, takes

@@ -86,7 +86,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
 
 
     private fun showItemNew() {
-        hide(programConsultantActivity.findViewById(R.id.tvNoProgram))
+        programConsultantActivity.findViewById<View>(R.id.tvNoProgram).hide()
         // Programs are built from model.detailList once; later changes come only through
         // insertToListLocal and updateListLocal.
         if (listPrograms.isEmpty()) {
@@ -128,7 +128,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
                 )
             )
             (programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyDataSetChanged()
-            hide(programConsultantActivity.findViewById(R.id.tvNoProgram))
+            programConsultantActivity.findViewById<View>(R.id.tvNoProgram).hide()
         }, 800)
     }
 
@@ -151,7 +151,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
                 )
             )
             (programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyDataSetChanged()
-            hide(programConsultantActivity.findViewById(R.id.tvNoProgram))
+            programConsultantActivity.findViewById<View>(R.id.tvNoProgram).hide()
         }, 50)
     }
 

@@ -43,7 +43,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.dialog_consultant_reserve.view.*
 import kotlinx.android.synthetic.main.type_details_teacher.view.*
 
-class TypeConsultantLessonCourseSelection( private val model: LessonTeacherResult, private val detailsConsultantActivity: DetailsConsultantCourseSelectionActivity, private val teacherId: String?, private val progressBarDetailsTeacher: ProgressBar, private val modelDetailsMyConsultant: MyConsultantResult?) : TypeTeacherMain(R.layout.type_details_teacher){
+class TypeConsultantLessonCourseSelection( override val model: LessonTeacherResult, private val detailsConsultantActivity: DetailsConsultantCourseSelectionActivity, private val teacherId: String?, private val progressBarDetailsTeacher: ProgressBar, private val modelDetailsMyConsultant: MyConsultantResult?) : TypeTeacherMain(R.layout.type_details_teacher){
     private var alertDialog: AlertDialog? = null
     private var dialogView: View? = null
     private var positionPaymentType: Int = 0
@@ -51,9 +51,6 @@ class TypeConsultantLessonCourseSelection( private val model: LessonTeacherResul
     private val humanReadableInteger = HumanReadableInteger()
     var paymentId = ""
 
-    override fun getModel(): LessonTeacherResult {
-        return model
-    }
 
     override fun initializeView(view: View) {
         //Guarantee Icon

@@ -31,6 +31,7 @@ class TypeGradeNew(
             false -> {
                 view.findViewById<AppCompatImageView>(R.id.iconBack).visibility = View.GONE
             }
+            null -> {}
         }
 
         view.setOnClickListener(object : View.OnClickListener {
@@ -61,6 +62,7 @@ class TypeGradeNew(
                         activity?.finish()
 
                     }
+                    null -> {}
                 }
 
             }

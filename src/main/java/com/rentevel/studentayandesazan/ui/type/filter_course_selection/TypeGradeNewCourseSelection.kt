@@ -31,6 +31,7 @@ class TypeGradeNewCourseSelection(
             false -> {
                 view.findViewById<AppCompatImageView>(R.id.iconBack).visibility = View.GONE
             }
+            null -> {}
         }
 
         view.setOnClickListener {
@@ -58,6 +59,7 @@ class TypeGradeNewCourseSelection(
                     // throws before it is reached.
                     activity?.finish()
                 }
+                null -> {}
             }
         }
 
