@@ -203,7 +203,7 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
         searchTeacherBody.hasAddress = ""
         searchTeacherBody.haveBooklet = ""
         searchTeacherBody.haveMovie = ""
-        searchTeacherBody.map = "true"
+        searchTeacherBody.isMap = "true"
         searchTeacherBody.maxPrice = ""
         searchTeacherBody.maxRate = ""
         searchTeacherBody.minPrice = ""

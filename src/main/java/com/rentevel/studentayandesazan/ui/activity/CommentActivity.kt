@@ -93,9 +93,9 @@ class CommentActivity : BaseActivity() {
             // For example, with countMe = 45, page 3 is fetched (40 < 45) and page 4 is skipped
             // (60 >= 45).
             if (swipeRefreshComment != null) swipeRefreshComment.isRefreshing = true
-            commentBody.setPageIndex(page)
-            commentBody.setTeacherId(teacherId!!)
-            commentBody.setToken(Utils.getToken(this))
+            commentBody.pageIndex = page
+            commentBody.teacherId = teacherId!!
+            commentBody.token = Utils.getToken(this)
             // Both endpoints take the same body and handle the response the same way; only the
             // service call differs.
             if (!consultant.isNullOrEmpty()) {

@@ -62,7 +62,7 @@ class DetailsTeacherActivity : BaseActivity() {
 
         // Registers this instance with ReserveActivity. It is cleared again in onDestroy so no
         // finished activity stays referenced.
-        ReserveActivity.setDetailsTeacherActivity(this)
+        ReserveActivity.detailsTeacherActivity = this
 
         // The cast is non-nullable, so starting this screen without a "modelTeacher" extra throws
         // here.
@@ -384,6 +384,6 @@ class DetailsTeacherActivity : BaseActivity() {
         super.onDestroy()
 
         // Clears the reference registered in onCreate.
-        ReserveActivity.setDetailsTeacherActivity(null)
+        ReserveActivity.detailsTeacherActivity = null
     }
 }

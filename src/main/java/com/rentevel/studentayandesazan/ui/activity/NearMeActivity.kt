@@ -301,7 +301,7 @@ class NearMeActivity : BaseActivity() {
             haveMovie = sharedPreferencesHelper.getString("haveMovie")
             maxPrice = sharedPreferencesHelper.getString("maxPrice")
             minPrice = sharedPreferencesHelper.getString("minPrice")
-            map = "true"
+            isMap = "true"
             // Callers run only after centerLatLng is set; a null here would send the text "null".
             latitude = centerLatLng?.latitude.toString()
             longitude = centerLatLng?.longitude.toString()
@@ -316,7 +316,7 @@ class NearMeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        FilterActivity.mapFilter = ""
+        FilterActivity.isMapFilter = ""
     }
 
 

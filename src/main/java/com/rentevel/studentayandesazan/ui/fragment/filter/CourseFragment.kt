@@ -60,11 +60,11 @@ class CourseFragment : Fragment() {
     private fun getListLesson(view: View) {
         view.findViewById<ProgressBar>(R.id.progressBarCourse).visibility = View.VISIBLE
         val courseExamBody = CourseExamBody()
-        courseExamBody.setParentId(parentId)
-        courseExamBody.setMain(true)
-        courseExamBody.setWithLeaf(false)
+        courseExamBody.parentId = parentId
+        courseExamBody.isMain = true
+        courseExamBody.withLeaf = false
 
-        if (CourseActivity.isMedia()) {
+        if (CourseActivity.isMedia) {
             ServiceHelper.getCoursesMedia(
                 courseExamBody,
                 object : Observer<MyResponse<ArrayList<CourseExamResult>>> {

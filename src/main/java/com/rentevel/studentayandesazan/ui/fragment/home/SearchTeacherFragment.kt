@@ -219,7 +219,7 @@ class SearchTeacherFragment : Fragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnCategory)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
-                    CourseActivity.setMedia(false)
+                    CourseActivity.isMedia = false
                     // Marks the filter as changed before leaving, so onResume reloads the list
                     // with the chosen course when the user returns.
                     sharedPreferencesHelper!!.setString("isChange", "1")
@@ -571,38 +571,38 @@ class SearchTeacherFragment : Fragment() {
         // Sort value "2" is the nearest-first choice in showSortDialog. Only that choice sends
         // ascending "true"; every other sort sends "false".
         if (sharedPreferencesHelper?.getString("sortType") == "2") {
-            result.setAssending("true")
+            result.assending = "true"
         } else {
-            result.setAssending("false")
+            result.assending = "false"
         }
 
 
-        result.setCityId(sharedPreferencesHelper!!.getString("cityId"))
-        result.setCourseId(sharedPreferencesHelper!!.getString("courseId"))
-        result.setCourseSectionId(sharedPreferencesHelper!!.getString("courseSectionId"))
-        result.setDayCount(sharedPreferencesHelper!!.getString("dayCount"))
-        result.setDistrictId(sharedPreferencesHelper!!.getString("districtId"))
-        result.setGender(sharedPreferencesHelper!!.getString("gender"))
-        result.setGuaranteeType(sharedPreferencesHelper!!.getString("guaranteeType"))
-        result.setHasAddress(sharedPreferencesHelper!!.getString("hasAddress"))
-        result.setHaveBooklet(sharedPreferencesHelper!!.getString("haveBooklet"))
-        result.setHaveMovie(sharedPreferencesHelper!!.getString("haveMovie"))
-        result.setMap("false")
-        result.setLatitude(sharedPreferencesHelper?.getString("latitude")!!)
-        result.setLongitude(sharedPreferencesHelper?.getString("longitude")!!)
-        result.setMaxPrice(sharedPreferencesHelper!!.getString("maxPrice"))
-        result.setMaxRate(sharedPreferencesHelper!!.getString("maxRate"))
-        result.setMinPrice(sharedPreferencesHelper!!.getString("minPrice"))
-        result.setMinRate(sharedPreferencesHelper!!.getString("minRate"))
-        result.setName(sharedPreferencesHelper!!.getString("name"))
-        result.setRadius(sharedPreferencesHelper?.getString("radius")!!)
-        result.setSortType(sharedPreferencesHelper!!.getString("sortType"))
-        result.setStateId(sharedPreferencesHelper!!.getString("stateId"))
+        result.cityId = sharedPreferencesHelper!!.getString("cityId")
+        result.courseId = sharedPreferencesHelper!!.getString("courseId")
+        result.courseSectionId = sharedPreferencesHelper!!.getString("courseSectionId")
+        result.dayCount = sharedPreferencesHelper!!.getString("dayCount")
+        result.districtId = sharedPreferencesHelper!!.getString("districtId")
+        result.gender = sharedPreferencesHelper!!.getString("gender")
+        result.guaranteeType = sharedPreferencesHelper!!.getString("guaranteeType")
+        result.hasAddress = sharedPreferencesHelper!!.getString("hasAddress")
+        result.haveBooklet = sharedPreferencesHelper!!.getString("haveBooklet")
+        result.haveMovie = sharedPreferencesHelper!!.getString("haveMovie")
+        result.isMap = "false"
+        result.latitude = sharedPreferencesHelper?.getString("latitude")!!
+        result.longitude = sharedPreferencesHelper?.getString("longitude")!!
+        result.maxPrice = sharedPreferencesHelper!!.getString("maxPrice")
+        result.maxRate = sharedPreferencesHelper!!.getString("maxRate")
+        result.minPrice = sharedPreferencesHelper!!.getString("minPrice")
+        result.minRate = sharedPreferencesHelper!!.getString("minRate")
+        result.name = sharedPreferencesHelper!!.getString("name")
+        result.radius = sharedPreferencesHelper?.getString("radius")!!
+        result.sortType = sharedPreferencesHelper!!.getString("sortType")
+        result.stateId = sharedPreferencesHelper!!.getString("stateId")
         // The page index comes straight from the caller. Page 1 is the first page, and refreshList
         // and the guide buttons always start there.
-        result.setIndex(page)
+        result.index = page
         // With 20 items per page, page 3 asks the server for items 41 to 60.
-        result.setPageSize(20)
+        result.pageSize = 20
 
 
         return result

@@ -46,7 +46,7 @@ class TypeFilterLesson(
         }
         view.setOnClickListener {
             // Set before the launch, so it already holds false when CourseActivity starts.
-            CourseActivity.media = false
+            CourseActivity.isMedia = false
             view.context?.startActivity(Intent(view.context, CourseActivity::class.java))
         }
     }

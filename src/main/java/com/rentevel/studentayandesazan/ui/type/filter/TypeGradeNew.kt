@@ -49,12 +49,12 @@ class TypeGradeNew(
                         prefs.setString("courseId", model.id!!)
                         prefs.setString("lessonNameFilter", model.name!!)
                     } else {
-                        FilterActivity.setLessonName(model.name!!)
-                        FilterActivity.setCourseIdFilter(model.id!!)
+                        FilterActivity.lessonName = model.name!!
+                        FilterActivity.courseIdFilter = model.id!!
                     }
 
-                    VideoLearningActivity.setRef(true)
-                    VideoLearningActivity.setCourseId(model.id!!)
+                    VideoLearningActivity.isRef = true
+                    VideoLearningActivity.courseId = model.id!!
                     // The first click clears first and starts VideoLearningActivity; later clicks
                     // only finish this activity.
                     if (VideoLearningActivity.first == false) {

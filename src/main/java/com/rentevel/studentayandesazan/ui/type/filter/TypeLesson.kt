@@ -33,8 +33,8 @@ class TypeLesson(
                 prefs.setString("courseId", model.id!!)
                 prefs.setString("lessonNameFilter", model.name!!)
             } else {
-                FilterActivity.setLessonName(model.name!!)
-                FilterActivity.setCourseIdFilter(model.id!!)
+                FilterActivity.lessonName = model.name!!
+                FilterActivity.courseIdFilter = model.id!!
             }
 
             activity?.finish()

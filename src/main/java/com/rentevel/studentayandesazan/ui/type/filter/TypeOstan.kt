@@ -23,9 +23,9 @@ class TypeOstan(
         view.setOnClickListener {
             // One province id is pushed to all three filter screens so they agree; a null id
             // throws before any is set.
-            FilterActivity.setStateIdFilter(model.id!!)
-            FilterConsultantActivity.setStateIdFilter(model.id!!)
-            FilterConsultantCourseSelectionActivity.setStateIdFilter(model.id!!)
+            FilterActivity.stateIdFilter = model.id!!
+            FilterConsultantActivity.stateIdFilter = model.id!!
+            FilterConsultantCourseSelectionActivity.stateIdFilter = model.id!!
             // With a null activity the id is still stored, but no next step opens.
             activity?.showLessonFragment()
         }
