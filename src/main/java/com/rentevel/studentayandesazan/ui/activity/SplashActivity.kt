@@ -157,10 +157,10 @@ class SplashActivity : BaseActivity.MotherActivity() {
                     // Code 0 is the full success path. Codes 2 and 3 re-request at once with no
                     // delay, unlike onError, which waits one second. Any other code still applies
                     // a configuration and routes onward.
-                    when (godObjectResult.getCode()) {
+                    when (godObjectResult.code) {
                         0 -> {
-                            token = godObjectResult.getToken()!!
-                            godObjectResult?.getResult()?.getBasePath()?.let {
+                            token = godObjectResult.token!!
+                            godObjectResult?.result?.basePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "BaseUrl",
                                     it
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
                             // Later ServiceHelper requests use this dynamic base URL. It is
                             // assigned even when the base path is null, whereas the "BaseUrl"
                             // preference above is written only when the path is non-null.
-                            ServiceHelper.SERVICE_BASE_URL_Dynamic = godObjectResult?.getResult()?.getBasePath()
+                            ServiceHelper.SERVICE_BASE_URL_Dynamic = godObjectResult?.result?.basePath
                             // Here the token is decoded without an empty check, so code 0 assumes
                             // the server returned a usable token. goNextPage relies on modelToken
                             // to choose the next screen.
@@ -178,94 +178,94 @@ class SplashActivity : BaseActivity.MotherActivity() {
                                 "DEVICE_ID",
                                 Utils.getDeviceId(this@SplashActivity)
                             )
-                            godObjectResult?.getResult()?.getDateTimeNowObject()?.let {
+                            godObjectResult?.result?.dateTimeNowObject?.let {
                                 setTime(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getDateTimeNowObject()?.hour?.let {
+                            godObjectResult?.result?.dateTimeNowObject?.hour?.let {
                                 setHour(it)
                             }
-                            godObjectResult?.getResult()?.getBaseStringList()?.let {
+                            godObjectResult?.result?.baseStringList?.let {
                                 setString(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getPackegeObjectList()?.let {
+                            godObjectResult?.result?.packegeObjectList?.let {
                                 setPackage(
                                     it
                                 )
                             }
-                            godObjectResult.getResult()?.getRenteVelPhoneNumber()?.let {
+                            godObjectResult.result?.renteVelPhoneNumber?.let {
                                 setPhoneNumberNew(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getHelpStringList()?.let {
+                            godObjectResult?.result?.helpStringList?.let {
                                 setHelperText(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getStatusList()?.let {
+                            godObjectResult?.result?.statusList?.let {
                                 setListFilterTitle(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getChatUrl()?.let {
+                            godObjectResult?.result?.chatUrl?.let {
                                 sharedPreferencesHelper.setString(
                                     "ChatUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getBasePort()?.let {
+                            godObjectResult?.result?.basePort?.let {
                                 sharedPreferencesHelper.setString(
                                     "PortBase",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getLogoPicturePath()?.let {
+                            godObjectResult?.result?.logoPicturePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "LogoUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getDrawerPicturePath()?.let {
+                            godObjectResult?.result?.drawerPicturePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "DrawerUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getPersonCountPercentage()?.let {
+                            godObjectResult?.result?.personCountPercentage?.let {
                                 sharedPreferencesHelper.setInt(
                                     "PersonCountPercentage",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getBonPercentage()?.let {
+                            godObjectResult?.result?.bonPercentage?.let {
                                 sharedPreferencesHelper.setInt(
                                     "BonPercentage",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getMainDiscount()?.let {
+                            godObjectResult?.result?.mainDiscount?.let {
                                 sharedPreferencesHelper.setInt(
                                     "MainDiscount",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getModuleActive()?.let {
+                            godObjectResult?.result?.moduleActive?.let {
                                 sharedPreferencesHelper.setInt(
                                     "ModuleActive",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getOnlineExamBasePath()?.let {
+                            godObjectResult?.result?.onlineExamBasePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "ExamUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getOnlineExamResultBasePath()?.let {
+                            godObjectResult?.result?.onlineExamResultBasePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "ExamOnlineResultUrl",
                                     it
@@ -279,17 +279,17 @@ class SplashActivity : BaseActivity.MotherActivity() {
                             // object, or with a null field in it, throws here. This happens after
                             // all the preference writes above have already been made.
                             minVersion =
-                                godObjectResult.getResult()?.getVersionObject()
-                                    ?.getMinimumVersionCode()!!
+                                godObjectResult.result?.versionObject
+                                    ?.minimumVersionCode!!
                             versionName =
-                                godObjectResult.getResult()?.getVersionObject()?.getVersionName()!!
+                                godObjectResult.result?.versionObject?.versionName!!
                             description =
-                                godObjectResult.getResult()?.getVersionObject()?.getDescription()!!
+                                godObjectResult.result?.versionObject?.description!!
                             urlUpdate =
-                                godObjectResult.getResult()?.getVersionObject()?.getUrl()!!
+                                godObjectResult.result?.versionObject?.url!!
                             availableVersionCode =
-                                godObjectResult.getResult()?.getVersionObject()
-                                    ?.getAvailableVersionCode()!!
+                                godObjectResult.result?.versionObject
+                                    ?.availableVersionCode!!
                             // currentVersion is set only by getVersionCode in onStart and is 0
                             // before that. Any positive availableVersionCode would open the dialog
                             // if this ran first.
@@ -312,14 +312,14 @@ class SplashActivity : BaseActivity.MotherActivity() {
                             // This branch writes the same preference keys as code 0 but in a
                             // different order. It saves the token before decoding it and tolerates
                             // an empty token.
-                            token = godObjectResult.getToken()!!
-                            godObjectResult?.getResult()?.getBasePath()?.let {
+                            token = godObjectResult.token!!
+                            godObjectResult?.result?.basePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "BaseUrl",
                                     it
                                 )
                             }
-                            ServiceHelper.SERVICE_BASE_URL_Dynamic = godObjectResult?.getResult()?.getBasePath()
+                            ServiceHelper.SERVICE_BASE_URL_Dynamic = godObjectResult?.result?.basePath
 
                             Utils.setToken(this@SplashActivity, token)
                             // An empty token leaves modelToken null, which goNextPage routes to
@@ -331,105 +331,105 @@ class SplashActivity : BaseActivity.MotherActivity() {
                                 "DEVICE_ID",
                                 Utils.getDeviceId(this@SplashActivity)
                             )
-                            godObjectResult?.getResult()?.getDateTimeNowObject()?.let {
+                            godObjectResult?.result?.dateTimeNowObject?.let {
                                 setTime(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getStatusList()?.let {
+                            godObjectResult?.result?.statusList?.let {
                                 setListFilterTitle(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getBaseStringList()?.let {
+                            godObjectResult?.result?.baseStringList?.let {
                                 setString(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getHelpStringList()?.let {
+                            godObjectResult?.result?.helpStringList?.let {
                                 setHelperText(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getLogoPicturePath()?.let {
+                            godObjectResult?.result?.logoPicturePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "LogoUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getOnlineExamBasePath()?.let {
+                            godObjectResult?.result?.onlineExamBasePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "ExamUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getOnlineExamResultBasePath()?.let {
+                            godObjectResult?.result?.onlineExamResultBasePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "ExamOnlineResultUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getDrawerPicturePath()?.let {
+                            godObjectResult?.result?.drawerPicturePath?.let {
                                 sharedPreferencesHelper.setString(
                                     "DrawerUrl",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getPersonCountPercentage()?.let {
+                            godObjectResult?.result?.personCountPercentage?.let {
                                 sharedPreferencesHelper.setInt(
                                     "PersonCountPercentage",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getMainDiscount()?.let {
+                            godObjectResult?.result?.mainDiscount?.let {
                                 sharedPreferencesHelper.setInt(
                                     "MainDiscount",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getModuleActive()?.let {
+                            godObjectResult?.result?.moduleActive?.let {
                                 sharedPreferencesHelper.setInt(
                                     "ModuleActive",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getBonPercentage()?.let {
+                            godObjectResult?.result?.bonPercentage?.let {
                                 sharedPreferencesHelper.setInt(
                                     "BonPercentage",
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getChatUrl()?.let {
+                            godObjectResult?.result?.chatUrl?.let {
                                 sharedPreferencesHelper.setString(
                                     "ChatUrl",
                                     it
                                 )
                             }
-                            godObjectResult.getResult()?.getDateTimeNowObject()?.hour?.let {
+                            godObjectResult.result?.dateTimeNowObject?.hour?.let {
                                 setHour(it)
                             }
-                            godObjectResult.getResult()?.getRenteVelPhoneNumber()?.let {
+                            godObjectResult.result?.renteVelPhoneNumber?.let {
                                 setPhoneNumberNew(
                                     it
                                 )
                             }
-                            godObjectResult?.getResult()?.getPackegeObjectList()?.let {
+                            godObjectResult?.result?.packegeObjectList?.let {
                                 setPackage(
                                     it
                                 )
                             }
                             minVersion =
-                                godObjectResult.getResult()?.getVersionObject()
-                                    ?.getMinimumVersionCode()!!
+                                godObjectResult.result?.versionObject
+                                    ?.minimumVersionCode!!
                             versionName =
-                                godObjectResult.getResult()?.getVersionObject()?.getVersionName()!!
+                                godObjectResult.result?.versionObject?.versionName!!
                             description =
-                                godObjectResult.getResult()?.getVersionObject()?.getDescription()!!
+                                godObjectResult.result?.versionObject?.description!!
                             urlUpdate =
-                                godObjectResult.getResult()?.getVersionObject()?.getUrl()!!
+                                godObjectResult.result?.versionObject?.url!!
                             availableVersionCode =
-                                godObjectResult.getResult()?.getVersionObject()
-                                    ?.getAvailableVersionCode()!!
+                                godObjectResult.result?.versionObject
+                                    ?.availableVersionCode!!
                             if (availableVersionCode > currentVersion) {
                                 showDialogUpdate()
                             } else goNextPage()
@@ -457,9 +457,9 @@ class SplashActivity : BaseActivity.MotherActivity() {
     fun setListFilterTitle(statusList: ArrayList<GodObjectResult.StatusList>) {
         val list: ArrayList<GodObjectResult.StatusList> = ArrayList()
         list.add(GodObjectResult.StatusList())
-        list[0].setCode(0)
-        list[0].setId("")
-        list[0].setMessage("همه درخواست ها")
+        list[0].code = 0
+        list[0].id = ""
+        list[0].message = "همه درخواست ها"
         for (item in statusList) {
             list.add(item)
         }
@@ -473,9 +473,9 @@ class SplashActivity : BaseActivity.MotherActivity() {
     private fun setListFilterTitleNew(statusList: ArrayList<PublicDataResult.StatusList>) {
         val list: ArrayList<PublicDataResult.StatusList> = ArrayList()
         list.add(PublicDataResult.StatusList())
-        list[0].setCode(0)
-        list[0].setId("")
-        list[0].setMessage("همه درخواست ها")
+        list[0].code = 0
+        list[0].id = ""
+        list[0].message = "همه درخواست ها"
         for (item in statusList) {
             list.add(item)
         }
@@ -493,7 +493,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
             TimeZone.getTimeZone("UTC")
         )
         val currentTime: Date = Date()
-        val currentDateTime: Date = Date(dateTimeNowObject.getMillisecond())
+        val currentDateTime: Date = Date(dateTimeNowObject.millisecond)
         val diffrent: Long = currentTime.getTime() - currentDateTime.getTime()
         sharedPreferencesHelper.setLong("DiffrentMilis", diffrent)
     }

@@ -73,7 +73,7 @@ class MainActivity : BaseActivity() {
         helper.getString("ChatUrl")
         // Throws if "ChatUrl" was never stored under "USER".
         chatUrl = helper.getString("ChatUrl")!!
-        socket = ChatSocket.getSocket()
+        socket = ChatSocket.socket
 
         // Socket callbacks arrive off the main thread, so every handler that touches views or
         // calls changeStatus first switches to Dispatchers.Main.
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity() {
                 data.put("IsOnline", isOnline.toString())
                 data.put("Token", Utils.getToken(this))
 
-                ChatSocket.getSocket().emit("IsOnline", data)
+                ChatSocket.socket.emit("IsOnline", data)
 
             } catch (e: JSONException) {
                 e.printStackTrace()

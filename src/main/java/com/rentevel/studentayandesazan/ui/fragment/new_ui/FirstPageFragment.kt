@@ -101,7 +101,7 @@ class FirstPageFragment : Fragment() {
                 // Only real users get the setFirst flag, but checkUserNew below runs for every
                 // user.
                 if (Utils.isRealUser(context!!)) {
-                    DownloadQuestionActivity.setFirst(true)
+                    DownloadQuestionActivity.first = true
                 }
                 // The button's tag must be an integer string set in the layout. A missing tag
                 // becomes "null" through toString(), and toInt() then throws NumberFormatException
@@ -143,11 +143,11 @@ class FirstPageFragment : Fragment() {
         requireView().findViewById<LinearLayoutCompat>(R.id.btnVideoLearning)
             .setOnClickListener {
                 if (Utils.isRealUser(context!!)) {
-                    VideoLearningActivity.setFirst(true)
+                    VideoLearningActivity.first = true
                 }
                 // The media flag is set before the user check and for every user, not just real
                 // ones.
-                CourseActivity.setMedia(true)
+                CourseActivity.isMedia = true
                 Utils.checkUserNew(
                     CourseActivity::class.java,
                     context!!,

@@ -2,7 +2,7 @@ package com.rentevel.studentayandesazan.ui.fragment.new_ui
 
 import android.view.View
 
-internal class ShowCaseDismissListener7(private val listener: ShowCaseInflateListener7) : View.OnClickListener {
+internal class ShowCaseDismissListener7(private val listener: ShowCaseViewInflateListener) : View.OnClickListener {
 
     /**
      * Like the other dismiss listeners, this cancels the fragment's whole queue with true.

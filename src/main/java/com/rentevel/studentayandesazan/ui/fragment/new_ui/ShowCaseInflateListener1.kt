@@ -14,7 +14,7 @@ import me.toptas.fancyshowcase.listener.OnViewInflateListener
 /**
  * Sets up this step's view: centers tvSub, fills it with helper text 3 and wires Next and Dismiss.
  */
-internal class ShowCaseInflateListener1(val fragment: FirstPageFragment) : OnViewInflateListener {
+class ShowCaseNewNewStep1Inflater(val fragment: FirstPageFragment) : OnViewInflateListener {
 
     override fun onViewInflated(view: View) {
 
@@ -25,8 +25,8 @@ internal class ShowCaseInflateListener1(val fragment: FirstPageFragment) : OnVie
         view.findViewById<AppCompatTextView>(R.id.tvSub).layoutParams = params
         // context!! throws if the fragment is detached when the view inflates.
         view.findViewById<AppCompatTextView>(R.id.tvSub).text =Utils.getHelperText(fragment.context!!, 3)
-        view.findViewById<AppCompatButton>(R.id.btn_next).setOnClickListener(ShowCaseNextListener1(this))
-        view.findViewById<AppCompatButton>(R.id.btn_dismiss).setOnClickListener(ShowCaseDismissListener1(this))
+        view.findViewById<AppCompatButton>(R.id.btn_next).setOnClickListener(ShowCaseNewNewStep1NextClick(this))
+        view.findViewById<AppCompatButton>(R.id.btn_dismiss).setOnClickListener(ShowCaseNewNewStep1DismissClick(this))
     }
 
 }

@@ -27,9 +27,7 @@ class ShowCaseViewInflateListener(val fragment: FirstPageFragment) : OnViewInfla
             Utils.getHelperText(fragment.context!!, 8)
         view.findViewById<AppCompatButton>(R.id.btn_next).hide()
         view.findViewById<AppCompatButton>(R.id.btn_dismiss).setOnClickListener(
-            FirstPageFragment.dismissListenerShowCaseNewNew(
-                fragment
-            )
+            ShowCaseDismissListener7(this)
         )
     }
 

@@ -52,7 +52,7 @@ class CourseRegisterFragment : Fragment() {
         val body = CourseExamBody()
         body.cultureId = "1065"
         body.parentId = parentId
-        body.setMain(true)
+        body.isMain = true
         body.withLeaf = false
         body.level = "b"
         ServiceHelper.getCoursesExam(body, object : Observer<MyResponse<ArrayList<CourseExamResult>>> {

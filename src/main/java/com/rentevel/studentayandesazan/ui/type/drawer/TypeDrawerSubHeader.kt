@@ -76,7 +76,7 @@ class TypeDrawerSubHeader(
         val helper = SharedPreferencesHelper(view.context, "USER")
         helper.getString("ChatUrl")
         chatUrl = helper.getString("ChatUrl")!!
-        socket = ChatSocket.getSocket()
+        socket = ChatSocket.socket
         accountBalance()
         if (modelToken(view.context)?.accountBalance!! < 0) {
             // A negative balance is shown as its magnitude followed by " - ": toString() of -25000
