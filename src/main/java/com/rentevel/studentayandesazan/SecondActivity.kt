@@ -201,7 +201,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: MyResponse<ProfileResult>) {
                 if (response.code == null || response.code != 0) {
-                    toast(this@SecondActivity, response.message)
+                    this@SecondActivity.toast(response.message)
                 } else {
                     progressBarRegisterrr?.hide()
                     response.result?.let {

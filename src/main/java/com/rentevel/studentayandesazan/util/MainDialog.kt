@@ -350,7 +350,7 @@ class MainDialog(private val context: Context) {
                         sheetView.findViewById<AppCompatTextView>(R.id.ll).text = "کاوه نادری"
                         sheetView.findViewById<AppCompatImageView>(R.id.btn_back).show()
                         bottomSheetDialog?.window?.findViewById<View>(R.id.coor)?.setBackgroundResource(R.drawable.rounded_dialog_new)
-                        toast(context, "STATE_EXPANDED")
+                        context.toast("STATE_EXPANDED")
                     }
                     BottomSheetBehavior.STATE_COLLAPSED ->{
                         context.setTheme(R.style.AppBottomSheetDialogTheme)
@@ -358,7 +358,7 @@ class MainDialog(private val context: Context) {
                         sheetView.findViewById<AppCompatImageView>(R.id.btn_back).hide()
                         bottomSheetDialog?.window?.findViewById<View>(R.id.coor)?.setBackgroundResource(R.drawable.rounded_dialog)
 
-                        toast(context, "STATE_COLLAPSED")
+                        context.toast("STATE_COLLAPSED")
                     }
                     BottomSheetBehavior.STATE_HIDDEN ->{
                         // Hiding calls dismiss rather than cancel, so the cancel listener, and

@@ -39,8 +39,10 @@ import com.rentevel.studentayandesazan.model.TokenModel
 import com.rentevel.studentayandesazan.model.body.CreateAnswerBody
 import com.rentevel.studentayandesazan.model.body.CreateQuestionFromBody
 import com.rentevel.studentayandesazan.model.body.ScheduleManipulateBody
+import com.rentevel.studentayandesazan.model.result.BuyPackageResult
 import com.rentevel.studentayandesazan.model.result.GodObjectResult
 import com.rentevel.studentayandesazan.model.result.MyConsultantResult
+import com.rentevel.studentayandesazan.ui.activity.BuyActivity
 
 import java.io.File
 import java.text.DecimalFormat
@@ -545,6 +547,38 @@ object Utils {
         body.topicId = topicId
         body.isDeleted = isDeleted
         return body
+    }
+    //endregion
+
+    //region Screens that need a user
+    /** A logged-in user goes to [cls]; a guest is shown [message] instead. */
+    fun checkUser(cls: Class<*>, context: Context, message: String) {
+        if (isRealUser(context)) {
+            context.startActivity(Intent(context, cls))
+        } else {
+            showToast(context, message)
+        }
+    }
+
+    /**
+     * Like checkUser, for a screen that belongs to a package: [type] is the package's Type in the
+     * "Packages" list the splash and BuyActivity store. A package not yet bought leads to
+     * BuyActivity instead of [cls]; a screen with no package in the list opens as checkUser does.
+     */
+    fun checkUserNew(cls: Class<*>, context: Context, message: String, type: Int) {
+        if (!isRealUser(context)) {
+            showToast(context, message)
+            return
+        }
+        val json = SharedPreferencesHelper(context, Constants.USER).getString("Packages")
+        val packages: List<BuyPackageResult.PackegeObjectList?> = if (json.isNullOrEmpty()) emptyList()
+        else Gson().fromJson(json, object : TypeToken<ArrayList<BuyPackageResult.PackegeObjectList?>>() {}.type)
+        val item = packages.firstOrNull { it?.type == type }
+        if (item != null && item.isBuy != true) {
+            context.startActivity(Intent(context, BuyActivity::class.java))
+        } else {
+            context.startActivity(Intent(context, cls))
+        }
     }
     //endregion
 }

@@ -83,10 +83,10 @@ class BuyActivity : BaseActivity.MotherActivity() {
                 // sent with a purchase paid from the balance.
                 paymentId = ""
                 initDialogPaymentNew()
-                hide(dialogView?.llBank)
+                dialogView?.llBank.hide()
             } else {
                 getPaymentType()
-                dialogView?.llBank?.let { it1 -> show(it1) }
+                dialogView?.llBank?.let { it1 -> it1.show() }
 
             }
         }
@@ -153,7 +153,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
                     // This runs after success and after failure alike, so an empty list always
                     // ends with the empty animation shown.
                     if (packageList.size == 0) {
-                        show(lottieEmptyBuy)
+                        lottieEmptyBuy.show()
                     }
 
 
@@ -179,7 +179,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
     private fun showPackage(list: ArrayList<PackageTypeResult>) {
 
-        hide(lottieEmptyBuy)
+        lottieEmptyBuy.hide()
 
         // Rows are appended, not replaced. This relies on checkInternet having cleared packageList
         // before the request.
@@ -208,14 +208,14 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
     private fun getPaymentType() {
 
-        show(progressBar)
+        progressBar.show()
 
         ServiceHelper.getAllPaymentType(
             Utils.getToken(this@BuyActivity),
             object : Observer<MyResponse<ArrayList<PaymentTypeResult>>> {
                 override fun onNext(value: MyResponse<ArrayList<PaymentTypeResult>>) {
 
-                    hide(progressBar)
+                    progressBar.hide()
 
                     Log.e("renteVel", "OnNext")
 
@@ -253,7 +253,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
                 override fun onError(e: Throwable) {
 
-                    hide(progressBar)
+                    progressBar.hide()
 
                     Toast.makeText(
                         this@BuyActivity,
@@ -368,9 +368,9 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
         dialogView?.etAmount?.isEnabled = false
 
-        hide(dialogView?.tvBonDiscount)
-        hide(dialogView?.rl)
-        hide(dialogView?.input)
+        dialogView?.tvBonDiscount.hide()
+        dialogView?.rl.hide()
+        dialogView?.input.hide()
 
 
         dialogView!!.tvAccountBalance.text =
@@ -392,10 +392,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
             if (myList.size != 0) {
                 buy()
             } else{
-                toast(
-                    this@BuyActivity,
-                    "یک پکیج را برای خرید انتخاب کنید"
-                )
+                this@BuyActivity.toast("یک پکیج را برای خرید انتخاب کنید")
             }
 
         }
@@ -435,14 +432,14 @@ class BuyActivity : BaseActivity.MotherActivity() {
         // behind it.
         alertDialog?.dismiss()
 
-        show(progressBar)
+        progressBar.show()
 
         ServiceHelper.buyPackage(
             packageBuyBody,
             object : Observer<MyResponse<BuyPackageResult>> {
                 override fun onNext(value: MyResponse<BuyPackageResult>) {
 
-                    hide(progressBar)
+                    progressBar.hide()
                     if (value.code != null && value.code == 0) {
 
                         // no payment URL: the purchase is done and the packages are stored locally
@@ -472,7 +469,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
                 override fun onError(e: Throwable) {
 
-                    hide(progressBar)
+                    progressBar.hide()
 
                     Toast.makeText(
                         this@BuyActivity,

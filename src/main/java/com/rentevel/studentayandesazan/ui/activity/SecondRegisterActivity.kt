@@ -280,13 +280,13 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
                             response.result?.let { insertInfoInView(it) }
                         }
                         else -> {
-                            toast(this@SecondRegisterActivity, response.message)
+                            this@SecondRegisterActivity.toast(response.message)
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    toast(this@SecondRegisterActivity, "اشکال در برقراری ارتباط با سرور")
+                    this@SecondRegisterActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
             })
     }
@@ -302,14 +302,14 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
                             response.result?.let { insertInfoInView(it) }
                         }
                         else -> {
-                            toast(this@SecondRegisterActivity, response.message)
+                            this@SecondRegisterActivity.toast(response.message)
                         }
                     }
                 }
 
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
-                    toast(this@SecondRegisterActivity, "اشکال در برقراری ارتباط با سرور")
+                    this@SecondRegisterActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
 

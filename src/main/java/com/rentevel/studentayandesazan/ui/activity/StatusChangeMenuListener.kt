@@ -5,7 +5,7 @@ import com.rentevel.studentayandesazan.util.MainDialog
 
 class StatusChangeMenuListener :
     MainDialog.BottomSheetListener {
-    override fun select(bottomSheetDialog: BottomSheetDialog?, item: MainDialog.BottomSheetItem) {
+    override fun select(bottomSheetDialog: BottomSheetDialog, item: MainDialog.BottomSheetItem) {
         when (item.value) {
             "1" -> {
 

@@ -96,13 +96,13 @@ class FirstLoginFragment : Fragment() {
                                 }
 
                             } else {
-                                toast(this@FirstLoginFragment, "فرمت شماره همراه اشتباه است")
+                                this@FirstLoginFragment.toast("فرمت شماره همراه اشتباه است")
                             }
                         } else {
-                            toast(this@FirstLoginFragment, "شماره همراه باید 11 رقمی باشد")
+                            this@FirstLoginFragment.toast("شماره همراه باید 11 رقمی باشد")
                         }
                     } else {
-                        toast(this@FirstLoginFragment, "فیلد شماره همراه خالی است")
+                        this@FirstLoginFragment.toast("فیلد شماره همراه خالی است")
                     }
                 }
             }
@@ -124,7 +124,7 @@ class FirstLoginFragment : Fragment() {
         // The number is recorded before the response arrives. Another onChange with the same
         // number while the request is pending therefore only switches pages.
         tempMobileNumber = requireView().findViewById<EditText>(R.id.etMain).text.toString()
-        show(requireView().findViewById<ProgressBar>(R.id.progressBar))
+        requireView().findViewById<ProgressBar>(R.id.progressBar).show()
         ServiceHelper.sendMobileFirstRegister(
             model,
             object : Observer<MyResponse<FirstRegisterResult>> {
@@ -132,7 +132,7 @@ class FirstLoginFragment : Fragment() {
                 }
 
                 override fun onNext(response: MyResponse<FirstRegisterResult>) {
-                    hide(requireView().findViewById<ProgressBar>(R.id.progressBar))
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
                     // Code 0 continues registration on page 1 with the returned token. Code 10
                     // stores the token and packages, then opens MainActivity in place of this
                     // activity. Any other code shows the server message and allows a resend.
@@ -165,14 +165,14 @@ class FirstLoginFragment : Fragment() {
                         }
                         else -> {
                             if (response.message != null)
-                                toast(this@FirstLoginFragment, response.message!!)
+                                this@FirstLoginFragment.toast(response.message!!)
                             tempMobileNumber=""
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    hide(requireView().findViewById<ProgressBar>(R.id.progressBar))
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
 
                     tempMobileNumber = ""
                     mistakeRegistration("خطا ارتباط با سرور")
@@ -185,7 +185,7 @@ class FirstLoginFragment : Fragment() {
 
     private fun mistakeRegistration(message: String) {
         if (context != null) {
-            toast(this@FirstLoginFragment, message)
+            this@FirstLoginFragment.toast(message)
         }
     }
 
