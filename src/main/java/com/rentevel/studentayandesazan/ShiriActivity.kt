@@ -91,16 +91,14 @@ class ShiriActivity : BaseActivity.MotherActivity(), TypeSection.OnIFilter {
                         response.result?.examSectionList?.let { showSection(it) }
                     }
 
-                    else -> toast(
-                        this@ShiriActivity,
+                    else -> this@ShiriActivity.toast(
                         response.message
                     )
                 }
             }
 
             override fun onError(e: Throwable) {
-                toast(
-                    this@ShiriActivity,
+                this@ShiriActivity.toast(
                     "اشکال در برقراری ارتباط با سرور"
                 )
             }
@@ -184,8 +182,7 @@ class ShiriActivity : BaseActivity.MotherActivity(), TypeSection.OnIFilter {
                     if (selectedItemView != null) {
                         (selectedItemView as AppCompatTextView).text = (parentView.adapter.getItem(position) as ExamNewDetailsResult.ExamLessonList).sectionName
                     }
-                    toast(
-                        this@ShiriActivity,
+                    this@ShiriActivity.toast(
                         (parentView.adapter.getItem(position) as ExamNewDetailsResult.ExamLessonList).sectionName
                     )
 

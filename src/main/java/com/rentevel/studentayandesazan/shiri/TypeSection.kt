@@ -19,13 +19,13 @@ class TypeSection(
     // On bind, this section becomes the activity's current one and the only selected entry among
     // its sections.
     override fun initializeView(view: View) {
-        shiriActivity.setTypeSectionVar(this)
+        shiriActivity.typeSectionVar = this
         val stepText = view.tv_step
         stepText.text=model.sectionName
         view.setOnClickListener {
             click()
         }
-        for( typeSection in shiriActivity.getTypeSection()){
+        for( typeSection in shiriActivity.typeSection){
             if (typeSection!=this){
                 if (typeSection.getIsClickDate()){
                     typeSection.clickDate(false)
@@ -42,7 +42,7 @@ class TypeSection(
         if (!isCheck){
             getView()?.btn_step?.setBackgroundResource(R.drawable.shape_unselect_ready_to_pay)
         }else{
-            shiriActivity.setTypeSectionVar(this)
+            shiriActivity.typeSectionVar = this
             getView()?.btn_step?.setBackgroundResource(R.drawable.shape_select_ready_to_pay)
             if (examLessonList !=null)
                 onIFilter.onFilter(examLessonList)

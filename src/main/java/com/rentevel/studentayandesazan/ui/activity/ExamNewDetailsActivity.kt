@@ -157,13 +157,12 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                     tv_count_question.text = " تعداد سوالات : " + last
                     shiri()
                 } else {
-                    toast(this@ExamNewDetailsActivity, response.message)
+                    this@ExamNewDetailsActivity.toast(response.message)
                 }
             }
 
             override fun onError(e: Throwable) {
-                toast(
-                    this@ExamNewDetailsActivity,
+                this@ExamNewDetailsActivity.toast(
                     "اشکال در برقراری ارتباط با سرور"
                 )
             }
@@ -521,7 +520,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
         courseList.forEach {
             val listQuestionIdBodyNew = ExamIdBody()
             listQuestionIdBodyNew.questionId = it.questionId()
-            listQuestionIdBodyNew.isTrue = it.isTrueQuestion()
+            listQuestionIdBodyNew.isTrue = it.isTrueQuestion
             // An empty isTrue result is sent with selectedNumber "0" instead of the stored
             // selection.
             if (listQuestionIdBodyNew.isTrue == "") {
@@ -547,7 +546,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
         courseList.forEach {
             val listQuestionIdBodyNew = ExamIdBody()
             listQuestionIdBodyNew.questionId = it.questionId()
-            listQuestionIdBodyNew.isTrue = it.isTrueQuestion()
+            listQuestionIdBodyNew.isTrue = it.isTrueQuestion
             // An empty isTrue result is sent with selectedNumber "0" here as well.
             if (listQuestionIdBodyNew.isTrue == "") {
                 listQuestionIdBodyNew.selectedNumber = "0"
@@ -578,7 +577,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                 // the confirm dialog.
                 alertDialog?.dismiss()
                 if (response.code == 0) {
-                    toast(this@ExamNewDetailsActivity, response.message)
+                    this@ExamNewDetailsActivity.toast(response.message)
                     onBackPressed()
                     // Replaces any existing ExamMainActivity with a new instance after a
                     // successful save.
@@ -586,14 +585,14 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                     val intent = Intent(this@ExamNewDetailsActivity, ExamMainActivity::class.java)
                     startActivity(intent)
                 } else {
-                    toast(this@ExamNewDetailsActivity, response.message)
+                    this@ExamNewDetailsActivity.toast(response.message)
                 }
             }
 
             // The dialog stays open on a failure, so OK can be pressed again to retry.
             override fun onError(e: Throwable) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogFinishProgram).hide()
-                toast(this@ExamNewDetailsActivity, "اشکال در برقراری ارتباط با سرور ")
+                this@ExamNewDetailsActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
         })
     }
@@ -613,13 +612,13 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                     .hide()
                 alertDialog?.dismiss()
                 if (response.code == 0) {
-                    toast(this@ExamNewDetailsActivity, response.message)
+                    this@ExamNewDetailsActivity.toast(response.message)
                     onBackPressed()
                     ExamMainActivity.examMainActivity?.finish()
                     val intent = Intent(this@ExamNewDetailsActivity, ExamMainActivity::class.java)
                     startActivity(intent)
                 } else {
-                    toast(this@ExamNewDetailsActivity, response.message)
+                    this@ExamNewDetailsActivity.toast(response.message)
                 }
             }
 
@@ -627,7 +626,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
             override fun onError(e: Throwable) {
                 dialogSendExam?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogSendExam)
                     .hide()
-                toast(this@ExamNewDetailsActivity, "اشکال در برقراری ارتباط با سرور ")
+                this@ExamNewDetailsActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
         })
     }

@@ -21,7 +21,7 @@ class ExamNewDetailsActivityV2 : BaseActivity.MotherActivity() {
         setContentView(R.layout.activity_exam_new_details_v2)
 
         val userJsonObject = SharedPreferencesHelper(this@ExamNewDetailsActivityV2, "USER")
-        var url: String = userJsonObject.getString("ExamUrl")
+        var url: String? = userJsonObject.getString("ExamUrl")
         var token = Utils.getToken(this@ExamNewDetailsActivityV2)
         // The "as" cast throws ClassCastException if decodeToken returns anything other than a
         // TokenModel.

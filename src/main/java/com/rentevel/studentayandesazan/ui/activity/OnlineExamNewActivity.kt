@@ -106,7 +106,7 @@ class OnlineExamNewActivity : BaseActivity.MotherActivity() {
                             }
                         }
                         else -> {
-                            toast(this@OnlineExamNewActivity, value.message)
+                            this@OnlineExamNewActivity.toast(value.message)
                         }
                     }
                     if (examList.size == 0) {
@@ -124,7 +124,7 @@ class OnlineExamNewActivity : BaseActivity.MotherActivity() {
                     isFirstTime = true
 
                     swipeRefreshExams?.isRefreshing = false
-                    toast(this@OnlineExamNewActivity, "اشکال در برقراری ارتباط با سرور")
+                    this@OnlineExamNewActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
             })
         }

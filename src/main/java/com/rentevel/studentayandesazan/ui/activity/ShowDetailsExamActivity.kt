@@ -42,9 +42,9 @@ import kotlinx.android.synthetic.main.activity_show_details_exam.*
 class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
 
     private var listQuestionIdBody = ExamIdBodyClass()
-    private val courseList: ArrayList<DataItemBase<Any?>?> = ArrayList()
-    private var courseDetailsList: ArrayList<GetExamResultResult.CourseList?>? = null
-    private val courseDetailsListType: ArrayList<DataItemBase<Any?>?> = ArrayList()
+    private val courseList: ArrayList<DataItemBase<*>?> = ArrayList()
+    private var courseDetailsList: ArrayList<GetExamResultResult.CourseList>? = null
+    private val courseDetailsListType: ArrayList<DataItemBase<*>?> = ArrayList()
     var correctNumber = 0
     var inCorrectNumber = 0
     var dontAnswerNumber = 0
@@ -198,7 +198,7 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
     }
 
 
-    private fun showAllQuestionDetails(questionList: ArrayList<GetExamResultResult.QuestionList?>) {
+    private fun showAllQuestionDetails(questionList: ArrayList<GetExamResultResult.QuestionList>) {
         courseList.clear()
         questionList.forEach { question ->
 

@@ -88,12 +88,12 @@ class ExamsFragment : Fragment() {
             // load-more listener.
             adapterRecyclerView = null
             getAllExams(1)
-            hide(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams).hide()
             alertDialog?.dismiss()
         } else {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_Exams)?.isRefreshing = false
             MainDialog(context!!).showDialogNoInternet()
-            show(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams).show()
         }
     }
 
@@ -124,11 +124,11 @@ class ExamsFragment : Fragment() {
                             }
                         }
                     } else {
-                        toast(context, response.message)
+                        context.toast(response.message)
                     }
                     if (examList.size == 0) {
                         requireView().findViewById<LinearLayoutCompat>(R.id.tvNoExam)
-                            ?.let { show(it) }
+                            ?.let { it.show() }
                         // An empty list leaves isFirstTime set so the next request skips the count
                         // check.
                         isFirstTime = true
@@ -141,7 +141,7 @@ class ExamsFragment : Fragment() {
                     isFirstTime = true
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_Exams)?.isRefreshing = false
 
-                    toast(this@ExamsFragment, "اشکال در برقراری ارتباط با سرور")
+                    this@ExamsFragment.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
                 override fun onComplete() {

@@ -78,12 +78,12 @@ class MyExamFragment : Fragment() {
             // Dropping the adapter makes the next showAllExams build a new one over examList.
             adapterRecyclerView = null
             getAllExams()
-            hide(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams).hide()
             alertDialog?.dismiss()
         } else {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshExams)?.isRefreshing = false
             MainDialog(context!!).showDialogNoInternet()
-            show(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainExams).show()
         }
     }
 
@@ -106,13 +106,13 @@ class MyExamFragment : Fragment() {
                             showAllExams(list)
                         }
                     } else {
-                        toast(context, response.message)
+                        context.toast(response.message)
                     }
                     // Checked after both success and error codes, so a failed response with no
                     // rows also shows the empty view.
                     if (examList.size == 0) {
                         requireView().findViewById<LinearLayoutCompat>(R.id.tvNoExam)
-                            ?.let { show(it) }
+                            ?.let { it.show() }
                     }
                 }
 
@@ -121,7 +121,7 @@ class MyExamFragment : Fragment() {
                     // failure.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshExams)?.isRefreshing = false
 
-                    toast(this@MyExamFragment, "اشکال در برقراری ارتباط با سرور")
+                    this@MyExamFragment.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
                 override fun onComplete() {
