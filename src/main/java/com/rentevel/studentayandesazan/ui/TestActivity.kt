@@ -117,14 +117,14 @@ class TestActivity : BaseActivity.MotherActivity() {
                 if (myResponseExecutedExams.code == 0) {
                     showAllExams(myResponseExecutedExams.result!!)
                 } else {
-                    toast(this@TestActivity, myResponseExecutedExams.message)
+                    this@TestActivity.toast(myResponseExecutedExams.message)
                 }
 
             }
 
             override fun onError(e: Throwable) {
                 swipeRefresh?.isRefreshing = false
-                toast(this@TestActivity, "اشکال در برقراری ارتباط با سرور")
+                this@TestActivity.toast("اشکال در برقراری ارتباط با سرور")
             }
         })
     }
@@ -196,7 +196,7 @@ class TestActivity : BaseActivity.MotherActivity() {
                         }
 
                     } else {
-                        toast(this@TestActivity, myResponseShowSelectedExam.message)
+                        this@TestActivity.toast(myResponseShowSelectedExam.message)
                     }
                     // The dialog is dismissed whatever the response code was.
                     alertDialog?.dismiss()
@@ -204,7 +204,7 @@ class TestActivity : BaseActivity.MotherActivity() {
 
                 // reserve shows no spinner, so a failure only needs a toast.
                 override fun onError(e: Throwable) {
-                    toast(this@TestActivity, "اشکال در برقراری ارتباط با سرور")
+                    this@TestActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
             })
         }else {

@@ -55,8 +55,7 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
         // rate must be non-null in the passed model.
         findViewById<AppCompatRatingBar>(R.id.ratingBarTeacher).rating = (model!!.rate!!).toFloat()
 
-        loadCustomImage(
-            findViewById<CircleImageView>(R.id.imgAvatarTeacher),
+        findViewById<CircleImageView>(R.id.imgAvatarTeacher).loadCustomImage(
             model!!.picturePath,
             186
         )
@@ -94,7 +93,7 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
     private fun getExamCreated(page: Int) {
         // Pages hold 20 exams; stop once all exams reported by the server are loaded
         if (isFirstTime || ((page - 1) * 20 < countMe)) {
-            show(findViewById<ProgressBar>(R.id.progressBarDetailsTeacher))
+            findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).show()
 
             val body = ExamCreatedBody()
             body.index = page
@@ -105,7 +104,7 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
             ServiceHelper.getExamCreated(body, object : Observer<MyResponse<ExamCreatedResult>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: MyResponse<ExamCreatedResult>) {
-                    hide(findViewById<ProgressBar>(R.id.progressBarDetailsTeacher))
+                    findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
                     // isFirstTime is cleared only when a response arrives, so after onError the
                     // next call is still let through.
                     isFirstTime = false
@@ -119,16 +118,15 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
                         }
                         else -> {
                             if (t.message != null) {
-                                toast(this@DetailTeacherHaveExamActivity, t.message!!)
+                                this@DetailTeacherHaveExamActivity.toast(t.message!!)
                             }
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    hide(findViewById<ProgressBar>(R.id.progressBarDetailsTeacher))
-                    toast(
-                        this@DetailTeacherHaveExamActivity,
+                    findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
+                    this@DetailTeacherHaveExamActivity.toast(
                         "اشکال در برقراری ارتباط با سرور"
                     )
                 }

@@ -146,7 +146,7 @@ class ExamActivity : BaseActivity.MotherActivity() {
         for (questionBody in courseList) {
             val model = ExamIdBody()
             model.questionId = questionBody.questionId()
-            model.isTrue = questionBody.isTrueQuestion()
+            model.isTrue = questionBody.isTrueQuestion
             if (model.isTrue == "") {
                 model.selectedNumber = "0"
             } else {
@@ -183,18 +183,18 @@ class ExamActivity : BaseActivity.MotherActivity() {
                     alertDialog?.dismiss()
                     when (t.code) {
                         0 -> {
-                            toast(this@ExamActivity, t.message)
+                            this@ExamActivity.toast(t.message)
                             initDialogSetRateExam()
                             examId = t.result!!.examResultId!!
                         }
-                        else -> toast(this@ExamActivity, t.message)
+                        else -> this@ExamActivity.toast(t.message)
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     progressBarSendExam?.hide()
                     dialogSendExam?.progressBarDialogSendExam?.hide()
-                    toast(this@ExamActivity, "اشکال در برقراری ارتباط با سرور ")
+                    this@ExamActivity.toast("اشکال در برقراری ارتباط با سرور ")
                 }
             })
     }
@@ -227,17 +227,17 @@ class ExamActivity : BaseActivity.MotherActivity() {
                 when (t.code) {
                     0 -> {
                         alertDialog.dismiss()
-                        toast(this@ExamActivity, t.message)
+                        this@ExamActivity.toast(t.message)
                         initDialogExamFinish()
 
                     }
-                    else -> toast(this@ExamActivity, t.message)
+                    else -> this@ExamActivity.toast(t.message)
                 }
             }
 
             override fun onError(e: Throwable) {
                 dialogView?.progressBarRate.hide()
-                toast(this@ExamActivity, "اشکال در برقراری ارتباط با سرور ")
+                this@ExamActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
         })
 
@@ -410,7 +410,7 @@ class ExamActivity : BaseActivity.MotherActivity() {
                     }, 300)
                 }
                 else{
-                    toast(this,"زمان آزمون نباید متوقف باشد")
+                    toast("زمان آزمون نباید متوقف باشد")
                 }
             }
             else {
@@ -432,7 +432,7 @@ class ExamActivity : BaseActivity.MotherActivity() {
                     }, 300)
                 }
                 else{
-                    toast(this,"زمان آزمون نباید متوقف باشد")
+                    toast("زمان آزمون نباید متوقف باشد")
                 }
             }
             else {

@@ -193,7 +193,7 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
             override fun onError(e: Throwable) {
                 progressBarSendExam?.hide()
                 dialogSendExam?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogSendExam)?.hide()
-                toast(this@ExamAgainActivity, "اشکال در برقراری ارتباط با سرور ")
+                this@ExamAgainActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
 
             override fun onComplete() {
@@ -207,14 +207,14 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                 alertDialog?.dismiss()
                 when (t.code) {
                     0 -> {
-                        toast(this@ExamAgainActivity, t.message)
+                        this@ExamAgainActivity.toast(t.message)
                         initDialogSetRateExam()
                         // examResultId is stored here, before the user can reach the finish
                         // dialog, whose buttons pass it on as "examId".
                         examId = t.result?.examResultId!!
                     }
                     else -> {
-                        toast(this@ExamAgainActivity, t.message)
+                        this@ExamAgainActivity.toast(t.message)
                     }
                 }
             }
@@ -242,7 +242,7 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
             override fun onSubscribe(d: Disposable) {}
             override fun onError(e: Throwable) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarRate)?.let { it.hide() }
-                toast(this@ExamAgainActivity, "اشکال در برقراری ارتباط با سرور ")
+                this@ExamAgainActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
 
             override fun onComplete() {}
@@ -253,11 +253,11 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                         // The rating dialog closes only on code 0. Otherwise it stays open for
                         // another try.
                         rateDialog?.dismiss()
-                        toast(this@ExamAgainActivity, t.message)
+                        this@ExamAgainActivity.toast(t.message)
                         initDialogExamFinish()
                     }
                     else -> {
-                        toast(this@ExamAgainActivity, t.message)
+                        this@ExamAgainActivity.toast(t.message)
                     }
                 }
 
@@ -496,7 +496,7 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                         viewPagerExam.currentItem = viewPagerExam.currentItem + 1
                     }, 300)
                 } else {
-                    toast(this, "زمان آزمون نباید متوقف باشد")
+                    toast("زمان آزمون نباید متوقف باشد")
                 }
             } else {
                 Handler().postDelayed({
@@ -511,7 +511,7 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                         viewPagerExam.currentItem = viewPagerExam.currentItem - 1
                     }, 300)
                 } else {
-                    toast(this, "زمان آزمون نباید متوقف باشد")
+                    toast("زمان آزمون نباید متوقف باشد")
                 }
             } else {
                 Handler().postDelayed({

@@ -60,7 +60,7 @@ class OnlineExamActivity : BaseActivity.MotherActivity() {
 
         // Registers this instance in a static slot; onDestroy clears it so the destroyed activity
         // is not kept.
-        TeacherExamActivity.setOnlineExamActivity(this)
+        TeacherExamActivity.onlineExamActivity = this
 
         db = DatabaseNew.get(this)
 
@@ -117,7 +117,7 @@ class OnlineExamActivity : BaseActivity.MotherActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        TeacherExamActivity.setOnlineExamActivity(null)
+        TeacherExamActivity.onlineExamActivity = null
     }
 
     private fun checkInternet() {
@@ -142,8 +142,8 @@ class OnlineExamActivity : BaseActivity.MotherActivity() {
         // 20 exams per page
         if (isFirstTime || (countMe > (page - 1) * 20)) {
             swipeRefreshExams?.isRefreshing = true
-            getExamBody.setToken(Utils.getToken(this))
-            getExamBody.setPageNumber(page.toString())
+            getExamBody.token = Utils.getToken(this)
+            getExamBody.pageNumber = page.toString()
             ServiceHelper.getExamsMain(getExamBody,object : Observer<MyResponse<(GetMyExamsResult)>> {
                         override fun onComplete() {}
                         override fun onNext(response: MyResponse<GetMyExamsResult>) {

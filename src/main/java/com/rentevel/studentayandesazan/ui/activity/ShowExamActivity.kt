@@ -90,21 +90,21 @@ class ShowExamActivity : BaseActivity.MotherActivity() {
         for (item in listQuestionIdBody) {
             // isTrue() is compared as text, so any value other than "false" or "true" is counted
             // in neither total.
-            if (item.isTrue() == "false")
+            if (item.isTrue == "false")
                 findAll1.add(item)
         }
 
         val mWrongNumber = findAll1.size
         val findAll2 = ArrayList<ExamIdBody>()
         for (item in listQuestionIdBody) {
-            if (item.isTrue() == "true")
+            if (item.isTrue == "true")
                 findAll2.add(item)
         }
         val mTrueNumber = findAll2.size
         val findAll3 = ArrayList<ExamIdBody>()
         for (item in listQuestionIdBody) {
             // A selected number of "0" counts the question as unanswered.
-            if (item.getSelectedNumber() == "0")
+            if (item.selectedNumber == "0")
                 findAll3.add(item)
         }
         val noAnswerNumber = findAll3.size

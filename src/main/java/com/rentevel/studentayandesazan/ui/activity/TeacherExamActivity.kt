@@ -78,7 +78,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
             if (listTypeTeacherExam.size != 0) {
                 initDialogSendExam()
             } else
-                toast(this, "یک دبیر را انتخاب نمایید")
+                toast("یک دبیر را انتخاب نمایید")
         }
         sharedPreferencesHelper = SharedPreferencesHelper(this, "FILTER")
 
@@ -163,7 +163,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
                             // Code 0 means success. The result must then be a
                             // GetAllTeachersObjectList.Result with a non-null list, or this
                             // throws.
-                            val responseList = (response.result!! as GetAllTeachersObjectList.Result).getGetAllTeachersObjectList()
+                            val responseList = (response.result!! as GetAllTeachersObjectList.Result).getAllTeachersObjectList
                             setListTeacher(responseList!!)
                         }
                         else -> Toast.makeText(this@TeacherExamActivity, response.message, Toast.LENGTH_SHORT).show()
@@ -244,7 +244,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
     private fun refreshList() {
         // An empty search box clears the stored name, so the next query is not narrowed by an old
         // search.
-        if (findViewById<SearchView>(R.id.etSearchNew)?.text == "") {
+        if (findViewById<SearchView>(R.id.etSearchNew)?.getText() == "") {
             sharedPreferencesHelper.setString("name", "")
             findViewById<SearchView>(R.id.etSearchNew)?.setHint("جستجو دبیرها")
         }
@@ -309,14 +309,14 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
 
             override fun onError(e: Throwable) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarFinalSendExam)?.visibility = View.GONE
-                toast(this@TeacherExamActivity, "اشکال در برقراری ارتباط با سرور")
+                this@TeacherExamActivity.toast("اشکال در برقراری ارتباط با سرور")
             }
 
             override fun onNext(t: MyResponse<Empty>) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarFinalSendExam)?.hide()
                 when (t.code) {
                     0 -> {
-                        toast(this@TeacherExamActivity, t.message!!)
+                        this@TeacherExamActivity.toast(t.message!!)
                         // On success, the two held exam screens are closed and this one is backed
                         // out of. A fresh OnlineExamActivity is then opened so it shows the
                         // updated state.
@@ -326,9 +326,9 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
                         startActivity(Intent(this@TeacherExamActivity, OnlineExamActivity::class.java))
                     }
                     // Every non-zero code just shows the server message, which must not be null.
-                    1 -> toast(this@TeacherExamActivity, t.message!!)
-                    2 -> toast(this@TeacherExamActivity, t.message!!)
-                    else -> toast(this@TeacherExamActivity, t.message!!)
+                    1 -> this@TeacherExamActivity.toast(t.message!!)
+                    2 -> this@TeacherExamActivity.toast(t.message!!)
+                    else -> this@TeacherExamActivity.toast(t.message!!)
                 }
             }
 

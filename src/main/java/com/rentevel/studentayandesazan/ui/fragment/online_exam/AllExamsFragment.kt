@@ -208,7 +208,7 @@ class AllExamsFragment : Fragment() {
                 list,
                 object : MainDialog.BottomSheetListener {
                     override fun select(
-                        bottomSheetDialog: BottomSheetDialog?,
+                        bottomSheetDialog: BottomSheetDialog,
                         item: MainDialog.BottomSheetItem
                     ) {
                         // The item value ("0" or "1") is sent as sortType. Choosing an item resets

@@ -60,9 +60,9 @@ class LessonsFragment() : Fragment() {
     private fun getListLesson(view: View) {
         view.findViewById<ProgressBar>(R.id.progressBarCourse)?.show()
         val body = CourseExamBody()
-        body.setCultureId("1065")
-        body.setParentId(id)
-        body.setMain(true)
+        body.cultureId = "1065"
+        body.parentId = id
+        body.isMain = true
         ServiceHelper.getCoursesExam(
             body,
             object : Observer<MyResponse<ArrayList<CourseExamResult>>> {

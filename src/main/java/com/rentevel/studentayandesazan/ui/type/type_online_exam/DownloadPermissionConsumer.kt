@@ -13,9 +13,10 @@ internal class DownloadPermissionConsumer(val listener: DownloadClickListener) :
             true -> when (listener.exam.statusDownload) {
                 "توقف" -> listener.exam.stopDownloadFile()
                 "ادامه" -> listener.exam.resumeDownloadFile()
-                "مشاهده" -> FileHelper.openFile(listener.rootView.context, listener.exam.physicPath, listener.exam.typeFile)
+                "مشاهده" -> FileHelper.openFile(listener.rootView.context, listener.exam.getPhysicPath(), listener.exam.getTypeFile())
                 "دانلود" -> listener.exam.startDownloadFile()
             }
+            else -> {}
         }
     }
 }

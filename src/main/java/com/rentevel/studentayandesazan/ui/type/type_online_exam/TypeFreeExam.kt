@@ -12,7 +12,7 @@ import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
 class TypeFreeExam(private val fragment: AllExamsFragment) : DataItemBase<Any>(R.layout.type_free_exam) {
     override fun initializeView(view: View) {
         // Lets the fragment read the checkbox later through statusCheckboxFree.
-        fragment.setTypeFreeExam(this)
+        fragment.typeFreeExam = this
         // Only ever checks the box. Other values leave it as it is.
         if (fragment.free == 1) {
             view.findViewById<AppCompatCheckBox>(R.id.checkboxFree).isChecked = true

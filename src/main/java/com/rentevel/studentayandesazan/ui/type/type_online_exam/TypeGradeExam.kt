@@ -56,6 +56,7 @@ class TypeGradeExam(
             false -> {
                 view.findViewById<AppCompatImageView>(R.id.iconBack).visibility = View.GONE
             }
+            else -> {}
         }
 
         view.setOnClickListener {
@@ -74,6 +75,7 @@ class TypeGradeExam(
 
                     Log.e("wemyyouwe", "${model.id}")
                 }
+                else -> {}
             }
         }
     }

@@ -8,6 +8,6 @@ internal class ViewFilePermissionConsumer(val listener: ViewFileClickListener) :
     override fun accept(t: Boolean?) {
         // Opens only when permission is granted and the label matches the open branch of
         // DownloadPermissionConsumer.
-        if (t == true && listener.exam.statusDownload == "مشاهده") FileHelper.openFile(listener.rootView.context, listener.exam.physicPath, listener.exam.typeFile)
+        if (t == true && listener.exam.statusDownload == "مشاهده") FileHelper.openFile(listener.rootView.context, listener.exam.getPhysicPath(), listener.exam.getTypeFile())
     }
 }
