@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Firebase Instance ID (com.google.firebase.iid), a push service that needs Google Play
  * services: the token is an id made once per install (a random UUID) and kept in SharedPreferences. Like the
- * real one it needs the app context that FirebaseInitProvider hands it at start.
+ * real one it needs FirebaseApp.initializeApp to have run at start.
  */
 package com.google.firebase.iid;
 
@@ -10,32 +10,27 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.util.UUID;
 
 public class FirebaseInstanceId {
     private static final String PREFERENCES = "com.google.firebase.iid";
     private static final String KEY_ID = "instance_id";
-    private static Context appContext;
     private static FirebaseInstanceId instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private FirebaseInstanceId(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    /** Called by FirebaseInitProvider when the app starts. */
-    public static synchronized void initialize(Context context) {
-        appContext = context.getApplicationContext();
-        instance = null;
-    }
-
     public static synchronized FirebaseInstanceId getInstance() {
-        if (appContext == null)
-            throw new IllegalStateException("Firebase is not initialized: FirebaseInitProvider did not run");
-        if (instance == null)
-            instance = new FirebaseInstanceId(appContext);
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context)
+            instance = new FirebaseInstanceId(context);
         return instance;
     }
 
