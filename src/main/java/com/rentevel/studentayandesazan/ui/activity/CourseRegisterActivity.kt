@@ -49,7 +49,7 @@ class CourseRegisterActivity : BaseActivity.MotherActivity() {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         val fragment = CourseRegisterFragment()
-        fragment.id = (id)
+        fragment.setId(id)
         fragment.searchView=(searchViewExam)
         transaction.add(R.id.mainFrame, fragment, null).commit()
 
