@@ -19,7 +19,7 @@ class PayTimeResult {
      */
     class PayTimeResultType : Serializable {
         @SerializedName("IsOnline")
-        var IsOnline: Boolean? = null
+        var isOnline: Boolean? = null
 
         @SerializedName("Text")
         var text: String? = null

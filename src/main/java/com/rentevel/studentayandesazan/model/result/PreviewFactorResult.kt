@@ -61,13 +61,9 @@ class PreviewFactorResult {
         @SerializedName("TotalPrice")
         var totalPrice: Int? = null
 
-        /**
-         * BonPrice keeps a capitalised Kotlin name; the annotation, not the property name, binds
-         * the JSON key.
-         */
         class DetailsRentevelFactorList {
             @SerializedName("BonPrice")
-            var BonPrice: Int? = null
+            var bonPrice: Int? = null
 
             @SerializedName("AddressPrice")
             var addressPrice: Int? = null

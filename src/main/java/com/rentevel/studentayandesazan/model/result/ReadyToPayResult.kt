@@ -19,7 +19,7 @@ class ReadyToPayResult {
 
     class ReadyToPay : Serializable {
         @SerializedName("CourseName")
-        var CourseName: String? = null
+        var courseName: String? = null
 
         @SerializedName("Date")
         var date: String? = null

@@ -58,10 +58,10 @@ class AddressAddActivity : BaseActivity() {
             val postalCodeValidate = (inputDataList[1] as TypeAddressAddItem).validateView()
             // Fields are read by position, so inputDataList must keep the order built in
             // initInputData: 0 phone, 1 postal code, 2 location, 3 map, 4 address.
-            val validateState = (inputDataList[2] as TypeLocationItem).validateState
-            val validateCity = (inputDataList[2] as TypeLocationItem).validateCity
-            val validateDistrict = (inputDataList[2] as TypeLocationItem).validateDistrict
-            val validateLatLng = (inputDataList[3] as TypeAddressMap).validateAddAddressLatLng
+            val validateState = (inputDataList[2] as TypeLocationItem).getValidateState()
+            val validateCity = (inputDataList[2] as TypeLocationItem).getValidateCity()
+            val validateDistrict = (inputDataList[2] as TypeLocationItem).getValidateDistrict()
+            val validateLatLng = (inputDataList[3] as TypeAddressMap).getValidateAddAddressLatLng()
             val addressValidate = (inputDataList[4] as TypeAddressAddItem).validateView()
             if(Utils.isNetworkAvailable(this)){
                 // The state and city flags pass when false, unlike the other checks, which pass
@@ -162,16 +162,16 @@ class AddressAddActivity : BaseActivity() {
     private fun getDataSend(id: String) {
         addedAddressInfo.id = id
         addedAddressInfo.token = Utils.getToken(this)
-        addedAddressInfo.phoneNumber = (inputDataList[0] as TypeAddressAddItem).result
-        addedAddressInfo.postalCode = (inputDataList[1] as TypeAddressAddItem).result
-        addedAddressInfo.stateId = (inputDataList[2] as TypeLocationItem).state
-        addedAddressInfo.cityId = (inputDataList[2] as TypeLocationItem).city
+        addedAddressInfo.phoneNumber = (inputDataList[0] as TypeAddressAddItem).getResult()
+        addedAddressInfo.postalCode = (inputDataList[1] as TypeAddressAddItem).getResult()
+        addedAddressInfo.stateId = (inputDataList[2] as TypeLocationItem).getState()
+        addedAddressInfo.cityId = (inputDataList[2] as TypeLocationItem).getCity()
         // The district is always sent as empty, whatever the location item holds.
         addedAddressInfo.districtId = ""
         // Double.toString gives the plain form, e.g. 35.7 becomes "35.7".
         addedAddressInfo.latitude = lat.toString()
         addedAddressInfo.longitude = lng.toString()
-        addedAddressInfo.address = (inputDataList[4] as TypeAddressAddItem).result
+        addedAddressInfo.address = (inputDataList[4] as TypeAddressAddItem).getResult()
     }
 
     private fun saveMyAddressInfo(addedAddressInfo: AddedAddressInfo) {

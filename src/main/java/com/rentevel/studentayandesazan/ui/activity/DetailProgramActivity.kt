@@ -82,7 +82,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
 
         // Registered here and cleared to null in onDestroy, so the registration lasts only as long
         // as this activity.
-        FactorPreviewActivity.setDetais(this)
+        FactorPreviewActivity.detais = this
 
         // The cast fails if the extra is missing, so callers must always pass ModelProgram.
         model = intent.getSerializableExtra("ModelProgram") as MyProgramResult.Program
@@ -233,7 +233,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
     private fun setValueDetails() {
         btnBackDetailsReq?.setOnClickListener { finish() }
 
-        loadCustomImage(imgAvatarReq!! as ImageView, model!!.picturePath, 176)
+        (imgAvatarReq!! as ImageView).loadCustomImage(model!!.picturePath, 176)
         tvFullNameReq?.text = model!!.fullName
         tvStatusReq?.text = model!!.statusMessage
 
@@ -884,7 +884,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        FactorPreviewActivity.setDetais(null)
+        FactorPreviewActivity.detais = null
     }
 
     override fun hideProgressBar() {

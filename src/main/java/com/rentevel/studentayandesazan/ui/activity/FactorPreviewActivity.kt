@@ -163,7 +163,7 @@ class FactorPreviewActivity : BaseActivity() {
         // lessons.
         infoClassList.clear()
         for (list in listInfoClass) {
-            infoClassList.add(TypeFactorLesson(result = list))
+            infoClassList.add(TypeFactorLesson(model = list))
         }
 
         // The adapter is built on the first call only. Later calls refill infoClassList and notify

@@ -70,7 +70,7 @@ class ReadyToPayActivity : BaseActivity() {
                     listRequestIdBody.add(
                         RequestIdBody(
                             pay.model.requestId!!,
-                            pay.selectBon
+                            pay.getSelectBon()
                         )
                     )
                 }

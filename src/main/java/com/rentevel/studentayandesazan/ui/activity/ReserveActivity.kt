@@ -356,7 +356,7 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
             }
             // The slot is deselected and moved from the shared selected list to the deleted list,
             // so CalendarActivity sees the same state when shown again.
-            infoTypeTimeList[position].model.select=false
+            infoTypeTimeList[position].model.isSelect=false
 
             CalendarActivity.listTeachrClockDeleted?.add(infoTypeTimeList[position].model)
             CalendarActivity.listTeachrClock?.remove(infoTypeTimeList[position].model)

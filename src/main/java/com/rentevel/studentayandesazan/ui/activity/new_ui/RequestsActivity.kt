@@ -25,7 +25,7 @@ class RequestsActivity : BaseActivity.MotherActivity() {
         setContentView(R.layout.activity_requests)
         // Registers this activity with ReserveActivity. onDestroy clears it so the reference does
         // not outlive the activity.
-        ReserveActivity.setHomeActivity(this)
+        ReserveActivity.homeActivity = this
         setupViewPager()
         setupTabLayout()
     }
@@ -48,7 +48,7 @@ class RequestsActivity : BaseActivity.MotherActivity() {
 
         val fragmentMyProgram = MyProgramFragment()
         // The archive tab is MyProgramFragment set to archived mode.
-        fragmentMyProgram.myProgram.setIsArchived(true)
+        fragmentMyProgram.myProgram.IsArchived = true
 
         adapter.addFragment(fragmentMyRequest, "درخواست ها")
         adapter.addFragment(fragmentMyProgram, "بایگانی")
@@ -61,6 +61,6 @@ class RequestsActivity : BaseActivity.MotherActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ReserveActivity.setHomeActivity(null)
+        ReserveActivity.homeActivity = null
     }
 }

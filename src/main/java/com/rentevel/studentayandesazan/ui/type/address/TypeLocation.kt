@@ -35,19 +35,19 @@ open class TypeLocation(
                 "p" -> {
                     // typeLocationItem must be non-null by click time, or this throws.
                     typeLocationItem!!.clearDataProvince()
-                    typeLocationItem.setStateId(model.id)
+                    typeLocationItem.stateId = model.id
                 }
                 "c" -> {
                     typeLocationItem!!.clearDataCity()
-                    typeLocationItem.setCityId(model.id)
+                    typeLocationItem.cityId = model.id
                 }
                 "n" -> {
-                    typeLocationItem!!.setDistrictId(model.id)
+                    typeLocationItem!!.districtId = model.id
                 }
             }
 
 
-            (btnLocation as TextView).text = result
+            (btnLocation as TextView).text = getResult()
 
             alertDialog?.dismiss()
             typeLocationItem!!.districtTrue()

@@ -148,7 +148,7 @@ class TypeLocationItem(private val activity: BaseActivity) : DataItemBase<Any>(R
                 // typeLocation stays null until a fetch returns at least one entry. Until then
                 // typing filters nothing.
                 if (typeLocation != null) {
-                    when (typeLocation!!.level) {
+                    when (typeLocation!!.getLevel()) {
                         "b" -> {
                             val searchList = ArrayList<DataItemBase<Any>>()
                             for (item in locationProvinceList)

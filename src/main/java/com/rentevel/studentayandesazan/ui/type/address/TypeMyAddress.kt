@@ -66,7 +66,7 @@ class TypeMyAddress(
                 "آیا از حذف آدرس مطمئن هستید؟",
                 true,
                 object : MainDialog.MyListener {
-                    override fun doThis(alertDialog: AlertDialog?) {
+                    override fun doThis(alertDialog: AlertDialog) {
                         myAddressDelete(model.id.toString(), alertDialog)
                     }
                 }

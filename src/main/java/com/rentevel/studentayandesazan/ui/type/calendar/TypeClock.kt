@@ -26,7 +26,7 @@ class TypeClock(
     override fun initializeView(view: View) {
         setMilladiDate()
         view.findViewById<AppCompatTextView>(R.id.tvTime).text =
-            "${getModel()?.startTime} تا ${getModel()?.endTime}"
+            "${model?.startTime} تا ${model?.endTime}"
         view.findViewById<AppCompatTextView>(R.id.tvTitle).text =
             "$day ${PersianDate.getNameMonth(month)} $year"
         if (view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove) != null) {
@@ -35,7 +35,7 @@ class TypeClock(
         refresh()
         when {
             // The model flags are strings, so only the exact text "true" counts as set.
-            getModel()?.isRegister() == "true" -> {
+            model?.isRegister() == "true" -> {
 
                 view.findViewById<AppCompatTextView>(R.id.isConfirm).text =
                     "این ساعت قبلا توسط شما رزرو شده است"
@@ -43,7 +43,7 @@ class TypeClock(
             }
             else -> {
                 // Throws if the model is null.
-                when (getModel()?.isFull()!!) {
+                when (model?.isFull()!!) {
                     "true" -> {
                         view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove).visibility =
                             View.VISIBLE
@@ -61,7 +61,7 @@ class TypeClock(
         }
 
 
-        if (isSelect()) {
+        if (isSelect) {
             view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)
                 .setImageResource(R.drawable.ic_remove_circle_black_24dp)
         } else {
@@ -76,16 +76,16 @@ class TypeClock(
                 // conflict path and refresh() enable it again.
                 view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove).isEnabled = false
                 val listConflict = checkConflict(
-                    getModel()?.startTime!!,
-                    getModel()?.endTime!!,
-                    getModel()?.date!!
+                    model?.startTime!!,
+                    model?.endTime!!,
+                    model?.date!!
                 )
-                if (!isSelect()) {
+                if (!isSelect) {
 
                     if (listConflict.isNotEmpty()) {
                         showDialogConflict(
-                            getModel()?.startTime!!,
-                            getModel()?.endTime!!,
+                            model?.startTime!!,
+                            model?.endTime!!,
                             listConflict
                         )
                         view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove).isEnabled = true
@@ -112,7 +112,7 @@ class TypeClock(
                     )
                     view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)
                         .setImageResource(R.drawable.ic_remove_circle_black_24dp)
-                } else if (isSelect()) {
+                } else if (isSelect) {
                     val location = IntArray(2)
                     view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)
                         .getLocationOnScreen(location)
@@ -133,7 +133,7 @@ class TypeClock(
 
                 // The selection flips only after add or remove has run, so both calls see the old
                 // state.
-                this@TypeClock.setSelect(!this@TypeClock.isSelect())
+                this@TypeClock.isSelect = !this@TypeClock.isSelect
             }
 
         })
@@ -145,11 +145,11 @@ class TypeClock(
      * disable from a tap.
      */
     override fun refresh() {
-        if (isSelect()) {
+        if (isSelect) {
             this.view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)
                 ?.setImageResource(R.drawable.ic_remove_circle_black_24dp)
             this.view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)?.isEnabled = true
-        } else if (!isSelect()) {
+        } else if (!isSelect) {
             this.view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)
                 ?.setImageResource(R.drawable.ic_add_circle_black_24dp)
             this.view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)?.isEnabled = true
@@ -208,18 +208,18 @@ class TypeClock(
     ): ArrayList<String> {
         val listConflict = arrayListOf<String>()
         for (model in CalendarActivity.listTeachrClock!!) {
-            if (dateTime == model.getModel()!!.date) {
-                val tempCheckerEnd = getIntTime(model.getModel()?.endTime!!,true)
-                val tempCheckerStart = getIntTime(model.getModel()?.startTime!!,false)
+            if (dateTime == model.model!!.date) {
+                val tempCheckerEnd = getIntTime(model.model?.endTime!!,true)
+                val tempCheckerStart = getIntTime(model.model?.startTime!!,false)
                 val startHour = getIntTime(startTime,false)
                 val endHour = getIntTime(endTime,true)
                 // Start and end go through the same end-time shift on both sides, so an identical
                 // slot is matched here.
                 if (endHour == tempCheckerEnd && startHour == tempCheckerStart) {
-                    listConflict.add("ساعت ${model.getModel()?.startTime} تا ${model.getModel()?.endTime} در تاریخ  ${dateTime}"+"\n")
+                    listConflict.add("ساعت ${model.model?.startTime} تا ${model.model?.endTime} در تاریخ  ${dateTime}"+"\n")
                     break
                 } else if (endHour > tempCheckerStart && endHour < tempCheckerEnd || tempCheckerStart + 1 <= startHour && tempCheckerEnd - 1 >= startHour) {
-                    listConflict.add("ساعت ${model.getModel()?.startTime} تا ${model.getModel()?.endTime} در تاریخ  ${dateTime}"+"\n")
+                    listConflict.add("ساعت ${model.model?.startTime} تا ${model.model?.endTime} در تاریخ  ${dateTime}"+"\n")
                     break
                 }
             }
@@ -268,7 +268,7 @@ class TypeClock(
         val persianDate = PersianDate()
         persianDate.setDate(year, month, day) // set year , month , day of month persian date
         val englishDate = DateConverter.persianToCivil(persianDate)
-        getModel()?.setMilladiDate("${englishDate.year}-${englishDate.month}-${englishDate.dayOfMonth} $date")
+        model?.setMilladiDate("${englishDate.year}-${englishDate.month}-${englishDate.dayOfMonth} $date")
 
     }
 }

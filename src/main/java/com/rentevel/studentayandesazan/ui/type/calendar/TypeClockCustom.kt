@@ -65,7 +65,7 @@ class TypeClockCustom(
         val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         vw.findViewById<AppCompatTextView>(R.id.title).text = "ثبت زمان دلخواه"
-        if (typeDay.isRealToday()) {
+        if (typeDay.isRealToday) {
             Log.e("timeRenteVel",getRealTime().toString())
             val hourList = Array(24) { "" }
             var firstHour = 0

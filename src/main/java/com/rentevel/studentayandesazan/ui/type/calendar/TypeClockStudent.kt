@@ -52,7 +52,7 @@ class TypeClockStudent(modelTemp: TeacherClock, private val year: Int, private v
                 }
             }
         }
-        if (isSelect()) {
+        if (isSelect) {
             view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove).setImageResource(R.drawable.ic_remove_circle_black_24dp)
         } else {
             view.findViewById<AppCompatImageView>(R.id.btnAddAndRemove).setImageResource(R.drawable.ic_add_circle_black_24dp)
@@ -64,9 +64,9 @@ class TypeClockStudent(modelTemp: TeacherClock, private val year: Int, private v
             // Computed on every tap but only used when adding.
             val listTime = checkConflict(model!!.startTime!!, model!!.endTime!!, model!!.date!!)
 
-            // isSelect() still holds the state from before this tap; it is flipped at the end of
+            // isSelect still holds the state from before this tap; it is flipped at the end of
             // the listener.
-            if (!isSelect()) {
+            if (!isSelect) {
 
                 if (listTime.isNotEmpty()) {
                     showDialogConflict(model!!.startTime!!, model!!.endTime!!, listTime)
@@ -100,7 +100,7 @@ class TypeClockStudent(modelTemp: TeacherClock, private val year: Int, private v
 
             }
             // Not reached on a conflict because of the early return, so the slot stays unselected.
-            setSelect(!isSelect())
+            isSelect = !isSelect
 
         }
     }
@@ -110,7 +110,7 @@ class TypeClockStudent(modelTemp: TeacherClock, private val year: Int, private v
      * Always re-enables the button, whichever icon is shown.
      */
     fun refresh() {
-        if (isSelect()) {
+        if (isSelect) {
             view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)?.isEnabled = true
             view?.findViewById<AppCompatImageView>(R.id.btnAddAndRemove)?.setImageResource(R.drawable.ic_remove_circle_black_24dp)
         } else {

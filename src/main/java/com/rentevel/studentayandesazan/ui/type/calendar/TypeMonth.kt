@@ -131,11 +131,11 @@ class TypeMonth(private val recyclerView: RecyclerView?, private val calendarFra
 
     fun getEmptyTimeInMonth() {
         val teacherClockEmpty = TeacherClockEmpty()
-        teacherClockEmpty.cultureId = "1065"
+        teacherClockEmpty.CultureId = "1065"
         // Both !! throw if there is no teacher or no teacherId.
-        teacherClockEmpty.teacherId = calendarFragment.teacher!!.teacherId!!
-        teacherClockEmpty.token = Utils.getToken(view.context)
-        teacherClockEmpty.fromDate = "${persianDate.year}/${persianDate.month}/00"
+        teacherClockEmpty.TeacherId = calendarFragment.teacher!!.teacherId!!
+        teacherClockEmpty.Token = Utils.getToken(view.context)
+        teacherClockEmpty.FromDate = "${persianDate.year}/${persianDate.month}/00"
         teacherClockEmpty.ToDate = ""
 
         ServiceHelper

@@ -114,7 +114,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
         // Only an exact empty string falls back to the default avatar. A null path is not equal to
         // "", so it goes to loadCustomImage.
         if (model.picturePath != "") {
-            loadCustomImage(view.findViewById<CircleImageView>(R.id.imageProfile), model.picturePath, 152)
+            view.findViewById<CircleImageView>(R.id.imageProfile).loadCustomImage(model.picturePath, 152)
         } else {
             view.findViewById<CircleImageView>(R.id.imageProfile).setImageDrawable(
                 view.context.resources.getDrawable(
@@ -177,12 +177,12 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
             }
         dialogView.findViewById<AppCompatButton>(R.id.btnSaveRateReq).setOnClickListener {
             if (rate == null || rate == "") {
-                show(dialogView.findViewById<AppCompatTextView>(R.id.tvTitleErrorRate))
+                dialogView.findViewById<AppCompatTextView>(R.id.tvTitleErrorRate).show()
                 dialogView.findViewById<AppCompatTextView>(R.id.tvTitleErrorRate).text =
                     "برای ثبت نظرسنجی باید درجه ای را انتخاب نمایید"
             } else {
                 setRateRequest(dialogView, alertDialog)
-                hide(dialogView.findViewById<AppCompatTextView>(R.id.tvTitleErrorRate))
+                dialogView.findViewById<AppCompatTextView>(R.id.tvTitleErrorRate).hide()
             }
 
         }
@@ -206,16 +206,14 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
         setRateBody.rate = rate
         setRateBody.requestId = model.requestId
         setRateBody.token=Utils.getToken(view.context)
-        dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarRate)?.let { show(it) }
+        dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarRate)?.let { it.show() }
         ServiceHelper.setRate(setRateBody, object : Observer<UpdateTokenResult> {
             override fun onSubscribe(d: Disposable) {
             }
 
             override fun onNext(updateTokenResult: UpdateTokenResult) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarRate)?.let {
-                    hide(
-                        it
-                    )
+                    it.hide()
                 }
                 // A missing code counts as failure, the same as a non-zero one.
                 if (updateTokenResult.code != null && updateTokenResult.code == 0) {
@@ -235,7 +233,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
                     "اشکال در برقراری ارتباط با سرور"
                 )
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarRate)?.let {
-                    hide(it)
+                    it.hide()
                 }
 
             }
@@ -251,7 +249,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
         // is.
         if (!model.payTime!!) {
             if (model.rateTime!!) {
-                show(view.findViewById<AppCompatTextView>(R.id.btnPayRate))
+                view.findViewById<AppCompatTextView>(R.id.btnPayRate).show()
                 view.findViewById<AppCompatTextView>(R.id.btnPayRate).text = "ارسال نظر"
                 view.findViewById<AppCompatTextView>(R.id.btnPayRate).setOnClickListener {
 
@@ -264,10 +262,10 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
                     }
                 }
             } else {
-                hide(view.findViewById<AppCompatTextView>(R.id.btnPayRate))
+                view.findViewById<AppCompatTextView>(R.id.btnPayRate).hide()
             }
         } else {
-            show(view.findViewById<AppCompatTextView>(R.id.btnPayRate))
+            view.findViewById<AppCompatTextView>(R.id.btnPayRate).show()
             view.findViewById<AppCompatTextView>(R.id.btnPayRate).text = "پرداخت"
             view.findViewById<AppCompatTextView>(R.id.btnPayRate).setOnClickListener {
                 if (Utils.isNetworkAvailable(view.context)) {
@@ -285,7 +283,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
     private fun getPaymentTypeCanPay() {
         // The progress view lives in the fragment's layout. requireView throws
         // IllegalStateException if that view is gone when this or the response handler runs.
-        show(this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest))
+        this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest).show()
         val payTimeBody = PayTimeBody()
         payTimeBody.requestId = model.requestId
         payTimeBody.token=Utils.getToken(view.context)
@@ -295,7 +293,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
             }
 
             override fun onNext(responseBody: MyResponse<PayTimeResult>) {
-                hide(this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest))
+                this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest).hide()
                 if (responseBody.code != null && responseBody.code == 0) {
                     requestId = responseBody.result!!.requestId
                     cost = responseBody.result!!.cost
@@ -314,7 +312,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
             }
 
             override fun onError(e: Throwable) {
-                hide(this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest))
+                this@TypeMyProgram.myRequestFragment.requireView().findViewById<LinearLayoutCompat>(R.id.progressBarRequest).hide()
                 Toast.makeText(
                     view.context,
                     "اشکال در برقراری ارتباط با سرور",
@@ -396,7 +394,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
         payTimeBody.type = typePayTime.toString()
         payTimeBody.requestId = model.requestId
         payTimeBody.token=Utils.getToken(view.context)
-        show(dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog))
+        dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog).show()
         ServiceHelper.setPaymentPayTime(
             payTimeBody,
             object : Observer<UpdateTokenResult> {
@@ -404,7 +402,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
                 }
 
                 override fun onNext(t: UpdateTokenResult) {
-                    hide(dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog))
+                    dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog).hide()
                     // On success the flow goes straight on to the rating dialog. On failure the
                     // pay-time dialog is dismissed.
                     if (t.code != null && t.code == 0) {
@@ -429,7 +427,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
                         view.context,
                         "اشکال در برقراری ارتباط با سرور"
                     )
-                    hide(dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog))
+                    dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog).hide()
                     alertDialog?.dismiss()
 
                 }
@@ -441,11 +439,11 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
     }
 
     private fun getPaymentType() {
-        show(dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog))
+        dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog).show()
         ServiceHelper.getAllPaymentType(Utils.getToken(view.context), object : Observer<MyResponse<ArrayList<PaymentTypeResult>>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(response: MyResponse<ArrayList<PaymentTypeResult>>) {
-                hide(dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog))
+                dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog).hide()
                 Log.e("renteVel", "OnNext")
                 if (response.code != null && response.code == 0) {
                     Log.e("renteVel", "OnNext Code 0")
@@ -568,7 +566,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
      * price is sent as the unformatted string built in initDialogPayment.
      */
     private fun walletCharging(price: String, paymentId: String) {
-        dialogViewNew?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogCredit)?.let { show(it) }
+        dialogViewNew?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogCredit)?.let { it.show() }
         val token = Utils.getToken(view.context)
         val walletChargingBody = WalletChargingBody(
             token,
@@ -583,7 +581,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
 
                 override fun onNext(walletChargingResult: WalletChargingResult) {
                     dialogViewNew?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogCredit)
-                        ?.let { hide(it) }
+                        ?.let { it.hide() }
                     if (walletChargingResult.code != null && walletChargingResult.code == 0) {
 
                         walletChargingResult.message?.let { Log.e("wallet", it) }
@@ -604,7 +602,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
 
                 override fun onError(e: Throwable) {
                     dialogViewNew?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogCredit)
-                        ?.let { hide(it) }
+                        ?.let { it.hide() }
                     Utils.showToast(
                         view.context,
                         "اشکال در برقراری ارتباط با سرور"

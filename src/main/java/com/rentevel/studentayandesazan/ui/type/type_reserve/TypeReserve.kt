@@ -20,7 +20,7 @@ class TypeReserve(val model: TypeClockMain, internal val reserveActivity: Reserv
 
         view.btnDeleteReserve.setOnClickListener {
             MainDialog(view.context).showAlertMessage("حذف کلاس", "از حذف کردن این کلاس مطمئن هستید؟", true, object : MainDialog.MyListener {
-                override fun doThis(alertDialog: AlertDialog?) {
+                override fun doThis(alertDialog: AlertDialog) {
 
                     // Plain this would be the dialog listener here, so the item itself is named
                     // and passed for deletion.
