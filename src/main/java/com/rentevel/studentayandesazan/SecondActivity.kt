@@ -98,10 +98,10 @@ class SecondActivity : BaseActivity.MotherActivity() {
             val validateNationalCode = (viewList[2] as TypeRegisterTwo).validateViewA()
             val validateGrade = (viewList[2] as TypeRegisterTwo).validateViewB()
             val validateAddress = (viewList[3] as TypeRegisterOne).validateView()
-            val validateState = (viewList[4] as TypeLocationItem).validateState
-            val validateCity = (viewList[4] as TypeLocationItem).validateCity
-            val validateDistrict = (viewList[4] as TypeLocationItem).validateDistrict
-            val validateMap = (viewList[5] as TypeRegisterMap).validateLatLng
+            val validateState = (viewList[4] as TypeLocationItem).getValidateState()
+            val validateCity = (viewList[4] as TypeLocationItem).getValidateCity()
+            val validateDistrict = (viewList[4] as TypeLocationItem).getValidateDistrict()
+            val validateMap = (viewList[5] as TypeRegisterMap).getValidateLatLng()
             val validatePostalCode = (viewList[6] as TypeRegisterOne).validateView()
             val validateDescriptionAddress = (viewList[7] as TypeRegisterOne).validateView()
 
@@ -140,21 +140,21 @@ class SecondActivity : BaseActivity.MotherActivity() {
      */
     private fun getInfoOfViews() {
         progressBarRegisterrr?.show()
-        secondRegister.firstName = (viewList[0] as TypeRegisterTwo).resultFirstName
-        secondRegister.lastName = (viewList[0] as TypeRegisterTwo).resultLastName
+        secondRegister.firstName = (viewList[0] as TypeRegisterTwo).getResultFirstName()
+        secondRegister.lastName = (viewList[0] as TypeRegisterTwo).getResultLastName()
         secondRegister.gender = (viewList[1] as TypeRegisterGender).statusGender()
-        secondRegister.nationalCode = (viewList[2] as TypeRegisterTwo).resultFirstName
-        secondRegister.grade = (viewList[2] as TypeRegisterTwo).resultLastName
-        secondRegister.stateId = (viewList[4] as TypeLocationItem).state
-        secondRegister.cityId = (viewList[4] as TypeLocationItem).city
+        secondRegister.nationalCode = (viewList[2] as TypeRegisterTwo).getResultFirstName()
+        secondRegister.grade = (viewList[2] as TypeRegisterTwo).getResultLastName()
+        secondRegister.stateId = (viewList[4] as TypeLocationItem).getState()
+        secondRegister.cityId = (viewList[4] as TypeLocationItem).getCity()
         // District and parent number are always sent as empty strings.
         secondRegister.districtId = ""
         secondRegister.latitude = lat.toString()
         secondRegister.latitude = latReg.toString()
         secondRegister.longitude = latReg.toString()
         secondRegister.longitude = lng.toString()
-        secondRegister.postalCode = (viewList[6] as TypeRegisterOne).result
-        secondRegister.address = (viewList[7] as TypeRegisterOne).result
+        secondRegister.postalCode = (viewList[6] as TypeRegisterOne).getResult()
+        secondRegister.address = (viewList[7] as TypeRegisterOne).getResult()
         // The stored token string is sent as is, not the decoded model.
         secondRegister.token = Utils.getToken(this)
         secondRegister.parentNumber = ""
@@ -220,12 +220,12 @@ class SecondActivity : BaseActivity.MotherActivity() {
 
     private fun initViews() {
         typeRegisterMap = TypeRegisterMap(
-                addLocation = {
+                function = {
                     startActivityForResult(
                             Intent(this, MapRegisterActivity::class.java), 105
                     )
                 },
-                rxPermissions = rxPermissions, lat = latReg, lng = latReg, context = this
+                rxPermissions = rxPermissions, lat = latReg, lng = latReg, activity = this
         )
         val itemLocation = TypeLocationItem(this)
         viewList.add(TypeRegisterTwo(R.string.hint_first_name, R.string.hint_last_name))
@@ -241,12 +241,12 @@ class SecondActivity : BaseActivity.MotherActivity() {
 
     private fun initViewsEdit() {
         typeRegisterMap = TypeRegisterMap(
-                addLocation = {
+                function = {
                     startActivityForResult(
                             Intent(this, MapRegisterActivity::class.java), 105
                     )
                 },
-                rxPermissions = rxPermissions, lat = latReg, lng = latReg, context = this
+                rxPermissions = rxPermissions, lat = latReg, lng = latReg, activity = this
         )
         val itemLocation = TypeLocationItem(this)
 
@@ -268,24 +268,24 @@ class SecondActivity : BaseActivity.MotherActivity() {
      */
     private fun insertInfoInView(model: ProfileResult) {
         imgAvatarRegister.load(model.picture)
-        (viewList[0] as TypeRegisterTwo).valueInfoOne = model.firstName.toString()
-        (viewList[0] as TypeRegisterTwo).valueInfoTwo = model.lastName.toString()
+        (viewList[0] as TypeRegisterTwo).setValueInfoOne(model.firstName.toString())
+        (viewList[0] as TypeRegisterTwo).setValueInfoTwo(model.lastName.toString())
 
-        (viewList[1] as TypeRegisterGender).valueGender = model
+        (viewList[1] as TypeRegisterGender).setValueGender(model)
 
-        (viewList[2] as TypeRegisterTwo).valueInfoOne = model.nationalCode.toString()
-        (viewList[2] as TypeRegisterTwo).valueInfoTwo = model.grade.toString()
+        (viewList[2] as TypeRegisterTwo).setValueInfoOne(model.nationalCode.toString())
+        (viewList[2] as TypeRegisterTwo).setValueInfoTwo(model.grade.toString())
         // Once a manager has confirmed the account, gender can no longer be edited.
         if (modelToken!!.isManagerConfirm == true) {
             (viewList[1] as TypeRegisterGender).notEditableGender()
         } else {
             (viewList[1] as TypeRegisterGender).okEditableGender()
         }
-        (viewList[3] as TypeRegisterOne).valueInfo = model.email.toString()
+        (viewList[3] as TypeRegisterOne).setValueInfo(model.email.toString())
 
-        (viewList[4] as TypeLocationItem).stateRegister = model
-        (viewList[4] as TypeLocationItem).cityRegister = model
-        (viewList[4] as TypeLocationItem).districtRegister = model
+        (viewList[4] as TypeLocationItem).setStateRegister(model)
+        (viewList[4] as TypeLocationItem).setCityRegister(model)
+        (viewList[4] as TypeLocationItem).setDistrictRegister(model)
         (viewList[4] as TypeLocationItem).refreshDataView()
 
 
@@ -304,8 +304,8 @@ class SecondActivity : BaseActivity.MotherActivity() {
             lng = 0.0
         }
 
-        (viewList[6] as TypeRegisterOne).valueInfo = model.postalCode.toString()
-        (viewList[7] as TypeRegisterOne).valueInfo = model.address.toString()
+        (viewList[6] as TypeRegisterOne).setValueInfo(model.postalCode.toString())
+        (viewList[7] as TypeRegisterOne).setValueInfo(model.address.toString())
 
     }
 

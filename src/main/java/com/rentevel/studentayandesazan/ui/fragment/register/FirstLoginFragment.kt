@@ -75,7 +75,7 @@ class FirstLoginFragment : Fragment() {
             EditorInfo()
         )
         requireView().findViewById<MyKeyboard>(R.id.keyboardShiri).setInputConnection(ic)
-        requireView().findViewById<MyKeyboard>(R.id.keyboardShiri).shiri =
+        requireView().findViewById<MyKeyboard>(R.id.keyboardShiri).setShiri(
             object : MyKeyboard.OnItem {
                 override fun onChange() {
                     val input = requireView().findViewById<EditText>(R.id.etMain).text.toString()
@@ -105,7 +105,7 @@ class FirstLoginFragment : Fragment() {
                         this@FirstLoginFragment.toast("فیلد شماره همراه خالی است")
                     }
                 }
-            }
+            })
 
     }
 
@@ -113,13 +113,13 @@ class FirstLoginFragment : Fragment() {
         val sharedPreferencesHelper = SharedPreferencesHelper(context!!, "USER")
         val sharedPreferencesHelper1 = SharedPreferencesHelper(context!!, "USER1")
         val model = FirstRegister()
-        model.deviceId = Utils.getDeviceId(context!!)
+        model.DeviceId = Utils.getDeviceId(context!!)
         sharedPreferencesHelper.getString("PLAYER_ID")
 
         // PLAYER_ID must already be stored in the "USER1" preferences. If it is missing, the `!!`
         // throws before any request is made.
-        model.playerId = sharedPreferencesHelper1.getString("PLAYER_ID")!!
-        model.mobileNumber = requireView().findViewById<EditText>(R.id.etMain).text.toString()
+        model.PlayerId = sharedPreferencesHelper1.getString("PLAYER_ID")!!
+        model.MobileNumber = requireView().findViewById<EditText>(R.id.etMain).text.toString()
 
         // The number is recorded before the response arrives. Another onChange with the same
         // number while the request is pending therefore only switches pages.
@@ -143,7 +143,7 @@ class FirstLoginFragment : Fragment() {
                             response.token?.let {
                                 nextStepRegistration(
                                     it,
-                                    model.mobileNumber
+                                    model.MobileNumber
                                 )
                             }
                         }

@@ -126,8 +126,8 @@ class SecondLoginFragment : Fragment() {
 
     private fun sendCode() {
         val sendCodeRegister = SendCodeRegister()
-        sendCodeRegister.code = requireView().etCode.text.toString()
-        sendCodeRegister.token = Utils.getTokenMan(
+        sendCodeRegister.Code = requireView().etCode.text.toString()
+        sendCodeRegister.Token = Utils.getTokenMan(
             requireContext(), FirstLoginFragment.token
         )
         requireView().progressBar.show()
