@@ -831,6 +831,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
      * Failed, cancelled, deleted and removed entries are also removed from Fetch, so the next
      * attempt starts clean.
      */
+    @JvmName("statusDownloadOfFetch")
     private fun getStatusDownload(): String {
         val status = getStatusFile()
         var st = "دانلود"
