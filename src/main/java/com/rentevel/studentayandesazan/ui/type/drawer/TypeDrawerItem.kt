@@ -12,7 +12,7 @@ import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
 
 class TypeDrawerItem (private val name: Int,
                       private val logoTitle: Int,
-                      private val function: () -> Unit) : DataItemBase<Any>(R.layout.type_drawer_item){
+                      private val onClick: () -> Unit) : DataItemBase<Any>(R.layout.type_drawer_item){
 
     override fun initializeView(view: View) {
         // Exit is detected by comparing resolved label text, not resource ids, so any label whose
@@ -38,7 +38,7 @@ class TypeDrawerItem (private val name: Int,
         // The click runs whatever action the drawer owner passed in; this row holds no navigation
         // logic itself.
         view.setOnClickListener(View.OnClickListener {
-            function.invoke()
+            onClick.invoke()
         })
 
     }

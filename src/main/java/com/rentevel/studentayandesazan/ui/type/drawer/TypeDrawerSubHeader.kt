@@ -60,7 +60,7 @@ class TypeDrawerSubHeader(
     private val mainActivity: MainActivity,
     private val drawerLayout: DrawerLayout
 ) :
-    DataItemBase<Any?>(R.layout.type_drawer_sub_header) {
+    DataItemBase<Any>(R.layout.type_drawer_sub_header) {
 
 
     private var positionPaymentType = 0
@@ -206,7 +206,7 @@ class TypeDrawerSubHeader(
 
     private fun initSpinnerPaymentType(listPaymentType: ArrayList<PaymentTypeResult>) {
         val simpleAdapter =
-            object : ArrayAdapter<PaymentTypeResult?>(
+            object : ArrayAdapter<PaymentTypeResult>(
                 view.context,
                 R.layout.simple_spinner_item, listPaymentType
             ) {
