@@ -322,7 +322,7 @@ class DetailsTeacherActivity : BaseActivity() {
                 // Moves the lesson for the filtered courseId to the front while keeping the rest.
                 // first() throws if none matches.
                 val filteredItem =
-                    infoLessonList.filter { it.model.courseId == courseId }
+                    infoLessonList.filter { it.model?.courseId == courseId }
                         .first()
                 infoLessonList.remove(filteredItem)
                 infoLessonList.add(0, filteredItem)
@@ -354,7 +354,7 @@ class DetailsTeacherActivity : BaseActivity() {
                 // first() throws NoSuchElementException when no lesson has the filtered courseId,
                 // so the saved filter must match a course this teacher offers.
                 val filteredItem =
-                    infoLessonList.filter { it.model.courseId == courseId }
+                    infoLessonList.filter { it.model?.courseId == courseId }
                         .first()
                 // removeAll on the list itself empties it, so after this only the first lesson
                 // matching the filtered courseId is shown.

@@ -72,7 +72,7 @@ class TeacherAddressActivity : BaseActivity() {
             if (!teacherId.isNullOrEmpty()) {
                 getAllAddresses()
             }
-            hide(btnTryAgainMyAddress)
+            btnTryAgainMyAddress.hide()
             if (alertDialog != null) {
                 alertDialog!!.dismiss()
             }
@@ -81,7 +81,7 @@ class TeacherAddressActivity : BaseActivity() {
             // again.
             swipeRefreshMyAddress.isRefreshing = false
             MainDialog(this).showDialogNoInternet()
-            show(btnTryAgainMyAddress)
+            btnTryAgainMyAddress.show()
         }
     }
 
@@ -109,7 +109,7 @@ class TeacherAddressActivity : BaseActivity() {
                 // A non-zero code shows the server's message over the empty-list animation; only
                 // code 0 is read as success and expects a non-null result.
                 if (response.code != 0) {
-                    show(lottieEmptyAddress)
+                    lottieEmptyAddress.show()
                     tvMyAddresses.text = response.message
                 } else {
                     showAllMyAddress(response.result!!.addressList)
@@ -121,7 +121,7 @@ class TeacherAddressActivity : BaseActivity() {
                 if (swipeRefreshMyAddress != null) {
                     swipeRefreshMyAddress.isRefreshing = false
                 }
-                toast(this@TeacherAddressActivity, "خطا در برقراری ارتباط با سرور")
+                this@TeacherAddressActivity.toast("خطا در برقراری ارتباط با سرور")
             }
 
             override fun onComplete() {
@@ -131,7 +131,7 @@ class TeacherAddressActivity : BaseActivity() {
     }
 
     private fun showAllMyAddress(listMyAddress: ArrayList<AllMyAddressResult.AllMyAddressInfoResult>?) {
-        hide(lottieEmptyAddress)
+        lottieEmptyAddress.hide()
         // Cleared before refilling so repeated refreshes do not append duplicate rows.
         myAddressList.clear()
         for (i in listMyAddress!!) {

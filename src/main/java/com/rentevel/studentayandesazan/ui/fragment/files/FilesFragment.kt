@@ -165,8 +165,7 @@ class FilesFragment : Fragment(),
             FilesActivity.teacherId,
             object : Observer<ResultParent.ListFileResult> {
                 override fun onError(e: Throwable) {
-                    toast(
-                        this@FilesFragment,
+                    this@FilesFragment.toast(
                         "خطا در برقراری ارتباط با سرور"
                     )
                 }
@@ -182,7 +181,7 @@ class FilesFragment : Fragment(),
                         if (!response.result!!.isEmpty()) {
                             requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon)
                                 ?.let {
-                                    hide(it)
+                                    it.hide()
                                 }
 
                             listFiles.clear()
@@ -203,7 +202,7 @@ class FilesFragment : Fragment(),
                         } else {
                             requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon)
                                 ?.let {
-                                    show(it)
+                                    it.show()
                                 }
 
                             requireView().findViewById<AppCompatTextView>(R.id.tvAlertMessage)
@@ -364,11 +363,11 @@ class FilesFragment : Fragment(),
                 }
             })
 
-            hide(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles).hide()
             alertDialog?.dismiss()
         } else {
             MainDialog(requireContext()).showDialogNoInternet()
-            hide(requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles))
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles).hide()
         }
     }
 }

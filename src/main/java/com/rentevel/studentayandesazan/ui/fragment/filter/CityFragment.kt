@@ -112,7 +112,7 @@ class CityFragment : Fragment() {
      */
     fun getListCity() {
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.apply {
-            show(this)
+            show()
         }
         if (context != null) {
             if (FilterActivity.stateIdFilter != "") {
@@ -124,7 +124,7 @@ class CityFragment : Fragment() {
                     override fun onNext(response: MyResponse<ArrayList<GeoLocationResult>>) {
                         if (context != null) {
                             requireView().findViewById<ProgressBar>(R.id.progressBar)?.apply {
-                                hide(this)
+                                hide()
                             }
                             // A non-zero code is treated like a network failure and retried after
                             // 500 ms.
@@ -156,7 +156,7 @@ class CityFragment : Fragment() {
                     // view is already gone.
                     override fun onError(e: Throwable) {
                         requireView().findViewById<ProgressBar>(R.id.progressBar)?.apply {
-                            hide(this)
+                            hide()
                         }
                         Handler().postDelayed({
                             getListCity()

@@ -527,7 +527,7 @@ class SearchTeacherFragment : Fragment() {
 
 
                                 }
-                                else -> toast(context!!, response.message)
+                                else -> context!!.toast(response.message)
                             }
 
                             // The empty view is hidden first and shown again only if nothing at
@@ -550,7 +550,7 @@ class SearchTeacherFragment : Fragment() {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                                 ?.isRefreshing = false
 
-                            toast(context!!, "خطا در برقراری ارتباط با سرور")
+                            context!!.toast("خطا در برقراری ارتباط با سرور")
                         }
                     }
 
@@ -661,7 +661,7 @@ class SearchTeacherFragment : Fragment() {
                 filter,
                 object : MainDialog.BottomSheetListener {
                     override fun select(
-                        bottomSheetDialog: BottomSheetDialog?,
+                        bottomSheetDialog: BottomSheetDialog,
                         item: MainDialog.BottomSheetItem
                     ) {
                         requireView().findViewById<AppCompatButton>(R.id.btnSort).isEnabled =
@@ -702,7 +702,7 @@ class SearchTeacherFragment : Fragment() {
                                                 "موقعیت مکانی شما غیر فعال است ، آیا مایلید آن را فعال کنید؟",
                                                 true,
                                                 object : MainDialog.MyListener {
-                                                    override fun doThis(alertDialog: AlertDialog?) {
+                                                    override fun doThis(alertDialog: AlertDialog) {
 
                                                         val intent =
                                                             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -826,7 +826,7 @@ class SearchTeacherFragment : Fragment() {
                         "آی دبیر قادر به دریافت موقعیت مکانی شما نیست.مجددا تلاش کنید",
                         true,
                         object : MainDialog.MyListener {
-                            override fun doThis(alertDialog: AlertDialog?) {
+                            override fun doThis(alertDialog: AlertDialog) {
                                 // Handler() posts on the current thread's looper. The retry runs
                                 // 2000 ms after the user agrees, and it can loop for as long as no
                                 // position is found.

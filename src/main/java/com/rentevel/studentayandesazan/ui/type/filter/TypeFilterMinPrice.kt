@@ -69,7 +69,7 @@ class TypeFilterMinPrice(
             view.findViewById<AppCompatTextView>(R.id.tvValue).text =
                 FilterActivity.minPriceFilter + " \u062a\u0648\u0645\u0627\u0646"
         } else {
-            val minimumPrice: String = SharedPreferencesHelper(
+            val minimumPrice: String? = SharedPreferencesHelper(
                 view.context,
                 "FILTER"
             ).getString("minPrice")

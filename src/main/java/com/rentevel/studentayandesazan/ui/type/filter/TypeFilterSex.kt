@@ -89,7 +89,7 @@ class TypeFilterSex(private val title : String ,private val icon : Int) : TypeFi
     }
 
     private fun showSelectDialog(){
-        var items: ArrayList<MainDialog.BottomSheetItem?> =
+        var items: ArrayList<MainDialog.BottomSheetItem> =
             ArrayList()
         // The first argument is the label, kept in genderName. The second is the code, kept in
         // genderFilter.
@@ -100,7 +100,7 @@ class TypeFilterSex(private val title : String ,private val icon : Int) : TypeFi
             items,
             object : MainDialog.BottomSheetListener {
                 override fun select(
-                    bottomSheetDialog: BottomSheetDialog?, item: MainDialog.BottomSheetItem
+                    bottomSheetDialog: BottomSheetDialog, item: MainDialog.BottomSheetItem
                 ) {
                     // Sets the same state as the non-empty branch of updateValue without calling
                     // it.

@@ -118,7 +118,7 @@ class TypeFilterTime(
     }
 
     private fun showSelectDialog() {
-        val items: ArrayList<MainDialog.BottomSheetItem?> =
+        val items: ArrayList<MainDialog.BottomSheetItem> =
             ArrayList()
         // Each value is the day count stored in dayCountFilter. "62" is twice "31", for the
         // two-month option.
@@ -132,7 +132,7 @@ class TypeFilterTime(
             items,
             object : MainDialog.BottomSheetListener {
                 override fun select(
-                    bottomSheetDialog: BottomSheetDialog?, item: MainDialog.BottomSheetItem
+                    bottomSheetDialog: BottomSheetDialog, item: MainDialog.BottomSheetItem
                 ) {
                     FilterActivity.dayCountFilter = item.value
 

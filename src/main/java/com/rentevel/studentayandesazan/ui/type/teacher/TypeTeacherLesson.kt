@@ -302,7 +302,7 @@ class TypeTeacherLesson(override val model: LessonTeacherResult,
             view.context.getString(R.string.checkUserReserve),
             true,
             object : MainDialog.MyListener {
-                override fun doThis(alertDialog: AlertDialog?) {
+                override fun doThis(alertDialog: AlertDialog) {
                     detailsTeacherActivity.finish()
                     ReserveActivity.homeActivity?.finish()
                     val intent = Intent(view.context, LoginActivity::class.java)
