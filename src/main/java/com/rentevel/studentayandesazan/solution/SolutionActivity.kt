@@ -136,7 +136,7 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
     private fun createWorkFolder() {
         // btnAddProgram only opens the dialog when a day is checked, so selected is expected to be
         // non-null here. The day's id must also be non-null, but it may be empty.
-        val ticketType = ticketAdapter.selected!!
+        val ticketType = ticketAdapter.getSelected()!!
         var itemId = ""
         itemId = if (ticketType.id!!.isEmpty()) {
             ""
@@ -178,7 +178,7 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
                             checkInternet()
                             // The selected day takes the dayId the server returned, so it carries
                             // the id of the day the work was created under.
-                            ticketAdapter.selected?.id = value.result!!.dayId
+                            ticketAdapter.getSelected()?.id = value.result!!.dayId
                         }
                         else -> {
                             this@SolutionActivity.toast(value.message)
@@ -200,12 +200,12 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
     private fun initRVNNew() {
         recyclerCounselingDateProgram.adapter = ticketAdapter
 
-        ticketAdapter.setAdapterOnClick {
+        ticketAdapter.adapterOnClick = {
             if (it.dailyActivityList != null && it.dailyActivityList!!.isNotEmpty()) {
                 tvNoProgram.hide()
                 // The activity list is filled only while it is empty. A click on another day with
                 // activities keeps the list already shown.
-                if (itemDateAdapter.getTicketListFake().isEmpty()) {
+                if (itemDateAdapter.ticketListFake.isEmpty()) {
                     val listActivity = it.dailyActivityList!!
                     itemDateAdapter.addItemsFake(listActivity)
                 }

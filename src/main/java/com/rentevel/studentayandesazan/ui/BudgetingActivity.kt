@@ -72,7 +72,7 @@ class BudgetingActivity : BaseActivity.MotherActivity() {
 
         findViewById<AppCompatImageButton>(R.id.btnFilter).visibility = View.GONE
 
-        hide(findViewById(R.id.recyclerViewLesson))
+        findViewById<View>(R.id.recyclerViewLesson).hide()
 
         // Any other or missing extra leaves the title unchanged and typeMain empty, so the first
         // request is sent with an empty type.
@@ -158,7 +158,7 @@ class BudgetingActivity : BaseActivity.MotherActivity() {
         // The request body is shared and mutable, so the page number, type and search text all
         // come from the latest changes at call time.
         downloadQuestionBody.pageNumber = page.toString()
-        show(findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
+        findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).show()
 
         ServiceHelper.getSampleQuestion(downloadQuestionBody, object : Observer<MyResponse<DownloadQuestionResult>> {
             override fun onSubscribe(d: Disposable) {
@@ -167,7 +167,7 @@ class BudgetingActivity : BaseActivity.MotherActivity() {
 
             override fun onNext(value: MyResponse<DownloadQuestionResult>) {
                 if (value.code == 0) {
-                    hide(findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
+                    findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
                     findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon).visibility = View.GONE
                     // On code 0, result and questionSampleList must be non-null. A null here
                     // throws.
@@ -205,11 +205,8 @@ class BudgetingActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onError(e: Throwable) {
-                hide(findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
-                toast(
-                    this@BudgetingActivity,
-                    "خطا در برقراری ارتباط با سرور"
-                )
+                findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
+                this@BudgetingActivity.toast("خطا در برقراری ارتباط با سرور")
             }
 
             override fun onComplete() {

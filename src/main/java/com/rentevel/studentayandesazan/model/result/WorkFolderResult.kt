@@ -11,7 +11,8 @@ class WorkFolderResult {
     @SerializedName("ReportUrl") var reportUrl: String? = null
     @SerializedName("DailyObjecttList") var dailyObjecttList: ArrayList<DailyObjecttList>? = null
 
-    class DailyObjecttList {
+    class DailyObjecttList : Serializable {
+        @SerializedName("Id") var id: String? = null
         @SerializedName("Date") var date: String? = null
         @SerializedName("DatePersian") var datePersian: String? = null
         @SerializedName("DayName") var dayName: String? = null

@@ -62,7 +62,7 @@ class CourseFromActivity : BaseActivity.MotherActivity() {
     fun addFragment(id: String, hasBack: Boolean) {
         val manager = supportFragmentManager
         val myFragment: CourseFromFragment = CourseFromFragment()
-        myFragment.id = id
+        myFragment.setId(id)
         myFragment.searchView = findViewById<AppCompatEditText>(R.id.searchViewExam)
         val transaction = manager.beginTransaction()
         transaction.add(R.id.mainFrame, myFragment, null)

@@ -54,7 +54,7 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_question_from)
-        db = DatabaseNew[this]
+        db = DatabaseNew.get(this)
         // Later steps dereference model with !!, so this extra is required; a missing or different
         // extra fails this cast.
         model = intent.getSerializableExtra("model") as QuestionsFromResult.Question
@@ -110,7 +110,7 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
     private fun checkViewProfile(): Boolean {
         // A stored row whose userid equals this question's id marks the visit as already sent, so
         // the visit request is not repeated.
-        for (item in db!!.teacherDao()!!.all) if (item.userid == model!!.id) return true
+        for (item in db!!.teacherDao()!!.getAll()) if (item.userid == model!!.id) return true
         return false
     }
 

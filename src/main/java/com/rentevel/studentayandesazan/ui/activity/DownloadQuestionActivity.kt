@@ -458,7 +458,7 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
         if (isRef) {
             getListFile(1)
             btn_co.show()
-            VideoLearningActivity.isRef = false
+            isRef = false
         } else
             btn_co.hide()
 

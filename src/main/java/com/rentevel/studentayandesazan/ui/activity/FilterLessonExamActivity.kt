@@ -78,9 +78,9 @@ class FilterLessonExamActivity : BaseActivity.MotherActivity() {
     }
     public fun setValue(id: String) {
         courseExamBody.apply {
-            setCultureId("1065")
-            setParentId(id)
-            setMain(true)
+            cultureId = "1065"
+            parentId = id
+            isMain = true
         }
     }
 
@@ -110,7 +110,7 @@ class FilterLessonExamActivity : BaseActivity.MotherActivity() {
 
         val lessonsFragment = LessonsFragment()
         lessonsFragment.setId(tree_id)
-        lessonsFragment.setSearchView(etSearchLessonsExams)
+        lessonsFragment.searchView = etSearchLessonsExams
         supportFragmentManager.add(R.id.mainFrame,lessonsFragment,null)
         if(!flag){
             supportFragmentManager.addToBackStack(null)

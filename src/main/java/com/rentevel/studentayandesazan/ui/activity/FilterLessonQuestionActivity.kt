@@ -78,7 +78,7 @@ class FilterLessonQuestionActivity : BaseActivity.MotherActivity() {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         val fragment = LessonQuestionFragment()
-        fragment.id = s
+        fragment.setId(s)
         fragment.searchView = searchViewExam
         ft.add(R.id.mainFrame, fragment, null)
             .commit()
@@ -96,7 +96,7 @@ class FilterLessonQuestionActivity : BaseActivity.MotherActivity() {
     fun setValue(id: String) {
         courseExamBody.cultureId = "1065"
         courseExamBody.parentId = id
-        courseExamBody.main = true
+        courseExamBody.isMain = true
     }
 
 

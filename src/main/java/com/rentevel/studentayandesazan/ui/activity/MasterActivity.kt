@@ -66,7 +66,7 @@ class MasterActivity : BaseActivity.MotherActivity() {
             alertDialog?.dismiss()
         } else {
             // getMaster is skipped when offline, so the progress bar it would show is hidden here.
-            hide(findViewById<ProgressBar>(R.id.progressBar))
+            findViewById<ProgressBar>(R.id.progressBar).hide()
             MainDialog(this).showDialogNoInternet()
         }
     }
@@ -75,13 +75,13 @@ class MasterActivity : BaseActivity.MotherActivity() {
     private fun getMaster() {
         val getMasterBody =
             GetMasterBody(Utils.getToken(this@MasterActivity))
-        show(findViewById<ProgressBar>(R.id.progressBar))
+        findViewById<ProgressBar>(R.id.progressBar).show()
         ServiceHelper.getMaster(
             getMasterBody,
             object : Observer<MyResponse<java.util.ArrayList<GetMasterResult>>> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(response: MyResponse<java.util.ArrayList<GetMasterResult>>) {
-                    hide(findViewById<ProgressBar>(R.id.progressBar))
+                    findViewById<ProgressBar>(R.id.progressBar).hide()
                     // Code 0 is success. Any other code shows the server message as a toast. A
                     // null result with code 0 adds nothing.
                     when (response.code) {
@@ -91,26 +91,20 @@ class MasterActivity : BaseActivity.MotherActivity() {
                             }
                         }
                         else -> {
-                            toast(
-                                this@MasterActivity,
-                                response.message
-                            )
+                            this@MasterActivity.toast(response.message)
                         }
                     }
                     // The empty placeholder appears for an empty success and for error codes,
                     // because the list was cleared before the request. onError does not show it.
                     if (listMaster.size == 0) {
-                        show(findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+                        findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
                     }
                 }
 
                 override fun onError(e: Throwable) {
 
-                    hide(findViewById<ProgressBar>(R.id.progressBar))
-                    toast(
-                        this@MasterActivity,
-                        "اشکال در برقراری ارتباط با سرور"
-                    )
+                    findViewById<ProgressBar>(R.id.progressBar).hide()
+                    this@MasterActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
                 override fun onComplete() {}
@@ -121,7 +115,7 @@ class MasterActivity : BaseActivity.MotherActivity() {
      * Appends to listMaster and depends on checkInternet having cleared it first.
      */
     private fun showAllMaster(result: java.util.ArrayList<GetMasterResult>) {
-        hide(findViewById<LinearLayoutCompat>(R.id.tvNoConsultant))
+        findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).hide()
         result.forEach {
             listMaster.add(TypeMaster(it, this))
         }

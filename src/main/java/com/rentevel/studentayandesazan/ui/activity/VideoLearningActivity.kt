@@ -54,7 +54,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
         app = intent.getBooleanExtra("app", false)
 
         if (app)
-            hide(btnFilter)
+            btnFilter.hide()
 
         videoList.clear()
         checkInternet()
@@ -89,7 +89,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
 
         btnFilter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                CourseActivity.setMedia(true)
+                CourseActivity.isMedia = true
                 startActivity(Intent(this@VideoLearningActivity, CourseActivity::class.java));
             }
 
@@ -107,7 +107,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
             override fun onClick(v: View?) {
                 courseId = ""
                 checkInternet()
-                hide(btn_del_filter)
+                btn_del_filter.hide()
             }
 
         })
@@ -183,7 +183,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
                     // request skips the count check, and the empty-state animation is shown.
                     if (videoList.size == 0) {
                         isFirstTime = true
-                        show(lottieEmptyVideo)
+                        lottieEmptyVideo.show()
                     }
                 }
 
@@ -225,7 +225,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
                     }
                     if (videoList.size == 0) {
                         isFirstTime = true
-                        show(lottieEmptyVideo)
+                        lottieEmptyVideo.show()
                     }
                 }
 
@@ -237,7 +237,7 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
     // Items are appended to the list. Only the first batch after a reload creates the adapter;
     // later pages only notify it.
     private fun showTurnover(listTurnover: ArrayList<VideoLearning.DataList>?) {
-        hide(lottieEmptyVideo)
+        lottieEmptyVideo.hide()
         for (item in listTurnover!!) {
             videoList.add(VideoType(item))
         }
@@ -269,11 +269,11 @@ class VideoLearningActivity : BaseActivity.MotherActivity() {
         // not reload again, and the remove-filter button is shown.
         if (isRef) {
             checkInternet()
-            show(btn_del_filter)
+            btn_del_filter.show()
             isRef = false
         }
         else
-            hide(btn_del_filter)
+            btn_del_filter.hide()
     }
 
     // courseId and isRef live in the companion object, so they are shared by every instance. They

@@ -94,10 +94,7 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
                 courseName=""
                 createWorkFolderDialog()
             } else {
-                toast(
-                    this@WorkFoldersActivity,
-                    "یک روز را برای ایجاد برنامه انتخاب کنید"
-                )
+                this@WorkFoldersActivity.toast("یک روز را برای ایجاد برنامه انتخاب کنید")
             }
         }
 
@@ -162,20 +159,20 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
                 when (response.code) {
                     0 -> {
                         typeWorkFolderDate?.insertToListLocalM(response.result)
-                        toast(this@WorkFoldersActivity,response.message)
+                        this@WorkFoldersActivity.toast(response.message)
                         alertDialog?.dismiss()
                         // Later creates on the same day send the id the server just returned.
                         typeWorkFolderDate?.model?.id=response.result!!.dayId
                     }
                     else ->{
-                        toast(this@WorkFoldersActivity,response.message)
+                        this@WorkFoldersActivity.toast(response.message)
                     }
                 }
             }
 
             override fun onError(e: Throwable) {
                 dialogView?.progressBarDialogFinishProgram?.hide()
-                toast(this@WorkFoldersActivity,"خطا در برقرای ارتباط با سرور")
+                this@WorkFoldersActivity.toast("خطا در برقرای ارتباط با سرور")
             }
         })
 

@@ -63,14 +63,14 @@ class AssessmentParentFragment : Fragment() {
     }
 
     private fun getAssessmentParent() {
-        show(progressBar)
+        progressBar.show()
         val body = GetAssessmentParentBody()
         body.masterId = AssessmentActivity.masterId
         body.date = date
         body.token = this.context?.let { Utils.getToken(it) }
         ServiceHelper.getAssessmentParent(body, object : Observer<MyResponse<AssessmentParentResult>> {
             override fun onNext(response: MyResponse<AssessmentParentResult>) {
-                hide(progressBar)
+                progressBar.hide()
                 // Success requires a non-null code equal to 0. Any other code shows the server
                 // message and leaves the fields as they are.
                 if (response.code != null && response.code == 0) {
@@ -79,12 +79,12 @@ class AssessmentParentFragment : Fragment() {
                     } else
                         clearView()
                 } else
-                    toast(context, response.message)
+                    context.toast(response.message)
             }
 
             override fun onError(e: Throwable) {
-                hide(progressBar)
-                toast(this@AssessmentParentFragment, "خطا در برقراری ارتباط با سرور")
+                progressBar.hide()
+                this@AssessmentParentFragment.toast("خطا در برقراری ارتباط با سرور")
             }
 
             override fun onComplete() {}
@@ -111,7 +111,7 @@ class AssessmentParentFragment : Fragment() {
     }
 
     private fun sendAssessment() {
-        show(progressBar)
+        progressBar.show()
         val body = AssessmentParentBody()
         body.bestWorkSample = et_bestWork_sample.text.toString()
         body.thingsHaveImprove = et_things_have_improve.text.toString()
@@ -125,19 +125,19 @@ class AssessmentParentFragment : Fragment() {
         body.token = this.context?.let { Utils.getToken(it) }
         ServiceHelper.sendAssessmentParent(body, object : Observer<MyResponse<AssessmentParentResult>> {
             override fun onNext(response: MyResponse<AssessmentParentResult>) {
-                hide(progressBar)
+                progressBar.hide()
                 if (response.code != null && response.code == 0) {
                     // The nullable cast allows a missing activity, but a host other than
                     // AssessmentActivity throws here.
                     val parentActivity = activity as AssessmentActivity?
                     parentActivity?.setResultAssessment()
                 } else
-                    toast(context, response.message)
+                    context.toast(response.message)
             }
 
             override fun onError(e: Throwable) {
-                hide(progressBar)
-                toast(this@AssessmentParentFragment, "خطا در برقراری ارتباط با سرور")
+                progressBar.hide()
+                this@AssessmentParentFragment.toast("خطا در برقراری ارتباط با سرور")
             }
 
             override fun onComplete() {}

@@ -59,10 +59,10 @@ class CourseFromFragment : Fragment() {
     private fun getListLesson(vw: View) {
         vw.findViewById<ProgressBar>(R.id.progressBarCourse).visibility = View.VISIBLE
         val body = CourseExamBody()
-        body.setCultureId("1065")
-        body.setParentId(id)
-        body.setMain(true)
-        body.setWithLeaf(false)
+        body.cultureId = "1065"
+        body.parentId = id
+        body.isMain = true
+        body.withLeaf = false
         ServiceHelper.getCoursesExam(body, object :
             Observer<MyResponse<ArrayList<CourseExamResult>>> {
             override fun onSubscribe(d: Disposable) {

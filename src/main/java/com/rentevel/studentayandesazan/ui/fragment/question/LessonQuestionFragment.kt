@@ -58,7 +58,7 @@ class LessonQuestionFragment : Fragment() {
         val body = CourseExamBody()
         body.cultureId = "1065"
         body.parentId = parentId
-        body.setMain(true)
+        body.isMain = true
         body.withLeaf = false
         // The fragment's own view is not attached yet while onCreateView runs
         view.findViewById<ProgressBar>(R.id.progressBarCourse).show()

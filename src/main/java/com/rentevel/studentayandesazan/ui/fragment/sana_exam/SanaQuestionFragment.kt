@@ -129,7 +129,7 @@ class SanaQuestionFragment : Fragment() {
             getListFile(1)
             alertDialog?.dismiss()
         } else {
-            hide(requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
+            requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
             this.context?.let { MainDialog(it).showDialogNoInternet() }
         }
     }
@@ -141,7 +141,7 @@ class SanaQuestionFragment : Fragment() {
         if ((isFirstTime || (((page - 1) * 20) < countMe))) {
             isFirstTime = false
             downloadQuestionBody.pageNumber = page.toString()
-            show(requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
+            requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).show()
             ServiceHelper.getSampleQuestion(
                 downloadQuestionBody,
                 object : Observer<MyResponse<DownloadQuestionResult>> {
@@ -151,7 +151,7 @@ class SanaQuestionFragment : Fragment() {
 
                     override fun onNext(t: MyResponse<DownloadQuestionResult>) {
                         isFirstTime = false
-                        hide(requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
+                        requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
                         if (t.code == 0) {
                             t.result?.questionSampleList?.let {
                                 showSample(it)
@@ -164,7 +164,7 @@ class SanaQuestionFragment : Fragment() {
                         }
 
                         if (list.size == 0) {
-                            show(requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon))
+                            requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon).show()
                             // With nothing shown, the flag is set again so the next search or
                             // filter is not blocked by a countMe of 0, which would fail the page
                             // guard for every page.
@@ -173,8 +173,8 @@ class SanaQuestionFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable) {
-                        hide(requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion))
-                        toast(this@SanaQuestionFragment, "خطا در برقرای ارتباط با سرور")
+                        requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
+                        this@SanaQuestionFragment.toast("خطا در برقرای ارتباط با سرور")
                     }
 
                 })
@@ -316,7 +316,7 @@ class SanaQuestionFragment : Fragment() {
     }
 
     fun showSample(questionSampleList: ArrayList<QuestionSampleList>) {
-        hide(requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon))
+        requireView().findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon).hide()
         for (item in questionSampleList) {
             list.add(TypeSanaQuestion(item, this@SanaQuestionFragment))
         }

@@ -22,7 +22,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
     override fun initializeView(view: View) {
         // Every bind passes this date to the activity, so the last bound date is the current one
         // until a click sets another.
-        workFoldersActivity.setTypeWorkFolderDate(this)
+        workFoldersActivity.typeWorkFolderDate = this
         // date is stored as "year,month,day"
         val date = model.date!!.split(",")
         // A null date throws on the line above, and fewer than three comma-separated parts throws
@@ -55,7 +55,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
 
     private fun clickDate(isCheck : Boolean){
         when(isCheck){
-            true -> {workFoldersActivity.setTypeWorkFolderDate(this)
+            true -> {workFoldersActivity.typeWorkFolderDate = this
                 view?.findViewById<LinearLayoutCompat>(R.id.frameDate)?.setBackgroundResource(R.drawable.shape_consultant_date_new_selected)
                 showItemNew2()
                 // showItemNew2 hides the placeholder, so it is shown again here when this date has
@@ -86,7 +86,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
     }
 
     private fun showItemNew2(){
-        hide(workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram))
+        workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram).hide()
         // The program items are built from the model only once per date. Later selections reuse
         // them until refresh() clears the list.
         if (listPrograms.isEmpty()){
@@ -105,7 +105,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
     var noSelected = false
 
     private fun showItemNew(){
-        hide(workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram))
+        workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram).hide()
         if (listPrograms.isEmpty()){
             shiri.forEach { one ->
 
@@ -115,7 +115,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
     }
 
     private fun showItemNewNew(){
-        hide(workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram))
+        workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram).hide()
         if (listPrograms.isEmpty()){
             shiri.forEach {
 
@@ -135,7 +135,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
             listPrograms.add(listPrograms.size, TypeWorkFolder(result,model,workFoldersActivity,this,workFoldersActivity.findViewById(R.id.tvNoProgram),listPrograms,listPrograms.size))
             shiri.add(result)
             (workFoldersActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<*>).notifyDataSetChanged()
-            hide(workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram))
+            workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram).hide()
 
 
         },800)
@@ -147,7 +147,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
 
             listPrograms.add(listPrograms.size, TypeWorkFolder(result!!,model,workFoldersActivity,this,workFoldersActivity.findViewById(R.id.tvNoProgram),listPrograms,listPrograms.size))
             (workFoldersActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<*>).notifyDataSetChanged()
-            hide(workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram))
+            workFoldersActivity.findViewById<AppCompatTextView>(R.id.tvNoProgram).hide()
 
 
         },800)
@@ -158,7 +158,7 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
     fun pri() = model
 
     fun refresh() {
-        workFoldersActivity.setTypeWorkFolderDate(this)
+        workFoldersActivity.typeWorkFolderDate = this
         if (listPrograms.size != 0) {
             // Once cleared, the next selection rebuilds the items from the model.
             listPrograms.clear()

@@ -148,7 +148,7 @@ class TypeQuestionFrom(private val model: QuestionsFromResult.Question,
                 }
                 R.id.questionDelete -> {
                     MainDialog(v.context!!).showAlertMessage("حذف سوال", "آیا از حذف سوال مطمئن هستید؟", true, object : MainDialog.MyListener {
-                        override fun doThis(alertDialog: AlertDialog?) {
+                        override fun doThis(alertDialog: AlertDialog) {
                             deleteQuestion(model.id!!, alertDialog)
                         }
                     })

@@ -37,7 +37,7 @@ class TypeLesson(val model: CourseExamResult, private val activity: FilterLesson
                     examName = model.name ?: throw NullPointerException()
                     activity?.addFragment(model.id ?: throw NullPointerException(), false)
                 } else if (model.hasChild == false) {
-                    DownloadQuestionActivity.ref = true
+                    DownloadQuestionActivity.isRef = true
                     DownloadQuestionActivity.courseId = (model.id ?: throw NullPointerException())
                     DownloadQuestionActivity.courseName = (model.name ?: throw NullPointerException())
                     // DownloadQuestionActivity is started only while first is true. The flag is

@@ -135,7 +135,7 @@ class TypeSampleQuestionBudgeting(
 
             // Stores the full Fetch list on the activity. getStatusFile and setSizeFileDownloaded
             // scan that stored list, not Fetch itself.
-            filesActivity.setListDownload(it)
+            filesActivity.listDownload = it
 
             statusDownload = getStatusDownload()
 
@@ -365,6 +365,7 @@ class TypeSampleQuestionBudgeting(
             Status.HALTED -> {
 
             }
+            else -> {}
         }
 
 
@@ -393,7 +394,7 @@ class TypeSampleQuestionBudgeting(
     private fun getStatusFile(): Status? {
 
 
-        filesActivity.getListDownload().forEach {
+        filesActivity.listDownload.forEach {
 
 
             Log.e("kkkkkkkkkk", it.status.toString())
@@ -427,7 +428,7 @@ class TypeSampleQuestionBudgeting(
     }
 
     private fun setSizeFileDownloaded() {
-        filesActivity.getListDownload().forEach {
+        filesActivity.listDownload.forEach {
             if (getView().context != null) {
                 if (request != null) {
                     if (it.id == request!!.id) {
@@ -642,7 +643,7 @@ class TypeSampleQuestionBudgeting(
                     Fetch.getDefaultInstance().getDownloads {
 
 
-                        filesActivity.setListDownload(it)
+                        filesActivity.listDownload = it
                     }
                 }
             }
