@@ -11,6 +11,8 @@ import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.chat.ChatSocket
 import com.rentevel.studentayandesazan.chat.fragment.ChatFragment
 import com.rentevel.studentayandesazan.chat.fragment.ConversationFragment
+import com.rentevel.studentayandesazan.chat.fragment.initAdapterUpdate
+import com.rentevel.studentayandesazan.chat.fragment.initAddAdapterUpdate
 import com.rentevel.studentayandesazan.chat.model.ConversationResult
 import com.rentevel.studentayandesazan.chat.type.TypeChat
 import com.rentevel.studentayandesazan.core.SharedPreferencesHelper
@@ -24,6 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 
 class ChatActivity : BaseActivity.MotherActivity() {
     private lateinit var socket: Socket
@@ -97,6 +100,20 @@ class ChatActivity : BaseActivity.MotherActivity() {
             .add(R.id.frame_layout, chatFragment)
             .addToBackStack(null)
             .commit()
+    }
+
+    /**
+     * The chat's adapter step, for a fragment that may be gone by now: a new row at the top of
+     * the list, or a page of messageCount rows appended from startPosition.
+     */
+    fun initAdapterStep(fragment: WeakReference<ChatFragment>) {
+        GlobalScope.launch(Dispatchers.Main) {
+            fragment.get()?.initAddAdapterUpdate()
+        }
+    }
+
+    fun initAdapterStep(fragment: WeakReference<ChatFragment>, startPosition: Int, messageCount: Int) {
+        fragment.get()?.initAdapterUpdate(startPosition, messageCount)
     }
 
     @Synchronized

@@ -54,7 +54,7 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
                     val listItemsType = arrayListOf<TypeMoshaverMaster>()
                     // A null result throws here, since it is forced non-null.
                     t.result!!.forEach {
-                        listItemsType.add(TypeMoshaverMaster(it, context = this@MoshaverListActivity))
+                        listItemsType.add(TypeMoshaverMaster(it, activity = this@MoshaverListActivity))
 
                     }
 
@@ -144,7 +144,7 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
     fun showAllMoshaver(consultants: ArrayList<MyConsultantResult>?) {
         findViewById<LinearLayoutCompat>(R.id.lottieEmptyMoshaver).hide()
         consultants!!.forEach {
-            list.add(TypeMoshaver(it, context = this))
+            list.add(TypeMoshaver(it, activity = this))
         }
         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(findViewById<RecyclerView>(R.id.recyclerView), list)
     }

@@ -271,19 +271,19 @@ class ChatFragment : Fragment() {
             for (typeMessage in listChat) {
                 if (typeMessage is TypeRtlMessage) {
                     typeMessage.tickSeen()
-                    typeMessage.modelType.seen = true
+                    typeMessage.modelType.isSeen = true
 
                 } else if (typeMessage is TypeImageRtlMessage) {
                     typeMessage.tickSeen()
-                    typeMessage.modelType.seen = true
+                    typeMessage.modelType.isSeen = true
 
                 } else if (typeMessage is TypeVideoRtlMessage) {
                     typeMessage.tickSeen()
-                    typeMessage.modelType.seen = true
+                    typeMessage.modelType.isSeen = true
 
                 } else if (typeMessage is TypeRtlVoiceMessage) {
                     typeMessage.tickSeen()
-                    typeMessage.modelType.seen = true
+                    typeMessage.modelType.isSeen = true
 
                 }
             }
@@ -426,19 +426,19 @@ class ChatFragment : Fragment() {
                 val result = results[0]
                 if (result is TypeRtlMessage) {
                     result.tickSend()
-                    result.send = true
+                    result.isSend = true
 
                 } else if (result is TypeImageRtlMessage) {
                     result.tickSend()
-                    result.send = true
+                    result.isSend = true
 
                 } else if (result is TypeVideoRtlMessage) {
                     result.tickSend()
-                    result.send = true
+                    result.isSend = true
 
                 } else if (result is TypeRtlVoiceMessage) {
                     result.tickSend()
-                    result.send = true
+                    result.isSend = true
 
                 }
             }
@@ -464,15 +464,15 @@ class ChatFragment : Fragment() {
                 val result = results[0]
                 if (result is TypeRtlMessage) {
                     result.tickSeen()
-                    result.modelType.seen = true
+                    result.modelType.isSeen = true
 
                 } else if (result is TypeImageRtlMessage) {
                     result.tickSeen()
-                    result.modelType.seen = true
+                    result.modelType.isSeen = true
 
                 } else if (result is TypeVideoRtlMessage) {
                     result.tickSeen()
-                    result.modelType.seen = true
+                    result.modelType.isSeen = true
 
                 }
             }
@@ -543,10 +543,10 @@ class ChatFragment : Fragment() {
                             // 2, or any other value.
                             if (item.isMainUser!!) {
                                 when (item.messageType) {
-                                    0 -> items.add(TypeRtlMessage(item).apply { send = true })
-                                    1 -> items.add(TypeImageRtlMessage(item).apply { send = true })
-                                    2 -> items.add(TypeVideoRtlMessage(item, this@ChatFragment).apply { send = true })
-                                    4 -> items.add(TypeRtlVoiceMessage(item, this@ChatFragment).apply { send = true })
+                                    0 -> items.add(TypeRtlMessage(item).apply { isSend = true })
+                                    1 -> items.add(TypeImageRtlMessage(item).apply { isSend = true })
+                                    2 -> items.add(TypeVideoRtlMessage(item, this@ChatFragment).apply { isSend = true })
+                                    4 -> items.add(TypeRtlVoiceMessage(item, this@ChatFragment).apply { isSend = true })
                                 }
                             } else {
                                 when (item.messageType) {

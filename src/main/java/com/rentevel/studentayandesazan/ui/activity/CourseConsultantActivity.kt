@@ -61,7 +61,7 @@ class CourseConsultantActivity : BaseActivity.MotherActivity() {
     fun addFragment(id: String, hasBack: Boolean) {
         val manager = supportFragmentManager
         val myFragment: CourseConsultantFragment = CourseConsultantFragment()
-        myFragment.id = id
+        myFragment.setId(id)
         myFragment.searchView = findViewById<AppCompatEditText>(R.id.searchViewExam)
         val transaction = manager.beginTransaction()
         transaction.add(R.id.mainFrame, myFragment, null)

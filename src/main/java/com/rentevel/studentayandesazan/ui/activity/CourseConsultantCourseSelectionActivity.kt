@@ -60,7 +60,7 @@ class CourseConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
     fun addFragment(id: String, hasBack: Boolean) {
         val manager = supportFragmentManager
         val myFragment: CourseConsultantCourseSelectionFragment = CourseConsultantCourseSelectionFragment()
-        myFragment.id = id
+        myFragment.setId(id)
         myFragment.searchView = findViewById<AppCompatEditText>(R.id.searchViewExam)
         val transaction = manager.beginTransaction()
         transaction.add(R.id.mainFrame, myFragment, null)

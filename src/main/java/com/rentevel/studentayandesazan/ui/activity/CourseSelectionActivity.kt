@@ -23,9 +23,8 @@ class CourseSelectionActivity : BaseActivity.MotherActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_selection)
         // Registers this instance; onDestroy sets it back to null.
-        DetailsConsultantCourseSelectionActivity.setConsultantCourseSelectionActivity(
+        DetailsConsultantCourseSelectionActivity.consultantCourseSelectionActivity =
             this@CourseSelectionActivity
-        )
         btnChatCourseSelection.setOnClickListener {
 
         }
@@ -104,6 +103,6 @@ class CourseSelectionActivity : BaseActivity.MotherActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        DetailsConsultantCourseSelectionActivity.setConsultantCourseSelectionActivity(null)
+        DetailsConsultantCourseSelectionActivity.consultantCourseSelectionActivity = null
     }
 }

@@ -132,7 +132,7 @@ class TypeVideoRtlMessage(@get:Synchronized override val modelType: Conversation
              // Completion events for other downloads are ignored. Only the one whose id matches
              // request changes statusDownload.
              if (download.id == request!!.id) {
-                 toast(view.context,"completed")
+                 view.context.toast("completed")
                  statusDownload="مشاهده"
 
              }
