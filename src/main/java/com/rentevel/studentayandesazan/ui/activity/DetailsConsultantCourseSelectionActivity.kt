@@ -68,12 +68,12 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
         // picture replace these when both models exist.
         if (modelDetailsConsultant != null) {
 
-            tvFullNameUserTeacher.text = modelDetailsConsultant!!.getTeacherFullName()
+            tvFullNameUserTeacher.text = modelDetailsConsultant!!.teacherFullName
             // getRate() must be non-null here, because !! throws otherwise.
-            ratingBarTeacher.rating = modelDetailsConsultant!!.getRate()!!.toFloat()
+            ratingBarTeacher.rating = modelDetailsConsultant!!.rate!!.toFloat()
 
             Glide.with(this@DetailsConsultantCourseSelectionActivity)
-                    .load(modelDetailsConsultant!!.getPictureUrl())
+                    .load(modelDetailsConsultant!!.pictureUrl)
                     .into(imgAvatarTeacher)
 
         }
@@ -96,7 +96,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             // modelDetailsConsultant takes precedence. Otherwise modelDetailsMyConsultant must be
             // non-null or !! throws.
             if (modelDetailsConsultant != null) {
-                i.putExtra("teacherIdComment", modelDetailsConsultant!!.getTeacherId())
+                i.putExtra("teacherIdComment", modelDetailsConsultant!!.teacherId)
             } else {
                 i.putExtra("teacherIdComment", modelDetailsMyConsultant!!.getId())
             }
@@ -107,7 +107,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
         btnCommentsTeacher.setOnClickListener {
             val i = Intent(this, CommentCourseSelectionActivity::class.java)
             if (modelDetailsConsultant != null) {
-                i.putExtra("teacherIdComment", modelDetailsConsultant!!.getTeacherId())
+                i.putExtra("teacherIdComment", modelDetailsConsultant!!.teacherId)
             } else {
                 i.putExtra("teacherIdComment", modelDetailsMyConsultant!!.getId())
             }
@@ -143,7 +143,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
         lessonTeacherBody.setToken(Utils.getToken(this))
 
         if (modelDetailsConsultant != null) {
-            lessonTeacherBody.setTeacherId(modelDetailsConsultant!!.getTeacherId())
+            lessonTeacherBody.setTeacherId(modelDetailsConsultant!!.teacherId)
         } else {
 
             lessonTeacherBody.setTeacherId(modelDetailsMyConsultant!!.getId())
@@ -184,7 +184,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             if (modelDetailsConsultant != null) {
                 // The last argument is modelDetailsMyConsultant in both branches, so it may be
                 // null in this one.
-                infoLessonList.add(TypeConsultantLessonCourseSelection(lessons, this, modelDetailsConsultant!!.getTeacherId(), progressBarDetailsTeacher, modelDetailsMyConsultant))
+                infoLessonList.add(TypeConsultantLessonCourseSelection(lessons, this, modelDetailsConsultant!!.teacherId, progressBarDetailsTeacher, modelDetailsMyConsultant))
 
             } else {
 

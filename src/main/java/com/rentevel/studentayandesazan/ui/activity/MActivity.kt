@@ -48,7 +48,7 @@ class MActivity : BaseActivity.MotherActivity() {
     fun addFragment(id:String, first:Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = CourseConsultantCourseSelectionFragment()
-        fragment.id = id
+        fragment.setId(id)
         fragment.searchView = searchViewExam
 
         transaction.add(R.id.mainFrame, fragment, null)

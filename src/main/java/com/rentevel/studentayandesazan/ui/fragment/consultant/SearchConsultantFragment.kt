@@ -248,7 +248,7 @@ class SearchConsultantFragment : Fragment() {
     private fun refreshList() {
         // An empty search box clears the stored name filter and restores the placeholder before
         // reloading.
-        if (view?.findViewById<SearchView>(R.id.searchView)?.text == "") {
+        if (view?.findViewById<SearchView>(R.id.searchView)?.getText() == "") {
             sharedPreferencesHelper!!.setString("name", "")
             view!!.findViewById<AppCompatTextView>(R.id.tvSearch)?.text = "جستجو دبیرها"
         }

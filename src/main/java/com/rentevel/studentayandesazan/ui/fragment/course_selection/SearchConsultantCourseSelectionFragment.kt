@@ -148,9 +148,9 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
         // When the label still shows the placeholder, the search box opens empty instead of
         // prefilled with it.
         if (tvSearch.text.toString() != "جستجو دبیرها") {
-            searchView.text = tvSearch?.text.toString()
+            searchView.setText(tvSearch?.text.toString())
         } else {
-            searchView.text = ""
+            searchView.setText("")
         }
         searchView.visibility = View.VISIBLE
         isAvailableSearch = true
@@ -271,7 +271,7 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
         result.dayCount = sharedPreferencesHelper.getString("dayCount")
         result.districtId = sharedPreferencesHelper.getString("districtId")
         result.gender = sharedPreferencesHelper.getString("gender")
-        result.map = "false"
+        result.isMap = "false"
         // The search term comes from the "name" preference, written by the search listener and
         // cleared by refreshList.
         result.name = sharedPreferencesHelper.getString("name")
@@ -285,7 +285,7 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
 
 
     private fun refreshList() {
-        if (searchView?.text.toString() == "") {
+        if (searchView?.getText().toString() == "") {
             sharedPreferencesHelper.setString("name", "")
             tvSearch?.setText("جستجو دبیرها")
         }

@@ -25,7 +25,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
     override fun initializeView(view: View) {
         // Every bind registers this item with the activity, so the last bound date becomes current
         // even without a click.
-        programConsultantActivity.setTypeConsultantDateProgram(this)
+        programConsultantActivity.typeConsultantDateProgram = this
 
         // The date must be non-null with at least three comma-separated parts in year, month, day
         // order; fewer parts throw IndexOutOfBoundsException.
@@ -58,7 +58,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
     private fun getIsClickDate() = isSelected
     private fun clickDate(isCheck: Boolean) {
         if (isCheck) {
-            programConsultantActivity.setTypeConsultantDateProgram(this)
+            programConsultantActivity.typeConsultantDateProgram = this
             view?.findViewById<LinearLayoutCompat?>(R.id.frameDate)
                 ?.setBackgroundResource(R.drawable.shape_consultant_date_new_selected)
             showItemNew()
@@ -77,7 +77,7 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
     }
 
     fun refresh() {
-        programConsultantActivity.setTypeConsultantDateProgram(this)
+        programConsultantActivity.typeConsultantDateProgram = this
         // Clearing the built list makes the next selection rebuild it from model.detailList.
         if (listPrograms.size == 0) return
         listPrograms.clear()
