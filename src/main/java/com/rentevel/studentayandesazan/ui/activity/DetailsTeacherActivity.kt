@@ -62,7 +62,7 @@ class DetailsTeacherActivity : BaseActivity() {
 
         // Registers this instance with ReserveActivity. It is cleared again in onDestroy so no
         // finished activity stays referenced.
-        ReserveActivity.setDetailsTeacherActivity(this)
+        ReserveActivity.detailsTeacherActivity = this
 
         // The cast is non-nullable, so starting this screen without a "modelTeacher" extra throws
         // here.
@@ -322,7 +322,7 @@ class DetailsTeacherActivity : BaseActivity() {
                 // Moves the lesson for the filtered courseId to the front while keeping the rest.
                 // first() throws if none matches.
                 val filteredItem =
-                    infoLessonList.filter { it.model.courseId == courseId }
+                    infoLessonList.filter { it.model?.courseId == courseId }
                         .first()
                 infoLessonList.remove(filteredItem)
                 infoLessonList.add(0, filteredItem)
@@ -354,7 +354,7 @@ class DetailsTeacherActivity : BaseActivity() {
                 // first() throws NoSuchElementException when no lesson has the filtered courseId,
                 // so the saved filter must match a course this teacher offers.
                 val filteredItem =
-                    infoLessonList.filter { it.model.courseId == courseId }
+                    infoLessonList.filter { it.model?.courseId == courseId }
                         .first()
                 // removeAll on the list itself empties it, so after this only the first lesson
                 // matching the filtered courseId is shown.
@@ -384,6 +384,6 @@ class DetailsTeacherActivity : BaseActivity() {
         super.onDestroy()
 
         // Clears the reference registered in onCreate.
-        ReserveActivity.setDetailsTeacherActivity(null)
+        ReserveActivity.detailsTeacherActivity = null
     }
 }

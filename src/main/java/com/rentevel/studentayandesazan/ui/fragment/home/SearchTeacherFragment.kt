@@ -219,7 +219,7 @@ class SearchTeacherFragment : Fragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnCategory)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
-                    CourseActivity.setMedia(false)
+                    CourseActivity.isMedia = false
                     // Marks the filter as changed before leaving, so onResume reloads the list
                     // with the chosen course when the user returns.
                     sharedPreferencesHelper!!.setString("isChange", "1")
@@ -527,7 +527,7 @@ class SearchTeacherFragment : Fragment() {
 
 
                                 }
-                                else -> toast(context!!, response.message)
+                                else -> context!!.toast(response.message)
                             }
 
                             // The empty view is hidden first and shown again only if nothing at
@@ -550,7 +550,7 @@ class SearchTeacherFragment : Fragment() {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                                 ?.isRefreshing = false
 
-                            toast(context!!, "خطا در برقراری ارتباط با سرور")
+                            context!!.toast("خطا در برقراری ارتباط با سرور")
                         }
                     }
 
@@ -571,38 +571,38 @@ class SearchTeacherFragment : Fragment() {
         // Sort value "2" is the nearest-first choice in showSortDialog. Only that choice sends
         // ascending "true"; every other sort sends "false".
         if (sharedPreferencesHelper?.getString("sortType") == "2") {
-            result.setAssending("true")
+            result.assending = "true"
         } else {
-            result.setAssending("false")
+            result.assending = "false"
         }
 
 
-        result.setCityId(sharedPreferencesHelper!!.getString("cityId"))
-        result.setCourseId(sharedPreferencesHelper!!.getString("courseId"))
-        result.setCourseSectionId(sharedPreferencesHelper!!.getString("courseSectionId"))
-        result.setDayCount(sharedPreferencesHelper!!.getString("dayCount"))
-        result.setDistrictId(sharedPreferencesHelper!!.getString("districtId"))
-        result.setGender(sharedPreferencesHelper!!.getString("gender"))
-        result.setGuaranteeType(sharedPreferencesHelper!!.getString("guaranteeType"))
-        result.setHasAddress(sharedPreferencesHelper!!.getString("hasAddress"))
-        result.setHaveBooklet(sharedPreferencesHelper!!.getString("haveBooklet"))
-        result.setHaveMovie(sharedPreferencesHelper!!.getString("haveMovie"))
-        result.setMap("false")
-        result.setLatitude(sharedPreferencesHelper?.getString("latitude")!!)
-        result.setLongitude(sharedPreferencesHelper?.getString("longitude")!!)
-        result.setMaxPrice(sharedPreferencesHelper!!.getString("maxPrice"))
-        result.setMaxRate(sharedPreferencesHelper!!.getString("maxRate"))
-        result.setMinPrice(sharedPreferencesHelper!!.getString("minPrice"))
-        result.setMinRate(sharedPreferencesHelper!!.getString("minRate"))
-        result.setName(sharedPreferencesHelper!!.getString("name"))
-        result.setRadius(sharedPreferencesHelper?.getString("radius")!!)
-        result.setSortType(sharedPreferencesHelper!!.getString("sortType"))
-        result.setStateId(sharedPreferencesHelper!!.getString("stateId"))
+        result.cityId = sharedPreferencesHelper!!.getString("cityId")
+        result.courseId = sharedPreferencesHelper!!.getString("courseId")
+        result.courseSectionId = sharedPreferencesHelper!!.getString("courseSectionId")
+        result.dayCount = sharedPreferencesHelper!!.getString("dayCount")
+        result.districtId = sharedPreferencesHelper!!.getString("districtId")
+        result.gender = sharedPreferencesHelper!!.getString("gender")
+        result.guaranteeType = sharedPreferencesHelper!!.getString("guaranteeType")
+        result.hasAddress = sharedPreferencesHelper!!.getString("hasAddress")
+        result.haveBooklet = sharedPreferencesHelper!!.getString("haveBooklet")
+        result.haveMovie = sharedPreferencesHelper!!.getString("haveMovie")
+        result.isMap = "false"
+        result.latitude = sharedPreferencesHelper?.getString("latitude")!!
+        result.longitude = sharedPreferencesHelper?.getString("longitude")!!
+        result.maxPrice = sharedPreferencesHelper!!.getString("maxPrice")
+        result.maxRate = sharedPreferencesHelper!!.getString("maxRate")
+        result.minPrice = sharedPreferencesHelper!!.getString("minPrice")
+        result.minRate = sharedPreferencesHelper!!.getString("minRate")
+        result.name = sharedPreferencesHelper!!.getString("name")
+        result.radius = sharedPreferencesHelper?.getString("radius")!!
+        result.sortType = sharedPreferencesHelper!!.getString("sortType")
+        result.stateId = sharedPreferencesHelper!!.getString("stateId")
         // The page index comes straight from the caller. Page 1 is the first page, and refreshList
         // and the guide buttons always start there.
-        result.setIndex(page)
+        result.index = page
         // With 20 items per page, page 3 asks the server for items 41 to 60.
-        result.setPageSize(20)
+        result.pageSize = 20
 
 
         return result
@@ -661,7 +661,7 @@ class SearchTeacherFragment : Fragment() {
                 filter,
                 object : MainDialog.BottomSheetListener {
                     override fun select(
-                        bottomSheetDialog: BottomSheetDialog?,
+                        bottomSheetDialog: BottomSheetDialog,
                         item: MainDialog.BottomSheetItem
                     ) {
                         requireView().findViewById<AppCompatButton>(R.id.btnSort).isEnabled =
@@ -702,7 +702,7 @@ class SearchTeacherFragment : Fragment() {
                                                 "موقعیت مکانی شما غیر فعال است ، آیا مایلید آن را فعال کنید؟",
                                                 true,
                                                 object : MainDialog.MyListener {
-                                                    override fun doThis(alertDialog: AlertDialog?) {
+                                                    override fun doThis(alertDialog: AlertDialog) {
 
                                                         val intent =
                                                             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -826,7 +826,7 @@ class SearchTeacherFragment : Fragment() {
                         "آی دبیر قادر به دریافت موقعیت مکانی شما نیست.مجددا تلاش کنید",
                         true,
                         object : MainDialog.MyListener {
-                            override fun doThis(alertDialog: AlertDialog?) {
+                            override fun doThis(alertDialog: AlertDialog) {
                                 // Handler() posts on the current thread's looper. The retry runs
                                 // 2000 ms after the user agrees, and it can loop for as long as no
                                 // position is found.
