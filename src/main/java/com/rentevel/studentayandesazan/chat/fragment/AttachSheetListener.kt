@@ -8,7 +8,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 class AttachSheetListener(private val fragment: ChatFragment, private val list: ArrayList<*>) :
     MainDialog.BottomSheetListener {
-    override fun select(dialog: BottomSheetDialog?, item: MainDialog.BottomSheetItem) {
+    override fun select(dialog: BottomSheetDialog, item: MainDialog.BottomSheetItem) {
         RxPermissions(fragment)
             .request(permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(AttachPermissionConsumer(fragment, item))

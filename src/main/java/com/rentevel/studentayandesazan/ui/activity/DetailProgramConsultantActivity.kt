@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 
 import com.calririx.rentevel.student.util.Utils
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.core.hide
 import com.rentevel.studentayandesazan.core.show
@@ -292,12 +293,14 @@ class DetailProgramConsultantActivity : BaseActivity.MotherActivity() {
 
         MainDialog(this@DetailProgramConsultantActivity).showBottomSheetDialog(list,
             object : MainDialog.BottomSheetListener {
-                override fun onClickItemBottomSheet(method: MainDialog.BottomSheetItem) {
+                override fun select(bottomSheetDialog: BottomSheetDialog, method: MainDialog.BottomSheetItem) {
                     when (method.value) {
                         "1" -> showDialogAddTime(1)
                         "2" -> showDialogFinishClass(2)
                     }
                 }
+
+                override fun cancel() {}
             }
         )
     }

@@ -120,7 +120,7 @@ class TypeConsultantProgram(
 
                 MainDialog(view.context).showDialogDelete("حذف برنامه",
                     "آیا از حذف برنامه مطمئن هستید؟", true, object : MainDialog.MyListener {
-                        override fun doThis(alertDialog: AlertDialog?) {
+                        override fun doThis(alertDialog: AlertDialog) {
 
 
                             // Without a scheduleId the entry is addressed by detailDate.id and

@@ -95,7 +95,7 @@ class TypeFilterConsultantLesson(private val title:String, private val icon:Int)
                             R.color.blue_600
                         )
                     }
-                } else if (!boolean) {
+                } else {
 
                     getView()?.findViewById<AppCompatTextView>(R.id.title)?.text = title
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =

@@ -91,7 +91,7 @@ class TypeFilterLocation(
                             R.color.blue_600
                         )
                     }
-                } else if (!boolean) {
+                } else {
 
                     getView()?.findViewById<AppCompatTextView>(R.id.title)?.text = title
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =

@@ -105,7 +105,7 @@ class TypeFilterSex(
 
     private fun showSelectDialog() {
 
-        val list: MutableList<MainDialog.BottomSheetItem> =
+        val list: ArrayList<MainDialog.BottomSheetItem> =
             ArrayList()
         // Each item holds a title and a value. The value ("1" or "2") goes to genderFilter, and
         // the title goes to genderName and the row text.
@@ -115,7 +115,7 @@ class TypeFilterSex(
             list,
             object : MainDialog.BottomSheetListener {
                 override fun select(
-                    bottomSheetDialog: BottomSheetDialog?,
+                    bottomSheetDialog: BottomSheetDialog,
                     item: MainDialog.BottomSheetItem
                 ) {
                     // Both fields are set and the row is redrawn by hand here, because this path

@@ -72,14 +72,14 @@ class TypeFilterSexCourseSelection(private val title: String, private val icon: 
             if (withValue) {
                 view?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility = View.VISIBLE
                 Utils.changeTintColor(
-                    view?.findViewById(R.id.icon),
+                    view!!.findViewById(R.id.icon),
                     R.color.blue_600
                 )
                 view?.findViewById<AppCompatTextView>(R.id.title)?.text = "جنسیت"
             } else if (!withValue) {
                 view?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility = View.GONE
                 Utils.changeTintColor(
-                    view?.findViewById(R.id.icon),
+                    view!!.findViewById(R.id.icon),
                     R.color.gray_filter_icon
                 )
                 view?.findViewById<AppCompatTextView>(R.id.title)?.text = title
@@ -101,7 +101,7 @@ class TypeFilterSexCourseSelection(private val title: String, private val icon: 
             listMyItems,
             object : MainDialog.BottomSheetListener {
                 override fun select(
-                    bottomSheetDialog: BottomSheetDialog?,
+                    bottomSheetDialog: BottomSheetDialog,
                     item: MainDialog.BottomSheetItem
                 ) {
 
