@@ -43,7 +43,7 @@ class TypeSampleQuestion(val model: QuestionSampleList, private val filesActivit
      * exactly the strings assigned in getStatusDownload and the click handlers. This initial value
      * matches the fallback there.
      */
-    var statusDownload = "دانلود"
+    private var statusDownload = "دانلود"
     @Volatile
     private var request: Request? = null
     private lateinit var intent: Intent

@@ -55,7 +55,7 @@ class TypeSampleQuestionBudgeting(
      * used are "دانلود", "توقف", "ادامه", "صف" and "مشاهده". Any other value makes the download
      * button do nothing.
      */
-    var statusDownload = "دانلود"
+    private var statusDownload = "دانلود"
 
     override fun initializeView(view: View) {
 

@@ -46,7 +46,7 @@ class TypeSanaQuestion(
      * Row state, also used as the action key for the download button. DOWNLOADING maps to "توقف",
      * PAUSED to "ادامه", COMPLETED to "مشاهده", QUEUED to "صف". Anything else stays "دانلود".
      */
-    var statusDownload = "دانلود"
+    private var statusDownload = "دانلود"
     /**
      * Set once by initDownloadManager and read from Fetch callbacks, so writes must be visible
      * across threads.
