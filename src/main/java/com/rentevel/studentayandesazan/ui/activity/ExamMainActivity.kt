@@ -18,6 +18,8 @@ class ExamMainActivity : BaseActivity.MotherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exam_main)
+        setupViewPager()
+        setupTabLayout()
         // This static reference is set here and cleared in onDestroy, so it only points to a live
         // instance.
         examMainActivity = this
