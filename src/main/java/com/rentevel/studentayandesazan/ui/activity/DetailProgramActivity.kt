@@ -73,7 +73,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
     val payTimeList = ArrayList<TypePayTime>()
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     private var listType: ArrayList<PaymentTypeResult> = arrayListOf()
-    private var positionPaymentType: Int = 0
+    var positionPaymentType: Int = 0
     private var paymentId= ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
