@@ -57,11 +57,12 @@ public class StartApp {
             show(top);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                if (!top.isFinishing()) stack.peek().pause().stop();
+                if (top.isFinishing()) stack.pop().pause().stop().destroy();
+                else stack.peek().pause().stop();
                 open(next);
             } else if (top.isFinishing()) {
                 stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().start().resume();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
             } else if (top.getClass().getSimpleName().equals("IntroActivity")) {
                 View skip = find(top.getWindow().getDecorView(), "انصراف");
                 System.out.println("StartApp: pressing Skip on the intro");

@@ -1,0 +1,130 @@
+package com.rentevel.studentayandesazan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calririx.rentevel.student.util.Utils;
+import com.rentevel.studentayandesazan.service.ServiceFactory;
+import com.rentevel.studentayandesazan.ui.activity.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Server;
+
+/**
+ * Test helper: the server stand-in on loopback with the app pointed at it, and the app run as a user runs
+ * it (from the splash, screen after screen, letting the replies come back on the main looper).
+ */
+public abstract class AppRun {
+    protected static Server server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Server.start(0);
+        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl() + "/api/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences user() {
+        return app().getSharedPreferences("USER", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper for a while, so that replies from the stand-in arrive. */
+    protected static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app opens within the time, or null. */
+    protected static Intent next(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    protected static String opened(Intent intent) {
+        return intent == null ? "nothing" : intent.getComponent().getClassName();
+    }
+
+    /** Opens the screen the intent names (as the app started it) and lets its first requests come back. */
+    protected static Activity open(Intent intent) throws Exception {
+        assertNotNull("no screen was opened", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Waits for the app to open the next screen and opens it. */
+    protected static Activity follow(long millis) throws Exception {
+        return open(next(millis));
+    }
+
+    /**
+     * Starts the app from its splash, the intro already seen, as a guest (mobile null) or as a signed-in
+     * user with a complete profile, and answers the screen it opens (the home screen).
+     */
+    protected static Activity start(String mobile) throws Exception {
+        user().edit().putInt("IntroA", 1).commit();
+        if (mobile != null) Utils.INSTANCE.setToken(app(), server.signedInToken(mobile, true, true));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return follow(15000);
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id and lets the work it starts come back. */
+    protected static void tap(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        settle(300);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
