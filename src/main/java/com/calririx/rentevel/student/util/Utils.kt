@@ -43,6 +43,7 @@ import com.rentevel.studentayandesazan.model.result.BuyPackageResult
 import com.rentevel.studentayandesazan.model.result.GodObjectResult
 import com.rentevel.studentayandesazan.model.result.MyConsultantResult
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity
+import com.rentevel.studentayandesazan.ui.activity.LoginActivity
 
 import java.io.File
 import java.text.DecimalFormat
@@ -551,12 +552,13 @@ object Utils {
     //endregion
 
     //region Screens that need a user
-    /** A logged-in user goes to [cls]; a guest is shown [message] instead. */
+    /** A logged-in user goes to [cls]; a guest is shown [message] and the sign-in screen instead. */
     fun checkUser(cls: Class<*>, context: Context, message: String) {
         if (isRealUser(context)) {
             context.startActivity(Intent(context, cls))
         } else {
             showToast(context, message)
+            context.startActivity(Intent(context, LoginActivity::class.java))
         }
     }
 
@@ -567,7 +569,7 @@ object Utils {
      */
     fun checkUserNew(cls: Class<*>, context: Context, message: String, type: Int) {
         if (!isRealUser(context)) {
-            showToast(context, message)
+            checkUser(cls, context, message)
             return
         }
         val json = SharedPreferencesHelper(context, Constants.USER).getString("Packages")

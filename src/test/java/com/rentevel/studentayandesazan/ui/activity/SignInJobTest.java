@@ -1,0 +1,122 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calririx.rentevel.student.util.Utils;
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in with a phone number and the SMS code, and completing and editing the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobTest extends AppRun {
+
+    /** From the home screen as a guest: the profile button leads to the sign-in screen. */
+    private static Activity loginFromHome() throws Exception {
+        Activity home = start(null);
+        tap(home, R.id.btnProfile);
+        assertEquals(home.getString(R.string.checkUser), toast());
+        return follow(3000);
+    }
+
+    /** Types the number on the screen's keyboard and taps accept. */
+    private static void typeMobile(Activity login, String mobile) throws InterruptedException {
+        EditText field = login.findViewById(R.id.etMain);
+        field.setText(mobile);
+        field.setSelection(mobile.length());
+        tap(login, R.id.rlAccept);
+        settle(500);
+    }
+
+    private static void typeCode(Activity login, String code) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.etCode)).setText(code);
+        settle(500);
+    }
+
+    @Test
+    public void aNewUserSignsInCompletesTheProfileAndFindsItFilledLater() throws Exception {
+        String mobile = "09126000001";
+        Activity login = loginFromHome();
+        typeMobile(login, mobile);
+        String code = server.smsCode(mobile);
+        assertNotNull(code);
+        typeCode(login, code);
+        SecondRegisterActivity profile = (SecondRegisterActivity) follow(3000);
+        assertTrue(Utils.INSTANCE.isRealUser(app()));
+
+        ((EditText) profile.findViewById(R.id.etRegisterName)).setText("سارا");
+        ((EditText) profile.findViewById(R.id.etRegisterFamily)).setText("احمدی");
+        ((RadioButton) profile.findViewById(R.id.radioFemale)).setChecked(true);
+        profile.findViewById(R.id.checkboxRules).performClick();
+        ((EditText) profile.findViewById(R.id.etRegisterParentNumber)).setText("09126000099");
+        tap(profile, R.id.etRegisterGrade);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity grades = open(pick);
+        settle(500);
+        android.view.View row = find(grades.getWindow().getDecorView(), "پایه نهم");
+        assertNotNull(row);
+        ((android.view.View) row.getParent()).performClick();
+        shadowOf(profile).receiveResult(pick, shadowOf(grades).getResultCode(), shadowOf(grades).getResultIntent());
+        tap(profile, R.id.btnInsertInfoRegisterNew);
+        settle(500);
+        assertEquals(MainActivity.class.getName(), opened(next(3000)));
+
+        // Back later: the splash opens home, and the profile comes back filled.
+        Activity home = start(null);
+        tap(home, R.id.btnProfile);
+        Activity again = follow(3000);
+        settle(500);
+        assertEquals("سارا", ((TextView) again.findViewById(R.id.etRegisterName)).getText().toString());
+        assertEquals("پایه نهم", ((TextView) again.findViewById(R.id.etRegisterGrade)).getText().toString());
+        assertEquals("09126000099", ((TextView) again.findViewById(R.id.etRegisterParentNumber)).getText().toString());
+        assertTrue(((RadioButton) again.findViewById(R.id.radioFemale)).isChecked());
+    }
+
+    @Test
+    public void aMalformedNumberIsRefusedAndNoCodeIsSent() throws Exception {
+        Activity login = loginFromHome();
+        typeMobile(login, "08126000002");
+        assertEquals("فرمت شماره همراه اشتباه است", toast());
+        assertEquals(null, server.smsCode("08126000002"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        String mobile = "09126000003";
+        Activity login = loginFromHome();
+        typeMobile(login, mobile);
+        typeCode(login, server.smsCode(mobile).equals("1111") ? "2222" : "1111");
+        assertEquals("کد تایید وارد شده صحیح نیست", toast());
+        assertFalse(Utils.INSTANCE.isRealUser(app()));
+        assertEquals("nothing", opened(next(500)));
+    }
+
+    @Test
+    public void aFirstProfileNeedsANameAndTheRulesAccepted() throws Exception {
+        Utils.INSTANCE.setToken(app(), server.signedInToken("09126000004", false, false));
+        Activity profile = open(new Intent(app(), SecondRegisterActivity.class));
+        tap(profile, R.id.btnInsertInfoRegisterNew);
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tvNameError).getVisibility());
+        ((EditText) profile.findViewById(R.id.etRegisterName)).setText("علی");
+        ((EditText) profile.findViewById(R.id.etRegisterFamily)).setText("رضایی");
+        ((RadioButton) profile.findViewById(R.id.radioMale)).setChecked(true);
+        tap(profile, R.id.btnInsertInfoRegisterNew);
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tvErrorRule).getVisibility());
+        assertEquals("nothing", opened(next(500)));
+    }
+}
