@@ -119,4 +119,40 @@ public class SignInJobTest extends AppRun {
         assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tvErrorRule).getVisibility());
         assertEquals("nothing", opened(next(500)));
     }
+
+    @Test
+    public void theAvatarIsPickedCroppedAndUploaded() throws Exception {
+        String mobile = "09126000005";
+        Activity home = start(mobile);
+        tap(home, R.id.btnProfile);
+        Activity profile = follow(3000);
+        tap(profile, R.id.imgAvatarRegister);
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity cropper = open(crop);
+        java.io.File picked = new java.io.File(app().getCacheDir(), "picked.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chooser = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        shadowOf(cropper).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        shadowOf(profile).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent upload = shadowOf(app()).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        org.robolectric.Robolectric.buildService(net.gotev.uploadservice.UploadService.class, upload).create().startCommand(0, 1);
+        settle(2000);
+        com.google.gson.JsonObject info = com.google.gson.JsonParser.parseString(post("membershipvtwo/GetUserInfo",
+                "{\"Token\":\"" + Utils.INSTANCE.getToken(app()) + "\"}")).getAsJsonObject();
+        String picture = info.getAsJsonObject("Result").get("Picture").getAsString();
+        assertTrue(picture, picture.length() > 0);
+    }
+
+    /** The stand-in's answer to a request as the app sends it. */
+    private static String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
 }
