@@ -53,11 +53,11 @@ final class Payments {
         s.page("gateway", this::gateway);
     }
 
-    /** Money in (isAdd) or out of the wallet, with its line in the turnover. */
+    /** Money in (isAdd) or out of the wallet, with its line in the turnover (dated "yyyy/MM/dd HH:mm"). */
     void add(User u, long amount, boolean isAdd, String description) {
         u.balance += isAdd ? amount : -amount;
         turnover.computeIfAbsent(u.id, k -> new ArrayList<>()).add(J.obj(
-                "Date", Dates.today(), "Description", description, "FullName", u.fullName(),
+                "Date", Dates.today() + " " + String.format("%tR", Dates.now()), "Description", description, "FullName", u.fullName(),
                 "IsAdd", isAdd, "PicturePath", J.str(u.profile, "Picture", "/files/img/wallet.png"), "Price", amount));
         s.walletChanged(u);
     }
@@ -134,7 +134,7 @@ final class Payments {
         List<JsonObject> all = new ArrayList<>();
         List<JsonObject> mine = turnover.getOrDefault(u.id, new ArrayList<>());
         for (int i = mine.size() - 1; i >= 0; i--) {
-            String d = J.str(mine.get(i), "Date");
+            String d = J.str(mine.get(i), "Date").substring(0, 10);
             if (from != null && d.compareTo(from) < 0) continue;
             if (to != null && d.compareTo(to) > 0) continue;
             all.add(mine.get(i));
