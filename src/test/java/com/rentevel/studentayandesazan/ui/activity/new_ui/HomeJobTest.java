@@ -18,6 +18,7 @@ import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.new_ui.RequestsActivity;
 import com.rentevel.studentayandesazan.ui.activity.SplashActivity;
+import com.rentevel.studentayandesazan.ui.activity.SurveyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,20 @@ public class HomeJobTest extends AppRun {
         Intent dial = next(1000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
+    }
+
+    @Test
+    public void theBonExplanationTheInfoLinksAndTheSurveyOpen() throws Exception {
+        Activity home = start("09127000005");
+        tap(home, R.id.rtBon);
+        TextView bon = ShadowDialog.getLatestDialog().findViewById(R.id.tvDescriptionDialog);
+        assertTrue(bon.getText().toString().startsWith("بن تخفیف"));
+        drawer(home, home.getString(R.string.setting_rules));
+        Intent link = next(1000);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https", link.getData().getScheme());
+        drawer(home, home.getString(R.string.survey));
+        assertEquals(SurveyActivity.class.getName(), opened(next(1000)));
     }
 
     @Test
