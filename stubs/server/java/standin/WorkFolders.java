@@ -71,7 +71,7 @@ final class WorkFolders {
         for (String d = from; d.compareTo(to) <= 0 && daysOut.size() < 62; d = Dates.plusDays(d, 1)) {
             JsonArray acts = new JsonArray();
             for (JsonObject a : of(u, J.str(m, "MasterId"))) if (J.str(a, "Date").equals(d)) acts.add(a);
-            daysOut.add(J.obj("Id", dayId(d), "DayId", dayId(d), "Date", Dates.gregorian(d).toString(), "DatePersian", d,
+            daysOut.add(J.obj("Id", dayId(d), "DayId", dayId(d), "Date", d.replace('/', ','), "DatePersian", d,
                     "DayName", Dates.dayName(d), "DailyActivityList", acts));
         }
         return Server.ok(J.obj("ReportUrl", "/pages/workfolder?user=" + u.id + "&master=" + J.str(m, "MasterId") + "&from=" + from + "&to=" + to,
