@@ -23,6 +23,8 @@ final class Forum {
     /** Who did what, so a like or a visit counts once per user: "like|userId|id". */
     private final Set<String> marks = new HashSet<>();
     private final Map<String, User> authors = new HashMap<>();
+    /** Each user's vote on an answer, +1 or -1: "userId|answerId". */
+    private final Map<String, Integer> votes = new HashMap<>();
     private final Map<String, Map<String, Integer>> surveyAnswers = new LinkedHashMap<>();
     private int next = 1;
 
@@ -128,31 +130,46 @@ final class Forum {
         return Server.ok(J.obj("Total", newest.size(), "CommentObjectList", J.page(newest, c.integer("index", 1), c.integer("pageSize", 10), true)));
     }
 
-    /** A new answer (no id), or on an answer: like it, or delete it (the author's own). */
+    /**
+     * A new answer (no id), or on an answer: vote on it, or delete it (the author's own). The app
+     * sends a vote as the change to the count from this user's last vote (+1/-1 first, +2/-2 to switch)
+     * and names only the answer, so the answer is looked for in every question.
+     */
     private Object comment(Call c) {
         User u = member(c);
-        JsonObject t = topic(c.str("topicId", ""));
-        JsonArray list = t.getAsJsonArray("Comments");
         String id = c.str("id", "");
         if (id.isEmpty()) {
+            JsonObject t = topic(c.str("topicId", ""));
             if (c.str("comment", "").trim().isEmpty() && J.empty(c.str("filePath"))) return Server.reply(1, "متن پاسخ را وارد کنید", null);
             JsonObject k = J.obj("Id", "fc" + (next++), "FullName", u.fullName(), "PicturePath", J.str(u.profile, "Picture", "/files/img/" + u.id + ".png"),
                     "CreateDate", Dates.today(), "Comment", c.str("comment", "").trim(), "FilePath", c.str("filePath", ""),
                     "UsefullNumber", 0, "CorrectComment", false, "AuthorId", u.id);
-            list.add(k);
+            t.getAsJsonArray("Comments").add(k);
             return Server.reply(0, "پاسخ شما ثبت شد", J.without(k, "AuthorId"));
         }
+        JsonArray list = null;
         JsonObject k = null;
-        for (JsonObject x : J.objects(list)) if (J.str(x, "Id").equals(id)) k = x;
+        for (JsonObject t : topics) {
+            for (JsonObject x : J.objects(J.arr(t, "Comments"))) {
+                if (J.str(x, "Id").equals(id)) {
+                    k = x;
+                    list = t.getAsJsonArray("Comments");
+                }
+            }
+        }
         if (k == null) return Server.reply(1, "پاسخ یافت نشد", null);
         if (c.flag("isDeleted")) {
             if (!u.id.equals(J.str(k, "AuthorId"))) return Server.reply(1, "فقط پاسخ خودتان را می توانید حذف کنید", null);
             list.remove(k);
             return Server.reply(0, "پاسخ حذف شد", J.without(k, "AuthorId"));
         }
-        if (c.integer("usefullNumber", 0) > 0) {
-            if (!marks.add("like|" + u.id + "|" + id)) return Server.reply(1, "قبلا این پاسخ را مفید دانسته اید", null);
-            k.addProperty("UsefullNumber", J.integer(k, "UsefullNumber", 0) + 1);
+        int change = c.integer("usefullNumber", 0);
+        if (change != 0) {
+            int vote = change > 0 ? 1 : -1;
+            Integer before = votes.get(u.id + "|" + id);
+            if (before != null && before == vote) return Server.reply(1, "قبلا نظر خود را درباره این پاسخ ثبت کرده اید", null);
+            votes.put(u.id + "|" + id, vote);
+            k.addProperty("UsefullNumber", J.integer(k, "UsefullNumber", 0) + vote - (before == null ? 0 : before));
         }
         return Server.reply(0, "ثبت شد", J.without(k, "AuthorId"));
     }

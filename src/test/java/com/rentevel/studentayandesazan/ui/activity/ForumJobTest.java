@@ -1,0 +1,176 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The forum: a question asked with an image, seen in the list, its answers opened and liked. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobTest extends AppRun {
+
+    /** The device's media store as the file picker reads it: one picture on the device. */
+    public static class Media extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{picture.getPath(), picture.getName(), picture.length()});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Home as a user who bought the package with this title in the app from a credited wallet. */
+    private static Activity homeWith(String mobile, String title) throws Exception {
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, 100000);
+        Activity home = start(mobile);
+        tap(home, R.id.btnFromMain);
+        Activity buy = follow(3000);
+        assertEquals(BuyActivity.class, buy.getClass());
+        settle(1000);
+        row(buy.findViewById(R.id.recyclerViewBuy), title).findViewById(R.id.btnSelect).performClick();
+        tap(buy, R.id.btn_buy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
+        settle(1500);
+        assertTrue(buy.isFinishing());
+        return home;
+    }
+
+    /** The row of the list showing this text, scrolled to. */
+    private static View row(RecyclerView list, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void aQuestionWithAnImageIsAskedAndAnAnswerLiked() throws Exception {
+        Activity home = homeWith("09121800101", "پرسش و پاسخ");
+        tap(home, R.id.btnFromMain);
+        Activity forum = follow(3000);
+        settle(1000);
+        tap(forum, R.id.btnNewQuestionFrom);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etTitleQuestionFrom)).setText("نمودار تابع درجه دوم");
+        ((EditText) ask.findViewById(R.id.etDescriptionQuestionFrom)).setText("رأس سهمی را از روی نمودار چطور پیدا کنیم؟");
+        ask.findViewById(R.id.btnSelectCategoryFrom).performClick();
+        pickLesson(forum, "متوسطه دوم", "پایه دهم", "ریاضی دهم");
+        assertEquals("ریاضی دهم", ((EditText) ask.findViewById(R.id.etCategoryQuestion)).getText().toString());
+
+        Media.picture = File.createTempFile("sahmi", ".png");
+        Files.write(Media.picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ask.findViewById(R.id.btnSelectFileFrom).performClick();
+        Intent pick = next(3000);
+        Activity picker = open(pick);
+        RecyclerView files = picker.findViewById(R.id.rvFilePick);
+        ((CheckBox) row(files, Media.picture.getName())).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runUploads();
+        assertEquals("با موفقیت اپلود شد", toast());
+
+        ask.findViewById(R.id.btnUploadQuestion).performClick();
+        settle(1500);
+        assertEquals("پرسش شما ثبت شد", toast());
+        RecyclerView questions = forum.findViewById(R.id.recyclerViewFrom);
+        row(questions, "نمودار تابع درجه دوم").performClick();
+        Activity mine = follow(3000);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.llImgQuestion).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvNoAnswerFrom).getVisibility());
+
+        row(questions, "روش حل معادلات گویا").performClick();
+        Activity other = follow(3000);
+        settle(500);
+        View answer = row(other.findViewById(R.id.recyclerViewAnswerFrom), "جواب هایی که مخرج را صفر می کنند قابل قبول نیستند.");
+        answer.findViewById(R.id.imgLikeCommentFrom).performClick();
+        settle(1000);
+        assertEquals("6", ((TextView) answer.findViewById(R.id.txtVoteNum)).getText().toString());
+    }
+
+    /**
+     * Runs the upload service the app started, as Android would, and lets its answer come back. The
+     * service holds the screen's listener weakly; the test holds it meanwhile, as the busy host JVM
+     * collects garbage far sooner than a phone would.
+     */
+    private static void runUploads() throws Exception {
+        Intent upload = shadowOf(app()).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        Field f = UploadService.class.getDeclaredField("uploadDelegates");
+        f.setAccessible(true);
+        List<Object> held = new ArrayList<>();
+        for (Object ref : ((Map<?, ?>) f.get(null)).values()) held.add(((WeakReference<?>) ref).get());
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !UploadService.getTaskList().isEmpty(); i++) settle(100);
+        settle(300);
+        assertFalse(held.contains(null));
+    }
+
+    /** Opens the lesson picker the app starts, walks the lesson tree by these names, and hands back the pick. */
+    private static void pickLesson(Activity caller, String... names) throws Exception {
+        Intent started = next(3000);
+        FragmentActivity lessons = (FragmentActivity) open(started);
+        for (String name : names) {
+            List<Fragment> pages = lessons.getSupportFragmentManager().getFragments();
+            settle(500);
+            row(pages.get(pages.size() - 1).requireView().findViewById(R.id.recyclerViewLessons), name).performClick();
+            settle(500);
+        }
+        assertTrue(lessons.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(lessons).getResultCode(), shadowOf(lessons).getResultIntent());
+        settle(300);
+    }
+}
