@@ -141,6 +141,52 @@ public class ForumJobTest extends AppRun {
         assertEquals("6", ((TextView) answer.findViewById(R.id.txtVoteNum)).getText().toString());
     }
 
+    @Test
+    public void aQuestionNeedsATitleADescriptionAndALesson() throws Exception {
+        Activity home = homeWith("09121800102", "پرسش و پاسخ");
+        tap(home, R.id.btnFromMain);
+        Activity forum = follow(3000);
+        tap(forum, R.id.btnNewQuestionFrom);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etTitleQuestionFrom)).setText("حد");
+        ask.findViewById(R.id.btnUploadQuestion).performClick();
+        assertEquals("عنوان نمی تواند کمتر از 4 کاراکتر باشد", ((TextView) ask.findViewById(R.id.tvTitleAlertFrom)).getText().toString());
+        ((EditText) ask.findViewById(R.id.etTitleQuestionFrom)).setText("حد توابع");
+        ((EditText) ask.findViewById(R.id.etDescriptionQuestionFrom)).setText("حد چپ و راست را چطور حساب کنیم؟");
+        ask.findViewById(R.id.btnUploadQuestion).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.tvCategoryAlertQuestion).getVisibility());
+        assertTrue(ask.isShowing());
+    }
+
+    @Test
+    public void anAnswerIsLikedOnceAndADislikeTurnsTheVote() throws Exception {
+        Activity home = homeWith("09121800103", "پرسش و پاسخ");
+        tap(home, R.id.btnFromMain);
+        Activity forum = follow(3000);
+        row(forum.findViewById(R.id.recyclerViewFrom), "روش حل معادلات گویا").performClick();
+        Activity detail = follow(3000);
+        settle(500);
+        View answer = row(detail.findViewById(R.id.recyclerViewAnswerFrom), "جواب هایی که مخرج را صفر می کنند قابل قبول نیستند.");
+        TextView votes = answer.findViewById(R.id.txtVoteNum);
+        int before = Integer.parseInt(votes.getText().toString());
+        answer.findViewById(R.id.imgLikeCommentFrom).performClick();
+        settle(1000);
+        answer.findViewById(R.id.imgLikeCommentFrom).performClick();
+        assertEquals("شما یک بار نظر مثبت ثبت کردید", toast());
+        answer.findViewById(R.id.imgDisLikeCommentFrom).performClick();
+        settle(1000);
+        assertEquals(String.valueOf(before - 1), votes.getText().toString());
+    }
+
+    @Test
+    public void aGuestIsToldToSignIn() throws Exception {
+        Activity home = start(null);
+        tap(home, R.id.btnFromMain);
+        assertEquals("nothing", opened(next(500)));
+        assertEquals(home.getString(R.string.checkUser), toast());
+    }
+
     /**
      * Runs the upload service the app started, as Android would, and lets its answer come back. The
      * service holds the screen's listener weakly; the test holds it meanwhile, as the busy host JVM
