@@ -55,6 +55,7 @@ final class Content {
             if (!text.isEmpty() && !J.str(q, "Title").contains(text)) continue;
             JsonObject o = J.without(q, "CourseId");
             o.addProperty("Type", String.valueOf(qt));
+            o.addProperty("FilePath", c.base + J.str(q, "FilePath"));
             o.addProperty("ShareString", J.str(q, "Title") + "\n" + c.base + J.str(q, "FilePath"));
             found.add(o);
         }

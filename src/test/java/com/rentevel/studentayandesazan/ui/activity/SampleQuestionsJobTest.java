@@ -1,0 +1,123 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calririx.rentevel.student.util.Utils;
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.service.download.DownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Sample questions of a lesson: bought in the app, listed by lesson, downloaded with progress and counted. */
+@RunWith(RobolectricTestRunner.class)
+public class SampleQuestionsJobTest extends AppRun {
+
+    @Before
+    public void storage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aBuyerListsTheSampleQuestionsOfALessonAndDownloadsOne() throws Exception {
+        String mobile = "09121400001";
+        Activity home = startWithWallet(mobile, 30000);
+        tap(home, R.id.btnQuestionMain);
+        buy(follow(3000), "نمونه سوال");
+
+        tap(home, R.id.btnQuestionMain);
+        Activity lessons = follow(3000);
+        assertEquals(FilterLessonQuestionActivity.class, lessons.getClass());
+        click(lessons, "متوسطه دوم");
+        click(lessons, "پایه دهم");
+        click(lessons, "ریاضی دهم");
+        assertTrue(lessons.isFinishing());
+        Activity files = follow(3000);
+        assertEquals(DownloadQuestionActivity.class, files.getClass());
+        settle(500);
+        View row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
+        assertNotNull(row(files, "جزوه ریاضی دهم - مثلثات"));
+        assertEquals(null, row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
+
+        row.findViewById(R.id.btnDownload).performClick();
+        settle(200);
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        settle(1500);
+
+        File file = new File(Utils.INSTANCE.getRootDirPathNew(), "qs1.pdf");
+        assertTrue(file.length() > 0);
+        row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
+        assertEquals(View.GONE, row.findViewById(R.id.btnDownload).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.tvProgress)).getText().length() > 0);
+        tap(files, R.id.btnSearchTextFilter);
+        row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
+        assertEquals("26", ((TextView) row.findViewById(R.id.tvCunterDownload)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    /** A signed-in user with this much in the wallet, at the home screen. */
+    private static Activity startWithWallet(String mobile, long amount) throws Exception {
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, amount);
+        return start(mobile);
+    }
+
+    /** On BuyActivity: picks the package with this title and pays from the wallet. */
+    private static void buy(Activity buy, String title) throws Exception {
+        assertEquals(BuyActivity.class, buy.getClass());
+        settle(300);
+        row(buy, title).findViewById(R.id.btnSelect).performClick();
+        tap(buy, R.id.btn_buy);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnYesPayment).performClick();
+        settle(500);
+        assertTrue(buy.isFinishing());
+    }
+
+    /** Lays the screen out and gives the list row that shows this text, or null. */
+    private static View row(Activity a, String text) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        View v = find(decor, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            ViewParent p = v.getParent();
+            v = p instanceof View ? (View) p : null;
+        }
+        return v;
+    }
+
+    private static void click(Activity a, String text) throws InterruptedException {
+        View r = row(a, text);
+        assertNotNull("no row " + text, r);
+        r.performClick();
+        settle(500);
+    }
+}
