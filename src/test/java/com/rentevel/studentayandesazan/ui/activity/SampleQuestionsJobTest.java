@@ -74,9 +74,47 @@ public class SampleQuestionsJobTest extends AppRun {
         row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
         assertEquals(View.GONE, row.findViewById(R.id.btnDownload).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.tvProgress)).getText().length() > 0);
+        row.performClick();
+        Intent view = next(1000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
         tap(files, R.id.btnSearchTextFilter);
         row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
         assertEquals("26", ((TextView) row.findViewById(R.id.tvCunterDownload)).getText().toString());
+    }
+
+    @Test
+    public void aGuestIsToldToSignIn() throws Exception {
+        Activity home = start(null);
+        tap(home, R.id.btnQuestionMain);
+        assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(300)));
+    }
+
+    @Test
+    public void aUserWithoutThePackageIsSentToBuyIt() throws Exception {
+        Activity home = start("09121400002");
+        tap(home, R.id.btnQuestionMain);
+        assertEquals(BuyActivity.class.getName(), opened(next(1000)));
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyList() throws Exception {
+        Activity home = startWithWallet("09121400003", 30000);
+        tap(home, R.id.btnQuestionMain);
+        buy(follow(3000), "نمونه سوال");
+        tap(home, R.id.btnQuestionMain);
+        Activity lessons = follow(3000);
+        click(lessons, "متوسطه دوم");
+        click(lessons, "پایه دهم");
+        click(lessons, "فیزیک دهم");
+        Activity files = follow(3000);
+        assertNotNull(row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
+        ((TextView) files.findViewById(R.id.textFilter)).setText("شیمی");
+        tap(files, R.id.btnSearchTextFilter);
+        settle(300);
+        assertEquals(null, row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
+        assertEquals(View.VISIBLE, files.findViewById(R.id.lottieEmptyIcon).getVisibility());
     }
 
     // ---- helpers ----
