@@ -433,10 +433,11 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
 
     /**
      * This state is static and shared across instances. Other screens set it before starting this
-     * activity, and courseId is read once in onCreate.
+     * activity, and courseId is read once in onCreate. first is set only by the home tile, so a
+     * lesson picked for the Sana lists returns to them.
      */
     companion object {
-        var first: Boolean = true
+        var first: Boolean = false
         var courseId: String = ""
         var courseName: String = ""
         var isRef: Boolean = false
