@@ -2,6 +2,7 @@ package com.rentevel.studentayandesazan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,13 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,10 +26,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.AllExamsFragment;
+import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamsFragment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,11 +59,17 @@ public class OnlineExamJobTest extends AppRun {
         return null;
     }
 
-    /** Taps the row of a list showing this text. */
-    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+    /** A list laid out as the screen shows it. */
+    private static RecyclerView list(View root, int listId) {
         RecyclerView list = root.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** Taps the row of a list showing this text. */
+    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+        RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (find(row, text) != null) {
@@ -96,12 +114,118 @@ public class OnlineExamJobTest extends AppRun {
         tap(exam, R.id.btnSendExam);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
         settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnLaterRate).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.btnSaveRateReq).performClick();
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.tvTitleErrorRate).getVisibility());
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        ((TextView) rate.findViewById(R.id.etDescriptionRateReq)).setText("سوال ها روشن بود");
+        rate.findViewById(R.id.btnSaveRateReq).performClick();
+        settle(1000);
+        assertEquals("نظر شما ثبت شد", toast());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
         Activity result = follow(3000);
         assertEquals("2 سوال ", text(result, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(result, R.id.tvInCorrectNumber));
         assertEquals("1 سوال ", text(result, R.id.tvNoAnswerNumber));
         assertEquals(" نمره : 50 از 100 ", text(result, R.id.tvQuestionMark));
+    }
+
+    /** The teachers' tab → a teacher's exams → the paid exam's details. */
+    private static Activity paidExam(String mobile) throws Exception {
+        FragmentActivity exams = exams(mobile);
+        tapRow(fragmentView(exams, TeachersExamsFragment.class), R.id.recyclerView, "علی رضایی");
+        Activity teacher = follow(3000);
+        tapRow(teacher.getWindow().getDecorView(), R.id.recyclerViewDetailsTeacher, "آزمون فیزیک دوازدهم: حرکت");
+        Activity detail = follow(3000);
+        assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
+        assertEquals("پرداخت", text(detail, R.id.btnPayExam));
+        return detail;
+    }
+
+    /** Lays a dialog out as the screen would, so that its lists and spinners fill. */
+    private static void layOut(Dialog dialog) throws InterruptedException {
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1000, window.getMeasuredHeight());
+        settle(200);
+    }
+
+    /** Taps pay, takes the first bank in the payment dialog and confirms; returns what the app opened. */
+    private static Intent payAtTheBank(Activity detail) throws Exception {
+        tap(detail, R.id.btnPayExam);
+        settle(500);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        layOut(pay);
+        pay.findViewById(R.id.btnYesPayment).performClick();
+        return next(3000);
+    }
+
+    /** What the gateway page sends the browser back to. */
+    private static Uri gatewayAnswer(Uri page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page.toString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return Uri.parse(c.getHeaderField("Location"));
+    }
+
+    private static Intent backFromTheGateway(Uri link) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        return next(15000);
+    }
+
+    @Test
+    public void aGuestIsStoppedBeforeTheExams() throws Exception {
+        start(null).findViewById(R.id.btn_exam).performClick();
+        assertEquals("nothing", opened(next(500)));
+        assertEquals(app().getString(R.string.checkUser), toast());
+    }
+
+    @Test
+    public void theFreeFilterLeavesOnlyFreeExams() throws Exception {
+        View all = fragmentView(exams("0912150005"), AllExamsFragment.class);
+        assertNotNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
+        tap((Activity) all.getContext(), R.id.btnFilter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        layOut(filter);
+        ((CheckBox) filter.findViewById(R.id.checkboxFree)).setChecked(true);
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        settle(1000);
+        assertNotNull(find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها"));
+        assertNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
+    }
+
+    @Test
+    public void aWalletThatCoversThePriceBuysTheExam() throws Exception {
+        server.signedInToken("0912150003", true, true);
+        server.credit("0912150003", 20000);
+        Activity detail = paidExam("0912150003");
+        tap(detail, R.id.btnPayExam);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, pay.findViewById(R.id.llBank).getVisibility());
+        pay.findViewById(R.id.btnYesPayment).performClick();
+        assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+    }
+
+    @Test
+    public void anExamsCommentsShowItsRates() throws Exception {
+        FragmentActivity exams = exams("0912150004");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
+        tap(follow(3000), R.id.btnComments);
+        Activity comments = follow(3000);
+        assertNotNull(find(comments.getWindow().getDecorView(), "سوال ها استاندارد بود."));
+    }
+
+    @Test
+    public void aPaidExamEndsUnpaidAtTheGatewayAndOpensOnlyOncePaid() throws Exception {
+        Intent bank = payAtTheBank(paidExam("0912150002"));
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        Uri unpaid = gatewayAnswer(bank.getData());
+        assertEquals("false", unpaid.getQueryParameter("success"));
+        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(unpaid)));
+
+        server.markPaid(bank.getData().toString());
+        Uri paid = gatewayAnswer(bank.getData());
+        Activity detail = open(backFromTheGateway(paid));
+        assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
+        assertEquals(ExamActivity.class.getName(), opened(payAtTheBank(detail)));
     }
 }
