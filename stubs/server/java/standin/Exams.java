@@ -300,7 +300,9 @@ final class Exams {
             ids.add(id);
         }
         if (ids.isEmpty()) return Server.reply(1, "حداقل یک معلم را انتخاب کنید", null);
-        for (String id : ids) a.exchanges.computeIfAbsent(id, k -> new ArrayList<>());
+        for (String id : ids) {
+            if (!a.exchanges.containsKey(id)) a.exchanges.put(id, new ArrayList<>(java.util.Collections.singletonList(teacherReply(a, id))));
+        }
         if (!J.empty(c.str("description"))) a.description = c.str("description");
         return Server.reply(0, "آزمون برای " + ids.size() + " معلم ارسال شد", null);
     }
@@ -324,6 +326,12 @@ final class Exams {
                 "FileSize", String.valueOf(f == null ? 0 : f.bytes.length), "FileType", c.str("fileType", ""),
                 "Description", c.str("description", ""), "DateString", Dates.today(), "IsSend", true);
         items.add(mineItem);
+        items.add(teacherReply(a, teacherId));
+        return Server.reply(0, "سوال شما ارسال شد", mineItem);
+    }
+
+    /** The teacher's answer to an attempt: the exam's explanation file, naming the questions answered wrong. */
+    private JsonObject teacherReply(Attempt a, String teacherId) {
         JsonObject e = exam(a.examId);
         StringBuilder wrong = new StringBuilder();
         int n = 1;
@@ -333,11 +341,11 @@ final class Exams {
             n++;
         }
         String answerFile = J.str(e, "AnswerFile", "/files/doc/answers.pdf");
-        items.add(J.obj("Id", "ai" + (items.size() + 1) + a.id + teacherId, "FilePath", answerFile,
-                "FileSize", String.valueOf(Math.max(0, s.files.size(answerFile))), "FileType", "pdf",
+        int count = a.exchanges.containsKey(teacherId) ? a.exchanges.get(teacherId).size() : 0;
+        return J.obj("Id", "ai" + (count + 1) + a.id + teacherId, "FilePath", answerFile,
+                "FileSize", String.valueOf(Math.max(0, s.files.size(answerFile))), "FileType", "3",
                 "Description", wrong.length() == 0 ? "همه پاسخ های شما درست بود؛ پاسخ تشریحی پیوست است."
                         : "پاسخ تشریحی سوال های " + wrong + " پیوست است.",
-                "DateString", Dates.today(), "IsSend", false));
-        return Server.reply(0, "سوال شما ارسال شد", mineItem);
+                "DateString", Dates.today(), "IsSend", false);
     }
 }

@@ -1,0 +1,148 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.ui.fragment.online_exam.DetailsExamFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** The history of an exam taken: its attempts, an attempt's details, a retake; sending it to teachers and asking them. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamHistoryJobTest extends AppRun {
+    private static final String SETS = "آزمون ریاضی دهم: مجموعه ها";
+
+    /** Calls the stand-in as the app would, for what a test needs done before the app starts. */
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The user takes the free exam of sets with these choices for its four questions (0: blank); returns the token. */
+    private static String took(String mobile, int... choices) throws Exception {
+        String token = server.signedInToken(mobile, true, true);
+        post("Exam/GetSelectedExam", "{\"token\":\"" + token + "\",\"id\":\"e1\",\"paymentId\":\"\"}");
+        StringBuilder answers = new StringBuilder();
+        for (int i = 0; i < choices.length; i++) {
+            answers.append(i == 0 ? "" : ",").append("{\"questionId\":\"q1").append(i + 1).append("\",\"selectedNumber\":\"").append(choices[i]).append("\"}");
+        }
+        post("Exam/SaveResultExam", "{\"token\":\"" + token + "\",\"examId\":\"e1\",\"examResultObjectList\":[" + answers + "]}");
+        return token;
+    }
+
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static RecyclerView list(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+        RecyclerView list = list(root, listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Home → my exams → the history of the exam of sets. */
+    private static Activity history(String mobile) throws Exception {
+        start(mobile).findViewById(R.id.btn_exam).performClick();
+        Activity online = follow(3000);
+        tapRow(screen(online), R.id.recyclerExams, SETS);
+        return follow(3000);
+    }
+
+    private static void answer(ViewPager pager, String question, int choice) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(question)) {
+                int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
+                ((RadioButton) page.findViewById(ids[choice - 1])).setChecked(true);
+                return;
+            }
+        }
+        throw new AssertionError("no question " + question);
+    }
+
+    @Test
+    public void aTakenExamShowsInTheHistoryWithItsDetailsAndIsRetaken() throws Exception {
+        took("0912160001", 2, 1, 0, 3);
+        Activity history = history("0912160001");
+        assertNotNull(find(list(screen(history), R.id.recyclerView), "41 از 100 "));
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        FragmentActivity details = (FragmentActivity) follow(3000);
+        View attempt = fragmentView(details, DetailsExamFragment.class);
+        assertEquals("2 سوال ", text(attempt, R.id.tvCorrectNumber));
+        assertEquals("1 سوال ", text(attempt, R.id.tvNoAnswerNumber));
+        assertEquals(4, list(attempt, R.id.recyclerExamShow).getAdapter().getItemCount());
+
+        tap(history, R.id.btnRestartExam);
+        Activity again = follow(3000);
+        ViewPager pager = again.findViewById(R.id.viewPagerExam);
+        answer(pager, "اجتماع", 2);
+        answer(pager, "اشتراک", 3);
+        answer(pager, "زیرمجموعه", 2);
+        answer(pager, "متناهی", 3);
+        tap(again, R.id.btnSendExam);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+        settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLaterRate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
+        Activity result = follow(3000);
+        assertEquals("4 سوال ", text(screen(result), R.id.tvCorrectNumber));
+        assertEquals(" نمره : 100 از 100 ", text(screen(result), R.id.tvQuestionMark));
+        tap(result, R.id.btnExit);
+        assertNotNull(find(list(screen(follow(3000)), R.id.recyclerExams), "2 مرتبه تکرار آزمون "));
+    }
+}
