@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.DetailsExamFragment;
+import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +145,48 @@ public class ExamHistoryJobTest extends AppRun {
         assertEquals(" نمره : 100 از 100 ", text(screen(result), R.id.tvQuestionMark));
         tap(result, R.id.btnExit);
         assertNotNull(find(list(screen(follow(3000)), R.id.recyclerExams), "2 مرتبه تکرار آزمون "));
+    }
+
+    /** Picks the teacher of this name in the teachers' list. */
+    private static void pick(Activity teachers, String name) throws InterruptedException {
+        RecyclerView list = list(screen(teachers), R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), name) != null) {
+                list.getChildAt(i).findViewById(R.id.btnSelectTeacher).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no teacher " + name);
+    }
+
+    @Test
+    public void anAttemptIsSentToTwoTeachersWhoAnswerIt() throws Exception {
+        took("0912160002", 2, 1, 0, 3);
+        Activity history = history("0912160002");
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        FragmentActivity details = (FragmentActivity) follow(3000);
+        fragmentView(details, DetailsExamFragment.class).findViewById(R.id.btnSendToTeacher).performClick();
+        Activity teachers = follow(3000);
+        tap(teachers, R.id.btnSendToTeacherExam);
+        assertEquals("یک دبیر را انتخاب نمایید", toast());
+        pick(teachers, "مریم احمدی");
+        pick(teachers, "علی رضایی");
+        tap(teachers, R.id.btnSendToTeacherExam);
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((TextView) send.findViewById(R.id.etDescriptionSendExam)).setText("سوال دوم را توضیح دهید");
+        send.findViewById(R.id.btnOkSendExam).performClick();
+        settle(1000);
+        assertEquals("آزمون برای 2 معلم ارسال شد", toast());
+
+        Activity online = follow(3000);
+        tapRow(screen(online), R.id.recyclerExams, SETS);
+        history = follow(3000);
+        assertNotNull(find(list(screen(history), R.id.recyclerView), " تعداد فایل دریافتی : 2"));
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        View sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
+        assertEquals(2, list(sent, R.id.recyclerTeachersExam).getAdapter().getItemCount());
+        tapRow(sent, R.id.recyclerTeachersExam, "علی رضایی");
+        Activity inbox = follow(3000);
+        assertNotNull(find(list(screen(inbox), R.id.recyclerInboxExam), "پاسخ تشریحی سوال های 2 پیوست است."));
     }
 }
