@@ -2,10 +2,15 @@ package com.rentevel.studentayandesazan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.CheckBox;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -23,9 +28,17 @@ import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamFragm
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.calririx.rentevel.student.util.Utils;
+import com.rentevel.studentayandesazan.service.download.DownloadServiceNew;
+
+import net.gotev.uploadservice.UploadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,7 +65,7 @@ public class ExamHistoryJobTest extends AppRun {
         }
     }
 
-    /** The user takes the free exam of sets with these choices for its four questions (0: blank); returns the token. */
+    /** The user takes the free exam of sets with these choices for its four questions (0: blank); returns the attempt's id. */
     private static String took(String mobile, int... choices) throws Exception {
         String token = server.signedInToken(mobile, true, true);
         post("Exam/GetSelectedExam", "{\"token\":\"" + token + "\",\"id\":\"e1\",\"paymentId\":\"\"}");
@@ -60,8 +73,10 @@ public class ExamHistoryJobTest extends AppRun {
         for (int i = 0; i < choices.length; i++) {
             answers.append(i == 0 ? "" : ",").append("{\"questionId\":\"q1").append(i + 1).append("\",\"selectedNumber\":\"").append(choices[i]).append("\"}");
         }
-        post("Exam/SaveResultExam", "{\"token\":\"" + token + "\",\"examId\":\"e1\",\"examResultObjectList\":[" + answers + "]}");
-        return token;
+        String saved = post("Exam/SaveResultExam", "{\"token\":\"" + token + "\",\"examId\":\"e1\",\"examResultObjectList\":[" + answers + "]}");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"ExamResultId\":\"([^\"]+)\"").matcher(saved);
+        assertTrue(saved, id.find());
+        return id.group(1);
     }
 
     private static View screen(Activity a) {
@@ -188,5 +203,63 @@ public class ExamHistoryJobTest extends AppRun {
         tapRow(sent, R.id.recyclerTeachersExam, "علی رضایی");
         Activity inbox = follow(3000);
         assertNotNull(find(list(screen(inbox), R.id.recyclerInboxExam), "پاسخ تشریحی سوال های 2 پیوست است."));
+    }
+
+    /** The row of a list showing this text. */
+    private static View row(View root, int listId, String text) {
+        RecyclerView list = list(root, listId);
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void aQuestionWithAFileGoesToTheTeacherAndTheirAnswerFileOpens() throws Exception {
+        String attempt = took("0912160003", 2, 1, 0, 3);
+        post("Exam/SendToOthers", "{\"token\":\"" + server.signedInToken("0912160003", true, true) + "\",\"id\":\"" + attempt + "\",\"teacherIds\":[\"t2\"]}");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File question = new File(Environment.getExternalStorageDirectory(), "soal-2.pdf");
+        try (FileOutputStream out = new FileOutputStream(question)) {
+            out.write("%PDF-1.4 soal 2".getBytes(StandardCharsets.UTF_8));
+        }
+        Activity history = history("0912160003");
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        View sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
+        tapRow(sent, R.id.recyclerTeachersExam, "علی رضایی");
+        Activity inbox = follow(3000);
+        String reply = "پاسخ تشریحی سوال های 2 پیوست است.";
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.tvDescriptionAlertAnswer).getVisibility());
+        ((RadioButton) ask.findViewById(R.id.rbDocAnswer)).setChecked(true);
+        ask.findViewById(R.id.btnSelectFileAnswer).performClick();
+        Intent pick = next(1000);
+        Activity picker = open(pick);
+        ((CheckBox) row(screen(picker), R.id.rvFilePick, "soal-2.pdf")).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(inbox).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("soal-2.pdf", text(ask.getWindow().getDecorView(), R.id.etFilePathAnswer));
+        ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("چرا گزینه یک غلط است؟");
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        Intent upload = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        settle(2000);
+        assertEquals("با موفقیت اپلود شد", toast());
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "چرا گزینه یک غلط است؟"));
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
+        assertNotNull(row(sent, R.id.recyclerTeachersExam, "تعداد دریافتی شما از دبیر : 2"));
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).performClick();
+        settle(200);
+        Intent download = shadowOf(app()).getNextStartedService();
+        assertEquals(DownloadServiceNew.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadServiceNew.class, download).create().startCommand(0, 1);
+        settle(1500);
+        row(screen(inbox), R.id.recyclerInboxExam, reply).performClick();
+        Intent view = next(1000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
     }
 }
