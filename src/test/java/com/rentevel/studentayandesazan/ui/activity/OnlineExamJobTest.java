@@ -173,6 +173,19 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
+    public void anExamWithATeachingVideoShowsTheVideoBeforeTheQuestions() throws Exception {
+        FragmentActivity exams = exams("0912150006");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مثلثات با فیلم آموزشی");
+        Activity detail = follow(3000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llVideo).getVisibility());
+        tap(detail, R.id.btnPayExam);
+        Activity video = follow(3000);
+        assertEquals(ShowExamVideoActivity.class, video.getClass());
+        tap(video, R.id.btnGoToExam);
+        assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+    }
+
+    @Test
     public void aGuestIsStoppedBeforeTheExams() throws Exception {
         start(null).findViewById(R.id.btn_exam).performClick();
         assertEquals("nothing", opened(next(500)));
