@@ -65,15 +65,15 @@ public class ExamHistoryJobTest extends AppRun {
         }
     }
 
-    /** The user takes the free exam of sets with these choices for its four questions (0: blank); returns the attempt's id. */
-    private static String took(String mobile, int... choices) throws Exception {
+    /** The user takes free exam number n (e1: sets, e3) with these choices for its questions (0: blank); returns the attempt's id. */
+    private static String took(String mobile, int n, int... choices) throws Exception {
         String token = server.signedInToken(mobile, true, true);
-        post("Exam/GetSelectedExam", "{\"token\":\"" + token + "\",\"id\":\"e1\",\"paymentId\":\"\"}");
+        post("Exam/GetSelectedExam", "{\"token\":\"" + token + "\",\"id\":\"e" + n + "\",\"paymentId\":\"\"}");
         StringBuilder answers = new StringBuilder();
         for (int i = 0; i < choices.length; i++) {
-            answers.append(i == 0 ? "" : ",").append("{\"questionId\":\"q1").append(i + 1).append("\",\"selectedNumber\":\"").append(choices[i]).append("\"}");
+            answers.append(i == 0 ? "" : ",").append("{\"questionId\":\"q").append(n).append(i + 1).append("\",\"selectedNumber\":\"").append(choices[i]).append("\"}");
         }
-        String saved = post("Exam/SaveResultExam", "{\"token\":\"" + token + "\",\"examId\":\"e1\",\"examResultObjectList\":[" + answers + "]}");
+        String saved = post("Exam/SaveResultExam", "{\"token\":\"" + token + "\",\"examId\":\"e" + n + "\",\"examResultObjectList\":[" + answers + "]}");
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"ExamResultId\":\"([^\"]+)\"").matcher(saved);
         assertTrue(saved, id.find());
         return id.group(1);
@@ -113,9 +113,13 @@ public class ExamHistoryJobTest extends AppRun {
 
     /** Home → my exams → the history of the exam of sets. */
     private static Activity history(String mobile) throws Exception {
+        return history(mobile, SETS);
+    }
+
+    private static Activity history(String mobile, String exam) throws Exception {
         start(mobile).findViewById(R.id.btn_exam).performClick();
         Activity online = follow(3000);
-        tapRow(screen(online), R.id.recyclerExams, SETS);
+        tapRow(screen(online), R.id.recyclerExams, exam);
         return follow(3000);
     }
 
@@ -133,7 +137,7 @@ public class ExamHistoryJobTest extends AppRun {
 
     @Test
     public void aTakenExamShowsInTheHistoryWithItsDetailsAndIsRetaken() throws Exception {
-        took("0912160001", 2, 1, 0, 3);
+        took("0912160001", 1, 2, 1, 0, 3);
         Activity history = history("0912160001");
         assertNotNull(find(list(screen(history), R.id.recyclerView), "41 از 100 "));
         tapRow(screen(history), R.id.recyclerView, SETS);
@@ -162,6 +166,17 @@ public class ExamHistoryJobTest extends AppRun {
         assertNotNull(find(list(screen(follow(3000)), R.id.recyclerExams), "2 مرتبه تکرار آزمون "));
     }
 
+    @Test
+    public void retakingAnExamWithATeachingVideoShowsTheVideoFirst() throws Exception {
+        took("0912160004", 3, 2, 1);
+        Activity history = history("0912160004", "آزمون ریاضی دهم: مثلثات با فیلم آموزشی");
+        tap(history, R.id.btnRestartExam);
+        Activity video = follow(3000);
+        assertEquals(ShowExamAgainVideoActivity.class, video.getClass());
+        tap(video, R.id.btnGoToExam);
+        assertEquals(ExamAgainActivity.class.getName(), opened(next(3000)));
+    }
+
     /** Picks the teacher of this name in the teachers' list. */
     private static void pick(Activity teachers, String name) throws InterruptedException {
         RecyclerView list = list(screen(teachers), R.id.recyclerview);
@@ -176,7 +191,7 @@ public class ExamHistoryJobTest extends AppRun {
 
     @Test
     public void anAttemptIsSentToTwoTeachersWhoAnswerIt() throws Exception {
-        took("0912160002", 2, 1, 0, 3);
+        took("0912160002", 1, 2, 1, 0, 3);
         Activity history = history("0912160002");
         tapRow(screen(history), R.id.recyclerView, SETS);
         FragmentActivity details = (FragmentActivity) follow(3000);
@@ -214,7 +229,7 @@ public class ExamHistoryJobTest extends AppRun {
 
     @Test
     public void aQuestionWithAFileGoesToTheTeacherAndTheirAnswerFileOpens() throws Exception {
-        String attempt = took("0912160003", 2, 1, 0, 3);
+        String attempt = took("0912160003", 1, 2, 1, 0, 3);
         post("Exam/SendToOthers", "{\"token\":\"" + server.signedInToken("0912160003", true, true) + "\",\"id\":\"" + attempt + "\",\"teacherIds\":[\"t2\"]}");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File question = new File(Environment.getExternalStorageDirectory(), "soal-2.pdf");
