@@ -80,12 +80,27 @@ final class Content {
         for (JsonObject e : J.objects(s.list("zhivarExams"))) {
             if (!name.isEmpty() && !J.str(e, "ExamName").contains(name)) continue;
             if (!J.empty(course) && !s.teachers.under(J.str(e, "CourseId", ""), course)) continue;
-            JsonObject o = J.without(e, "Questions", "CourseId");
+            JsonObject o = J.without(e, "Questions", "CourseId", "DaysFromToday");
             o.addProperty("QuestionNumbers", J.arr(e, "Questions").size());
+            o.addProperty("ExamDateString", examDate(e));
             found.add(o);
         }
         return Server.reply(0, found.isEmpty() ? "آزمونی یافت نشد" : "",
                 J.obj("Count", found.size(), "ExamList", J.page(found, c.integer("index", 1), 20, true)));
+    }
+
+    /**
+     * The exam's day, given in the data as a date or as days from today, written as the app's
+     * Utils.today() writes it ("1405/9/26"), which the exam row compares it with. The app keeps
+     * its clock in UTC (the splash sets it so), so "today" is the UTC day.
+     */
+    private static String examDate(JsonObject e) {
+        String d = J.get(e, "DaysFromToday") != null
+                ? Dates.persian(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(J.integer(e, "DaysFromToday", 0)))
+                : Dates.normal(J.str(e, "ExamDateString", ""));
+        if (d == null) return "";
+        String[] p = d.split("/");
+        return Integer.parseInt(p[0]) + "/" + Integer.parseInt(p[1]) + "/" + Integer.parseInt(p[2]);
     }
 
     private Object zhivarMine(Call c) {

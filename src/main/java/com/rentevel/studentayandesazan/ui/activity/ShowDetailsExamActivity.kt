@@ -72,6 +72,8 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
 
 
         mos()
+        // The result numbers and the per-lesson details behind btn_detail come from this request.
+        checkInternet()
 
         btn_detail.setOnClickListener {
             // Taps do nothing until a result with at least one course has arrived.

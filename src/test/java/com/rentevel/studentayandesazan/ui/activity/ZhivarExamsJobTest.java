@@ -1,0 +1,165 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Zhivar exams: bought in the app, taken on the exam page in the browser, the result seen in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhivarExamsJobTest extends AppRun {
+
+    @Test
+    public void aBuyerTakesTodaysExamInTheBrowserAndSeesItsResult() throws Exception {
+        String mobile = "09121700001";
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, 50000);
+        Activity home = start(mobile);
+        tap(home, R.id.btnZhivar);
+        Activity zhivar = follow(3000);
+        assertEquals(ZhivarActivity.class, zhivar.getClass());
+        tap(zhivar, R.id.btnQuestionMain);
+        buy(follow(3000), "آزمون های ژیوار");
+
+        tap(zhivar, R.id.btnQuestionMain);
+        Activity exams = follow(3000);
+        assertEquals(ExamMainActivity.class, exams.getClass());
+        assertNotNull(row(exams, "آزمون آزمایشی ژیوار پایه دهم - مرحله ۱"));
+        click(exams, "آزمون ژیوار پایه دهم - امروز");
+        Activity details = follow(3000);
+        assertEquals(ExamNewDetailsActivityV2.class, details.getClass());
+        Intent browser = next(1000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String page = browser.getDataString();
+        assertTrue(page, page.startsWith(server.baseUrl() + "/pages/zhivar/exam?ExamCode=3002&ExamId=z2&MobileNumber=" + mobile));
+
+        // The browser: the exam page shows the questions; the user answers one right and one wrong.
+        assertTrue(get(page, null).contains("حاصل ۳ × ۴ کدام است؟"));
+        assertTrue(get(server.baseUrl() + "/pages/zhivar/submit?ExamId=z2&MobileNumber=" + mobile + "&zq5=2&zq6=3", null)
+                .contains("کارنامه"));
+
+        exams.finish();
+        tap(zhivar, R.id.btnQuestionMain);
+        exams = follow(3000);
+        click(exams, "آزمون ژیوار پایه دهم - امروز");
+        Activity result = follow(3000);
+        assertEquals(ShowDetailsExamActivity.class, result.getClass());
+        settle(500);
+        assertEquals("1", text(result, R.id.tvCorrectNumber));
+        assertEquals("1", text(result, R.id.tvInCorrectNumber));
+        assertEquals("0", text(result, R.id.tvNoAnswerNumber));
+        String resultPage = user().getString("ExamOnlineResultUrl", "") + "?id=" + ((ShowDetailsExamActivity) result).getId();
+        assertTrue(get(resultPage, "").contains("ریاضی دهم"));
+
+        tap(result, R.id.btn_detail);
+        Activity more = follow(3000);
+        assertEquals(MoreDtailsActivity.class, more.getClass());
+        View math = row(more, "ریاضی دهم");
+        assertEquals("1", ((TextView) math.findViewById(R.id.tvCorrectNumber)).getText().toString());
+        assertEquals("1", ((TextView) row(more, "فیزیک دهم").findViewById(R.id.tvInCorrectNumber)).getText().toString());
+    }
+
+    @Test
+    public void anExamOnAnotherDayIsRefusedUntilItsDay() throws Exception {
+        String mobile = "09121700002";
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, 50000);
+        Activity home = start(mobile);
+        tap(home, R.id.btnZhivar);
+        Activity zhivar = follow(3000);
+        tap(zhivar, R.id.btnQuestionMain);
+        buy(follow(3000), "آزمون های ژیوار");
+        tap(zhivar, R.id.btnQuestionMain);
+        Activity exams = follow(3000);
+        click(exams, "آزمون آزمایشی ژیوار پایه دهم - مرحله ۱");
+        assertEquals("در روز و ساعت مجاز آزمون مراجعه کنید", toast());
+        assertEquals("nothing", opened(next(300)));
+    }
+
+    @Test
+    public void withoutThePackageTheExamsTileLeadsToBuyIt() throws Exception {
+        Activity home = start("09121700003");
+        tap(home, R.id.btnZhivar);
+        Activity zhivar = follow(3000);
+        tap(zhivar, R.id.btnQuestionMain);
+        assertEquals(BuyActivity.class.getName(), opened(next(1000)));
+    }
+
+    // ---- helpers ----
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The page at this address as a browser gets it (posting the body when one is given). */
+    private static String get(String address, String post) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+        if (post != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** On BuyActivity: picks the package with this title and pays from the wallet. */
+    private static void buy(Activity buy, String title) throws Exception {
+        assertEquals(BuyActivity.class, buy.getClass());
+        settle(300);
+        row(buy, title).findViewById(R.id.btnSelect).performClick();
+        tap(buy, R.id.btn_buy);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnYesPayment).performClick();
+        settle(500);
+        assertTrue(buy.isFinishing());
+    }
+
+    /** Lays the screen out and gives the list row that shows this text, or null. */
+    private static View row(Activity a, String text) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        View v = find(decor, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            ViewParent p = v.getParent();
+            v = p instanceof View ? (View) p : null;
+        }
+        return v;
+    }
+
+    private static void click(Activity a, String text) throws InterruptedException {
+        View r = row(a, text);
+        assertNotNull("no row " + text, r);
+        r.performClick();
+        settle(500);
+    }
+}
