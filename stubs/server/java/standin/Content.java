@@ -260,6 +260,8 @@ final class Content {
             if (!text.isEmpty() && !J.str(v, "Title").contains(text)) continue;
             JsonObject o = J.without(v, "CourseId");
             o.addProperty("FileSize", String.valueOf(Math.max(0, s.files.size(J.str(v, "FilePath")))));
+            o.addProperty("FilePath", c.base + J.str(v, "FilePath"));
+            o.addProperty("PicturePath", c.base + J.str(v, "PicturePath"));
             found.add(o);
         }
         return Server.reply(0, found.isEmpty() ? "ویدیویی یافت نشد" : "",

@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
  * Part of the server stand-in: the files it serves under /files/. Uploads are kept in memory
  * (/files/up/...); pictures (/files/img/NAME.png) are plain one-colour placeholders, the colour
  * taken from the name; documents (/files/doc/NAME.pdf or .txt) are small files whose text the
- * data file gives under "documents" (or the name itself); NAME.wav is a one-second tone. A "Range: bytes=N-" request gets the
+ * data file gives under "documents" (or the name itself); NAME.wav is a one-second tone; videos (/files/media/NAME.mp4)
+ * are a one-second 16x16 grey H.264 clip. A "Range: bytes=N-" request gets the
  * rest of the file, so an interrupted download can resume.
  */
 final class FileStore {
@@ -68,6 +69,7 @@ final class FileStore {
         String name = rest.substring(rest.lastIndexOf('/') + 1);
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         if (rest.startsWith("img/")) return png(stem);
+        if (rest.startsWith("media/") && name.endsWith(".mp4")) return mp4();
         if (rest.startsWith("doc/")) {
             String text = J.str(J.child(server.data, "documents"), stem, stem);
             if (name.endsWith(".wav")) return wav(stem);
@@ -84,6 +86,7 @@ final class FileStore {
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
         if (n.endsWith(".wav")) return "audio/wav";
+        if (n.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }
 
@@ -109,6 +112,67 @@ final class FileStore {
         double hz = 300 + (name.hashCode() & 0xff);
         for (int i = 0; i < rate; i++) b[44 + i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / rate));
         return b;
+    }
+
+    /** A one-second MP4 of one 16x16 grey H.264 key frame (baseline profile, one I_PCM macroblock). */
+    static byte[] mp4() {
+        byte[] sps = {0x67, 0x42, (byte) 0xC0, 0x0A, (byte) 0xDA, 0x79};
+        byte[] pps = {0x68, (byte) 0xCE, 0x38, (byte) 0x80};
+        // IDR slice: first_mb 0, type I, pps 0, frame_num 0, idr_pic_id 0, qp delta 0, mb_type I_PCM, aligned
+        byte[] nal = new byte[5 + 384 + 1];
+        byte[] head = {0x65, (byte) 0x88, (byte) 0x84, (byte) 0x86, (byte) 0x80};
+        System.arraycopy(head, 0, nal, 0, head.length);
+        Arrays.fill(nal, 5, 5 + 384, (byte) 0x80);
+        nal[nal.length - 1] = (byte) 0x80;
+        byte[] sample = cat(u32(nal.length), nal);
+
+        byte[] ftyp = box("ftyp", ascii("isom"), u32(512), ascii("isomiso2avc1mp41"));
+        byte[] matrix = cat(u32(0x10000), u32(0), u32(0), u32(0), u32(0x10000), u32(0), u32(0), u32(0), u32(0x40000000));
+        byte[] mvhd = box("mvhd", u32(0), u32(0), u32(0), u32(1000), u32(1000), u32(0x10000), u16(0x100), new byte[10],
+                matrix, new byte[24], u32(2));
+        byte[] tkhd = box("tkhd", u32(3), u32(0), u32(0), u32(1), u32(0), u32(1000), new byte[8], u16(0), u16(0), u16(0),
+                u16(0), matrix, u32(16 << 16), u32(16 << 16));
+        byte[] mdhd = box("mdhd", u32(0), u32(0), u32(0), u32(1000), u32(1000), u16(0x55c4), u16(0));
+        byte[] hdlr = box("hdlr", u32(0), u32(0), ascii("vide"), new byte[12], ascii("VideoHandler\0"));
+        byte[] vmhd = box("vmhd", u32(1), new byte[8]);
+        byte[] dinf = box("dinf", box("dref", u32(0), u32(1), box("url ", u32(1))));
+        byte[] avcC = box("avcC", new byte[]{1, 0x42, (byte) 0xC0, 0x0A, (byte) 0xFF, (byte) 0xE1}, u16(sps.length), sps,
+                new byte[]{1}, u16(pps.length), pps);
+        byte[] avc1 = box("avc1", new byte[6], u16(1), new byte[16], u16(16), u16(16), u32(0x480000), u32(0x480000),
+                u32(0), u16(1), new byte[32], u16(0x18), u16(0xffff), avcC);
+        int mdatStart = 0;
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            byte[] stbl = box("stbl", box("stsd", u32(0), u32(1), avc1), box("stts", u32(0), u32(1), u32(1), u32(1000)),
+                    box("stss", u32(0), u32(1), u32(1)), box("stsc", u32(0), u32(1), u32(1), u32(1), u32(1)),
+                    box("stsz", u32(0), u32(0), u32(1), u32(sample.length)), box("stco", u32(0), u32(1), u32(mdatStart + 8)));
+            moov = box("moov", mvhd, box("trak", tkhd, box("mdia", mdhd, hdlr, box("minf", vmhd, dinf, stbl))));
+            mdatStart = ftyp.length + moov.length;
+        }
+        return cat(ftyp, moov, box("mdat", sample));
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = cat(parts);
+        return cat(u32(8 + body.length), ascii(type), body);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
+    }
+
+    private static byte[] u32(int v) {
+        return new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v};
+    }
+
+    private static byte[] u16(int v) {
+        return new byte[]{(byte) (v >>> 8), (byte) v};
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** A one-page PDF that shows the text's Latin letters (Persian text is kept as the title only). */
