@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ProgressBar;
@@ -30,7 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sample questions of a lesson: bought in the app, listed by lesson, downloaded with progress and counted. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,16 +108,35 @@ public class SampleQuestionsJobTest extends AppRun {
     }
 
     @Test
+    public void aDownloadWaitingForTheNetworkCanBePausedAndResumed() throws Exception {
+        Activity files = sheetsOf("09121400004", "فیزیک دهم");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View row = row(files, "نمونه سوال فیزیک دهم - نوبت اول");
+        row.findViewById(R.id.btnDownload).performClick();
+        settle(200);
+        Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        settle(300);
+        assertEquals(Status.QUEUED, fetchStatus("/files/doc/qs-phys10-1.pdf", "qs3.pdf"));
+
+        row.findViewById(R.id.btnDownload).performClick();
+        settle(300);
+        assertEquals(Status.PAUSED, fetchStatus("/files/doc/qs-phys10-1.pdf", "qs3.pdf"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        row.findViewById(R.id.btnDownload).performClick();
+        settle(200);
+        Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        settle(2500);
+        assertEquals(Status.COMPLETED, fetchStatus("/files/doc/qs-phys10-1.pdf", "qs3.pdf"));
+        assertTrue(new File(Utils.INSTANCE.getRootDirPathNew(), "qs3.pdf").length() > 0);
+        assertEquals(View.GONE, row(files, "نمونه سوال فیزیک دهم - نوبت اول").findViewById(R.id.btnDownload).getVisibility());
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyList() throws Exception {
-        Activity home = startWithWallet("09121400003", 30000);
-        tap(home, R.id.btnQuestionMain);
-        buy(follow(3000), "نمونه سوال");
-        tap(home, R.id.btnQuestionMain);
-        Activity lessons = follow(3000);
-        click(lessons, "متوسطه دوم");
-        click(lessons, "پایه دهم");
-        click(lessons, "فیزیک دهم");
-        Activity files = follow(3000);
+        Activity files = sheetsOf("09121400003", "فیزیک دهم");
         assertNotNull(row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
         ((TextView) files.findViewById(R.id.textFilter)).setText("شیمی");
         tap(files, R.id.btnSearchTextFilter);
@@ -118,6 +146,29 @@ public class SampleQuestionsJobTest extends AppRun {
     }
 
     // ---- helpers ----
+
+    /** A user who buys the package in the app and opens the sheets of this tenth-grade lesson. */
+    private static Activity sheetsOf(String mobile, String lesson) throws Exception {
+        Activity home = startWithWallet(mobile, 30000);
+        tap(home, R.id.btnQuestionMain);
+        buy(follow(3000), "نمونه سوال");
+        tap(home, R.id.btnQuestionMain);
+        Activity lessons = follow(3000);
+        click(lessons, "متوسطه دوم");
+        click(lessons, "پایه دهم");
+        click(lessons, lesson);
+        return follow(3000);
+    }
+
+    /** The status of the download of this stand-in file to this file name, as the default Fetch instance holds it. */
+    private static Status fetchStatus(String served, String file) throws InterruptedException {
+        int id = new Request(server.baseUrl() + served, new File(Utils.INSTANCE.getRootDirPathNew(), file).getPath()).getId();
+        List<Download> got = new ArrayList<>();
+        Fetch.getDefaultInstance().getDownloads(got::addAll);
+        settle(50);
+        for (Download d : got) if (d.getId() == id) return d.getStatus();
+        return null;
+    }
 
     /** A signed-in user with this much in the wallet, at the home screen. */
     private static Activity startWithWallet(String mobile, long amount) throws Exception {
