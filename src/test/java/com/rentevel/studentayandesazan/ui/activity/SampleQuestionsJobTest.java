@@ -87,6 +87,10 @@ public class SampleQuestionsJobTest extends AppRun {
         Intent view = next(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        row.findViewById(R.id.btnShareFile).performClick();
+        Intent share = next(1000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "/files/doc/qs-math10-1.pdf"));
         tap(files, R.id.btnSearchTextFilter);
         row = row(files, "نمونه سوال ریاضی دهم - نوبت اول");
         assertEquals("26", ((TextView) row.findViewById(R.id.tvCunterDownload)).getText().toString());
