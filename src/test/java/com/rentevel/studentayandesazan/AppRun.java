@@ -51,10 +51,14 @@ public abstract class AppRun {
         return app().getSharedPreferences("USER", Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper for a while, so that replies from the stand-in arrive. */
+    /**
+     * Runs the main looper for a while, and on while the stand-in is still answering (up to 15 s more), so
+     * that replies from the stand-in arrive.
+     */
     protected static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long cap = end + 15000;
+        while (System.currentTimeMillis() < end || (server.busy(300) && System.currentTimeMillis() < cap)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
