@@ -47,10 +47,9 @@ public class PackagesJobTest extends AppRun {
     @Test
     public void aPackageBoughtFromTheWalletOpensItsTile() throws Exception {
         String mobile = "09127300001";
-        Activity home = start(mobile);
+        start(mobile);
         server.credit(mobile, 50000);
-        settle(1500);
-        Activity buy = questionTile(home);
+        Activity buy = questionTile(start(mobile));
         assertEquals(BuyActivity.class, buy.getClass());
         assertNotNull(find(buy.findViewById(R.id.recyclerViewBuy), "30,000 تومان "));
         select(buy, "نمونه سوال");
@@ -61,6 +60,7 @@ public class PackagesJobTest extends AppRun {
         settle(1500);
         assertTrue(buy.isFinishing());
 
+        Activity home = start(mobile);
         assertEquals(FilterLessonQuestionActivity.class, questionTile(home).getClass());
         tap(home, R.id.mainMenu);
         assertEquals("20,000", ((TextView) home.findViewById(R.id.tvAccountBalance)).getText().toString());

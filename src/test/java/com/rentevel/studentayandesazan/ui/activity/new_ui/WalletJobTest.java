@@ -12,18 +12,39 @@ import android.widget.TextView;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.chat.ChatSocket;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** The wallet on the home screen's drawer: charging it through the gateway, and the balance the socket delivers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest extends AppRun {
+
+    /**
+     * ChatSocket makes its socket once per test run, for the stand-in of the first class that read it;
+     * this class has its own stand-in, so the socket is pointed at it.
+     */
+    @BeforeClass
+    public static void socketToThisStandIn() throws Exception {
+        Field delegate = ChatSocket.class.getDeclaredField("socket$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        if (value.get(lazy) instanceof Socket) ((Socket) value.get(lazy)).close();
+        value.set(lazy, IO.socket(server.baseUrl()));
+    }
 
     /** Opens the drawer, taps the charge button and returns the charge dialog. */
     private static Dialog chargeDialog(Activity home) throws InterruptedException {
@@ -74,9 +95,9 @@ public class WalletJobTest extends AppRun {
         String mobile = "09127100003";
         Activity home = start(mobile);
         tap(home, R.id.mainMenu);
-        settle(1500);
+        for (int i = 0; i < 50 && !ChatSocket.INSTANCE.getSocket().connected(); i++) settle(200);
         server.credit(mobile, 20000);
-        settle(1500);
+        for (int i = 0; i < 50 && !"20,000".contentEquals(balance(home).getText()); i++) settle(200);
         assertEquals("20,000", balance(home).getText().toString());
     }
 }
