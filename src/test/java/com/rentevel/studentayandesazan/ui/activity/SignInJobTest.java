@@ -49,7 +49,7 @@ public class SignInJobTest extends AppRun {
     }
 
     @Test
-    public void aNewUserSignsInCompletesTheProfileAndFindsItFilledLater() throws Exception {
+    public void aNewUserSignsInCompletesTheProfileFindsItFilledLaterAndEditsIt() throws Exception {
         String mobile = "09126000001";
         Activity login = loginFromHome();
         typeMobile(login, mobile);
@@ -85,6 +85,24 @@ public class SignInJobTest extends AppRun {
         assertEquals("پایه نهم", ((TextView) again.findViewById(R.id.etRegisterGrade)).getText().toString());
         assertEquals("09126000099", ((TextView) again.findViewById(R.id.etRegisterParentNumber)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.radioFemale)).isChecked());
+
+        // Edited and saved: the new name comes back in the token.
+        ((EditText) again.findViewById(R.id.etRegisterName)).setText("مریم");
+        tap(again, R.id.btnInsertInfoRegisterNew);
+        settle(500);
+        assertEquals(MainActivity.class.getName(), opened(next(3000)));
+        assertEquals("مریم احمدی", Utils.INSTANCE.modelToken(app()).getFullName());
+    }
+
+    @Test
+    public void aReturningUserWithACompleteProfileLandsOnHome() throws Exception {
+        String mobile = "09126000006";
+        server.signedInToken(mobile, true, true);
+        Activity login = loginFromHome();
+        typeMobile(login, mobile);
+        typeCode(login, server.smsCode(mobile));
+        assertEquals(MainActivity.class.getName(), opened(next(3000)));
+        assertEquals(mobile, Utils.INSTANCE.modelToken(app()).getMobileNumber());
     }
 
     @Test

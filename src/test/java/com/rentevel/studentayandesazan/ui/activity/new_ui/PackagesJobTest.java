@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
+import com.rentevel.studentayandesazan.ui.activity.LoginActivity;
 import com.rentevel.studentayandesazan.ui.activity.FilterLessonQuestionActivity;
 
 import org.junit.Test;
@@ -91,5 +92,13 @@ public class PackagesJobTest extends AppRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
         settle(300);
         assertEquals("یک پکیج را برای خرید انتخاب کنید", toast());
+    }
+
+    @Test
+    public void aGuestsPackageTileLeadsToSignInNotToBuying() throws Exception {
+        Activity home = start(null);
+        tap(home, R.id.btnQuestionMain);
+        assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals(LoginActivity.class.getName(), opened(next(1000)));
     }
 }
