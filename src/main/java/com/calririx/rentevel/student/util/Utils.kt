@@ -44,6 +44,7 @@ import com.rentevel.studentayandesazan.model.result.GodObjectResult
 import com.rentevel.studentayandesazan.model.result.MyConsultantResult
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity
 import com.rentevel.studentayandesazan.ui.activity.LoginActivity
+import com.rentevel.studentayandesazan.util.MainDialog
 
 import java.io.File
 import java.text.DecimalFormat
@@ -552,13 +553,21 @@ object Utils {
     //endregion
 
     //region Screens that need a user
-    /** A logged-in user goes to [cls]; a guest is shown [message] and the sign-in screen instead. */
+    /**
+     * A logged-in user goes to [cls]; a guest is shown [message] instead, with a dialog whose
+     * confirm button opens the sign-in screen.
+     */
     fun checkUser(cls: Class<*>, context: Context, message: String) {
         if (isRealUser(context)) {
             context.startActivity(Intent(context, cls))
         } else {
             showToast(context, message)
-            context.startActivity(Intent(context, LoginActivity::class.java))
+            MainDialog(context).showAlertMessage("ورود به حساب کاربری", message, true, object : MainDialog.MyListener {
+                override fun doThis(alertDialog: AlertDialog) {
+                    alertDialog.dismiss()
+                    context.startActivity(Intent(context, LoginActivity::class.java))
+                }
+            })
         }
     }
 

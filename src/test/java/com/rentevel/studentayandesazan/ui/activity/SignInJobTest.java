@@ -19,6 +19,7 @@ import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest extends AppRun {
 
-    /** From the home screen as a guest: the profile button leads to the sign-in screen. */
+    /** From the home screen as a guest: the profile button offers sign-in, and its confirm opens the sign-in screen. */
     private static Activity loginFromHome() throws Exception {
         Activity home = start(null);
         tap(home, R.id.btnProfile);
         assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(300)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
         return follow(3000);
     }
 

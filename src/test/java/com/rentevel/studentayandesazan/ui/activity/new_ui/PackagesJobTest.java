@@ -99,6 +99,8 @@ public class PackagesJobTest extends AppRun {
         Activity home = start(null);
         tap(home, R.id.btnQuestionMain);
         assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(300)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
         assertEquals(LoginActivity.class.getName(), opened(next(1000)));
     }
 }
