@@ -1,0 +1,244 @@
+package com.rentevel.studentayandesazan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
+import com.rentevel.studentayandesazan.ui.fragment.online_exam.AllExamsFragment;
+import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamsFragment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Online exams: from home to the list of exams, an exam's details, taking it, and its result. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineExamJobTest extends AppRun {
+
+    /** Home → OnlineExamActivity → ExamsActivity: the list of all exams. */
+    private static FragmentActivity exams(String mobile) throws Exception {
+        Activity home = start(mobile);
+        home.findViewById(R.id.btn_exam).performClick();
+        Activity online = follow(3000);
+        tap(online, R.id.btnNewExam);
+        FragmentActivity exams = (FragmentActivity) follow(3000);
+        settle(500);
+        return exams;
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    /** A list laid out as the screen shows it. */
+    private static RecyclerView list(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    /** Taps the row of a list showing this text. */
+    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+        RecyclerView list = list(root, listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                row.performClick();
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Picks an answer (1 to 4) on the page of the question containing this text. */
+    private static void answer(ViewPager pager, String question, int choice) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            WebView q = page.findViewById(R.id.tvQuestion);
+            if (shadowOf(q).getLastLoadData().data.contains(question)) {
+                int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
+                ((RadioButton) page.findViewById(ids[choice - 1])).setChecked(true);
+                return;
+            }
+        }
+        throw new AssertionError("no question " + question);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSignedInUserTakesAFreeExamAndSeesItsResult() throws Exception {
+        FragmentActivity exams = exams("0912150001");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
+        Activity detail = follow(3000);
+        assertEquals("شروع آزمون", text(detail, R.id.btnPayExam));
+        tap(detail, R.id.btnPayExam);
+        Activity exam = follow(3000);
+        ViewPager pager = exam.findViewById(R.id.viewPagerExam);
+        answer(pager, "اجتماع", 2);
+        answer(pager, "اشتراک", 1);
+        answer(pager, "متناهی", 3);
+        tap(exam, R.id.btnSendExam);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+        settle(1000);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.btnSaveRateReq).performClick();
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.tvTitleErrorRate).getVisibility());
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        ((TextView) rate.findViewById(R.id.etDescriptionRateReq)).setText("سوال ها روشن بود");
+        rate.findViewById(R.id.btnSaveRateReq).performClick();
+        settle(1000);
+        assertEquals("نظر شما ثبت شد", toast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
+        Activity result = follow(3000);
+        assertEquals("2 سوال ", text(result, R.id.tvCorrectNumber));
+        assertEquals("1 سوال ", text(result, R.id.tvInCorrectNumber));
+        assertEquals("1 سوال ", text(result, R.id.tvNoAnswerNumber));
+        assertEquals(" نمره : 50 از 100 ", text(result, R.id.tvQuestionMark));
+    }
+
+    /** The teachers' tab → a teacher's exams → the paid exam's details. */
+    private static Activity paidExam(String mobile) throws Exception {
+        FragmentActivity exams = exams(mobile);
+        tapRow(fragmentView(exams, TeachersExamsFragment.class), R.id.recyclerView, "علی رضایی");
+        Activity teacher = follow(3000);
+        tapRow(teacher.getWindow().getDecorView(), R.id.recyclerViewDetailsTeacher, "آزمون فیزیک دوازدهم: حرکت");
+        Activity detail = follow(3000);
+        assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
+        assertEquals("پرداخت", text(detail, R.id.btnPayExam));
+        return detail;
+    }
+
+    /** Lays a dialog out as the screen would, so that its lists and spinners fill. */
+    private static void layOut(Dialog dialog) throws InterruptedException {
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1000, window.getMeasuredHeight());
+        settle(200);
+    }
+
+    /** Taps pay, takes the first bank in the payment dialog and confirms; returns what the app opened. */
+    private static Intent payAtTheBank(Activity detail) throws Exception {
+        tap(detail, R.id.btnPayExam);
+        settle(500);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        layOut(pay);
+        pay.findViewById(R.id.btnYesPayment).performClick();
+        return next(3000);
+    }
+
+    /** What the gateway page sends the browser back to. */
+    private static Uri gatewayAnswer(Uri page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page.toString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return Uri.parse(c.getHeaderField("Location"));
+    }
+
+    private static Intent backFromTheGateway(Uri link) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        return next(15000);
+    }
+
+    @Test
+    public void anExamWithATeachingVideoShowsTheVideoBeforeTheQuestions() throws Exception {
+        FragmentActivity exams = exams("0912150006");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مثلثات با فیلم آموزشی");
+        Activity detail = follow(3000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llVideo).getVisibility());
+        tap(detail, R.id.btnPayExam);
+        Activity video = follow(3000);
+        assertEquals(ShowExamVideoActivity.class, video.getClass());
+        tap(video, R.id.btnGoToExam);
+        assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+    }
+
+    @Test
+    public void aGuestIsStoppedBeforeTheExams() throws Exception {
+        start(null).findViewById(R.id.btn_exam).performClick();
+        assertEquals("nothing", opened(next(500)));
+        assertEquals(app().getString(R.string.checkUser), toast());
+    }
+
+    @Test
+    public void theFreeFilterLeavesOnlyFreeExams() throws Exception {
+        View all = fragmentView(exams("0912150005"), AllExamsFragment.class);
+        assertNotNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
+        tap((Activity) all.getContext(), R.id.btnFilter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        layOut(filter);
+        ((CheckBox) filter.findViewById(R.id.checkboxFree)).setChecked(true);
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        settle(1000);
+        assertNotNull(find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها"));
+        assertNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
+    }
+
+    @Test
+    public void aWalletThatCoversThePriceBuysTheExam() throws Exception {
+        server.signedInToken("0912150003", true, true);
+        server.credit("0912150003", 20000);
+        Activity detail = paidExam("0912150003");
+        tap(detail, R.id.btnPayExam);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, pay.findViewById(R.id.llBank).getVisibility());
+        pay.findViewById(R.id.btnYesPayment).performClick();
+        assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+    }
+
+    @Test
+    public void anExamsCommentsShowItsRates() throws Exception {
+        FragmentActivity exams = exams("0912150004");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
+        tap(follow(3000), R.id.btnComments);
+        Activity comments = follow(3000);
+        assertNotNull(find(comments.getWindow().getDecorView(), "سوال ها استاندارد بود."));
+    }
+
+    @Test
+    public void aPaidExamEndsUnpaidAtTheGatewayAndOpensOnlyOncePaid() throws Exception {
+        Intent bank = payAtTheBank(paidExam("0912150002"));
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        Uri unpaid = gatewayAnswer(bank.getData());
+        assertEquals("false", unpaid.getQueryParameter("success"));
+        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(unpaid)));
+
+        server.markPaid(bank.getData().toString());
+        Uri paid = gatewayAnswer(bank.getData());
+        Activity detail = open(backFromTheGateway(paid));
+        assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
+        assertEquals(ExamActivity.class.getName(), opened(payAtTheBank(detail)));
+    }
+}
