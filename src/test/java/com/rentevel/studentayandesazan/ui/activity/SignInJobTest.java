@@ -19,6 +19,7 @@ import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest extends AppRun {
 
-    /** From the home screen as a guest: the profile button leads to the sign-in screen. */
+    /** From the home screen as a guest: the profile button offers sign-in, and its confirm opens the sign-in screen. */
     private static Activity loginFromHome() throws Exception {
         Activity home = start(null);
         tap(home, R.id.btnProfile);
         assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(300)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
         return follow(3000);
     }
 
@@ -49,7 +52,7 @@ public class SignInJobTest extends AppRun {
     }
 
     @Test
-    public void aNewUserSignsInCompletesTheProfileAndFindsItFilledLater() throws Exception {
+    public void aNewUserSignsInCompletesTheProfileFindsItFilledLaterAndEditsIt() throws Exception {
         String mobile = "09126000001";
         Activity login = loginFromHome();
         typeMobile(login, mobile);
@@ -85,6 +88,24 @@ public class SignInJobTest extends AppRun {
         assertEquals("پایه نهم", ((TextView) again.findViewById(R.id.etRegisterGrade)).getText().toString());
         assertEquals("09126000099", ((TextView) again.findViewById(R.id.etRegisterParentNumber)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.radioFemale)).isChecked());
+
+        // Edited and saved: the new name comes back in the token.
+        ((EditText) again.findViewById(R.id.etRegisterName)).setText("مریم");
+        tap(again, R.id.btnInsertInfoRegisterNew);
+        settle(500);
+        assertEquals(MainActivity.class.getName(), opened(next(3000)));
+        assertEquals("مریم احمدی", Utils.INSTANCE.modelToken(app()).getFullName());
+    }
+
+    @Test
+    public void aReturningUserWithACompleteProfileLandsOnHome() throws Exception {
+        String mobile = "09126000006";
+        server.signedInToken(mobile, true, true);
+        Activity login = loginFromHome();
+        typeMobile(login, mobile);
+        typeCode(login, server.smsCode(mobile));
+        assertEquals(MainActivity.class.getName(), opened(next(3000)));
+        assertEquals(mobile, Utils.INSTANCE.modelToken(app()).getMobileNumber());
     }
 
     @Test

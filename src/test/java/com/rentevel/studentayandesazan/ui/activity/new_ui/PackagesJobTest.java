@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
+import com.rentevel.studentayandesazan.ui.activity.LoginActivity;
 import com.rentevel.studentayandesazan.ui.activity.FilterLessonQuestionActivity;
 
 import org.junit.Test;
@@ -47,10 +48,9 @@ public class PackagesJobTest extends AppRun {
     @Test
     public void aPackageBoughtFromTheWalletOpensItsTile() throws Exception {
         String mobile = "09127300001";
-        Activity home = start(mobile);
+        start(mobile);
         server.credit(mobile, 50000);
-        settle(1500);
-        Activity buy = questionTile(home);
+        Activity buy = questionTile(start(mobile));
         assertEquals(BuyActivity.class, buy.getClass());
         assertNotNull(find(buy.findViewById(R.id.recyclerViewBuy), "30,000 تومان "));
         select(buy, "نمونه سوال");
@@ -61,6 +61,7 @@ public class PackagesJobTest extends AppRun {
         settle(1500);
         assertTrue(buy.isFinishing());
 
+        Activity home = start(mobile);
         assertEquals(FilterLessonQuestionActivity.class, questionTile(home).getClass());
         tap(home, R.id.mainMenu);
         assertEquals("20,000", ((TextView) home.findViewById(R.id.tvAccountBalance)).getText().toString());
@@ -91,5 +92,15 @@ public class PackagesJobTest extends AppRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
         settle(300);
         assertEquals("یک پکیج را برای خرید انتخاب کنید", toast());
+    }
+
+    @Test
+    public void aGuestsPackageTileLeadsToSignInNotToBuying() throws Exception {
+        Activity home = start(null);
+        tap(home, R.id.btnQuestionMain);
+        assertEquals(home.getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(300)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+        assertEquals(LoginActivity.class.getName(), opened(next(1000)));
     }
 }
