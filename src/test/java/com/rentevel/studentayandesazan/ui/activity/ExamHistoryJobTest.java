@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckBox;
@@ -276,5 +277,27 @@ public class ExamHistoryJobTest extends AppRun {
         Intent view = next(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void theTeachersToSendToNarrowByTheFilter() throws Exception {
+        took("0912160005", 1, 2, 2, 2, 2);
+        tapRow(screen(history("0912160005")), R.id.recyclerView, SETS);
+        fragmentView((FragmentActivity) follow(3000), DetailsExamFragment.class).findViewById(R.id.btnSendToTeacher).performClick();
+        Activity teachers = follow(3000);
+        assertNotNull(row(screen(teachers), R.id.recyclerview, "علی رضایی"));
+        tap(teachers, R.id.btnFilterTeacher);
+        Activity filter = follow(3000);
+        tapRow(screen(filter), R.id.recyclerView, "انتخاب جنسیت");
+        Dialog genders = ShadowDialog.getLatestDialog();
+        View sheet = genders.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 1000, sheet.getMeasuredHeight());
+        tapRow(sheet, R.id.recyclerView, "خانم");
+        tap(filter, R.id.btnApplyFilter);
+        new Instrumentation().callActivityOnResume(teachers);
+        settle(1000);
+        assertNotNull(row(screen(teachers), R.id.recyclerview, "مریم احمدی"));
+        assertEquals(null, find(list(screen(teachers), R.id.recyclerview), "علی رضایی"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +32,7 @@ import com.rentevel.studentayandesazan.ui.fragment.online_exam.AllExamsFragment;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamsFragment;
 
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.net.URL;
 
 import org.junit.Test;
@@ -138,7 +140,6 @@ public class OnlineExamJobTest extends AppRun {
         tapRow(teacher.getWindow().getDecorView(), R.id.recyclerViewDetailsTeacher, "آزمون فیزیک دوازدهم: حرکت");
         Activity detail = follow(3000);
         assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
-        assertEquals("پرداخت", text(detail, R.id.btnPayExam));
         return detail;
     }
 
@@ -186,6 +187,23 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
+    public void aPausedClockStopsPagingAndTheEndOfTimeSendsTheAnswers() throws Exception {
+        FragmentActivity exams = exams("0912150007");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
+        tap(follow(3000), R.id.btnPayExam);
+        Activity exam = follow(3000);
+        answer(exam.findViewById(R.id.viewPagerExam), "اجتماع", 2);
+        tap(exam, R.id.btnStartPause);
+        tap(exam, R.id.buttonNextQuestion);
+        assertEquals("زمان آزمون نباید متوقف باشد", toast());
+        tap(exam, R.id.btnStartPause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        settle(1000);
+        assertEquals("پاسخ های شما ثبت شد", toast());
+        assertEquals("00:00", text(exam, R.id.tvCountDown));
+    }
+
+    @Test
     public void aGuestIsStoppedBeforeTheExams() throws Exception {
         start(null).findViewById(R.id.btn_exam).performClick();
         assertEquals("nothing", opened(next(500)));
@@ -207,7 +225,7 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
-    public void aWalletThatCoversThePriceBuysTheExam() throws Exception {
+    public void aWalletThatCoversThePriceBuysTheExamOnce() throws Exception {
         server.signedInToken("0912150003", true, true);
         server.credit("0912150003", 20000);
         Activity detail = paidExam("0912150003");
@@ -216,6 +234,7 @@ public class OnlineExamJobTest extends AppRun {
         assertEquals(View.GONE, pay.findViewById(R.id.llBank).getVisibility());
         pay.findViewById(R.id.btnYesPayment).performClick();
         assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+        assertEquals("شروع آزمون", text(paidExam("0912150003"), R.id.btnPayExam));
     }
 
     @Test
@@ -229,11 +248,13 @@ public class OnlineExamJobTest extends AppRun {
 
     @Test
     public void aPaidExamEndsUnpaidAtTheGatewayAndOpensOnlyOncePaid() throws Exception {
-        Intent bank = payAtTheBank(paidExam("0912150002"));
+        Activity unpaid = paidExam("0912150002");
+        assertEquals("پرداخت", text(unpaid, R.id.btnPayExam));
+        Intent bank = payAtTheBank(unpaid);
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
-        Uri unpaid = gatewayAnswer(bank.getData());
-        assertEquals("false", unpaid.getQueryParameter("success"));
-        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(unpaid)));
+        Uri answer = gatewayAnswer(bank.getData());
+        assertEquals("false", answer.getQueryParameter("success"));
+        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(answer)));
 
         server.markPaid(bank.getData().toString());
         Uri paid = gatewayAnswer(bank.getData());
