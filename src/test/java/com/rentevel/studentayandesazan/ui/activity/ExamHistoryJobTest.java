@@ -229,7 +229,7 @@ public class ExamHistoryJobTest extends AppRun {
     }
 
     @Test
-    public void aQuestionWithAFileGoesToTheTeacherAndTheirAnswerFileOpens() throws Exception {
+    public void questionsWithTextAndWithAFileGoToTheTeacherAndTheirAnswerFileOpens() throws Exception {
         String attempt = took("0912160003", 1, 2, 1, 0, 3);
         post("Exam/SendToOthers", "{\"token\":\"" + server.signedInToken("0912160003", true, true) + "\",\"id\":\"" + attempt + "\",\"teacherIds\":[\"t2\"]}");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -248,6 +248,14 @@ public class ExamHistoryJobTest extends AppRun {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btnUploadAnswer).performClick();
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tvDescriptionAlertAnswer).getVisibility());
+        ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("گزینه درست سوال دوم کدام است؟");
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        settle(1000);
+        assertEquals("سوال شما ارسال شد", toast());
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "گزینه درست سوال دوم کدام است؟"));
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
+        ask = ShadowDialog.getLatestDialog();
         ((RadioButton) ask.findViewById(R.id.rbDocAnswer)).setChecked(true);
         ask.findViewById(R.id.btnSelectFileAnswer).performClick();
         Intent pick = next(1000);
@@ -265,7 +273,7 @@ public class ExamHistoryJobTest extends AppRun {
         assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "چرا گزینه یک غلط است؟"));
         tapRow(screen(history), R.id.recyclerView, SETS);
         sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
-        assertNotNull(row(sent, R.id.recyclerTeachersExam, "تعداد دریافتی شما از دبیر : 2"));
+        assertNotNull(row(sent, R.id.recyclerTeachersExam, "تعداد دریافتی شما از دبیر : 3"));
 
         row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).performClick();
         settle(200);
