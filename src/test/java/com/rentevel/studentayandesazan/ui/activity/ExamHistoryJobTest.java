@@ -124,16 +124,18 @@ public class ExamHistoryJobTest extends AppRun {
         return follow(3000);
     }
 
-    private static void answer(ViewPager pager, String question, int choice) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(question)) {
-                int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
-                ((RadioButton) page.findViewById(ids[choice - 1])).setChecked(true);
-                return;
-            }
+    /** The question, among the children of a list or pager, whose text contains this. */
+    private static View question(android.view.ViewGroup questions, String text) {
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            View page = questions.getChildAt(i);
+            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(text)) return page;
         }
-        throw new AssertionError("no question " + question);
+        throw new AssertionError("no question " + text);
+    }
+
+    private static void answer(ViewPager pager, String text, int choice) {
+        int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
+        ((RadioButton) question(pager, text).findViewById(ids[choice - 1])).setChecked(true);
     }
 
     @Test
@@ -146,7 +148,9 @@ public class ExamHistoryJobTest extends AppRun {
         View attempt = fragmentView(details, DetailsExamFragment.class);
         assertEquals("2 سوال ", text(attempt, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(attempt, R.id.tvNoAnswerNumber));
-        assertEquals(4, list(attempt, R.id.recyclerExamShow).getAdapter().getItemCount());
+        RecyclerView questions = list(attempt, R.id.recyclerExamShow);
+        assertEquals(4, questions.getAdapter().getItemCount());
+        assertTrue(((RadioButton) question(questions, "اشتراک").findViewById(R.id.radio1)).isChecked());
 
         tap(history, R.id.btnRestartExam);
         Activity again = follow(3000);
