@@ -204,9 +204,9 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
-    public void aGuestIsStoppedBeforeTheExams() throws Exception {
+    public void aGuestIsSentToSignInBeforeTheExams() throws Exception {
         start(null).findViewById(R.id.btn_exam).performClick();
-        assertEquals("nothing", opened(next(500)));
+        assertEquals(LoginActivity.class.getName(), opened(next(500)));
         assertEquals(app().getString(R.string.checkUser), toast());
     }
 
