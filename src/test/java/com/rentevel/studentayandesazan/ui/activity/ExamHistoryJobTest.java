@@ -272,7 +272,7 @@ public class ExamHistoryJobTest extends AppRun {
         ask.findViewById(R.id.btnUploadAnswer).performClick();
         Intent upload = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        settle(2000);
+        for (int i = 0; i < 50 && !"با موفقیت اپلود شد".equals(toast()); i++) settle(200);
         assertEquals("با موفقیت اپلود شد", toast());
         assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "چرا گزینه یک غلط است؟"));
         tapRow(screen(history), R.id.recyclerView, SETS);
@@ -284,7 +284,7 @@ public class ExamHistoryJobTest extends AppRun {
         Intent download = shadowOf(app()).getNextStartedService();
         assertEquals(DownloadServiceNew.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadServiceNew.class, download).create().startCommand(0, 1);
-        settle(1500);
+        for (int i = 0; i < 50 && row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).getVisibility() != View.GONE; i++) settle(200);
         row(screen(inbox), R.id.recyclerInboxExam, reply).performClick();
         Intent view = next(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
