@@ -91,7 +91,8 @@ public class ExamHistoryJobTest extends AppRun {
         return list;
     }
 
-    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+    private static void tapRow(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
@@ -138,16 +139,33 @@ public class ExamHistoryJobTest extends AppRun {
         ((RadioButton) question(pager, text).findViewById(ids[choice - 1])).setChecked(true);
     }
 
+    /** Lets the app work until the condition holds (at most ten seconds). */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) settle(200);
+    }
+
+    /** The dialog the app shows next that has this view. */
+    private static Dialog dialogWith(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void toastSays(String text) throws Exception {
+        until(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
     @Test
     public void aTakenExamShowsInTheHistoryWithItsDetailsAndIsRetaken() throws Exception {
         took("0912160001", 1, 2, 1, 0, 3);
         Activity history = history("0912160001");
-        assertNotNull(find(list(screen(history), R.id.recyclerView), "41 از 100 "));
+        assertNotNull(row(screen(history), R.id.recyclerView, "41 از 100 "));
         tapRow(screen(history), R.id.recyclerView, SETS);
         FragmentActivity details = (FragmentActivity) follow(3000);
         View attempt = fragmentView(details, DetailsExamFragment.class);
         assertEquals("2 سوال ", text(attempt, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(attempt, R.id.tvNoAnswerNumber));
+        until(() -> list(attempt, R.id.recyclerExamShow).getChildCount() == 4);
         RecyclerView questions = list(attempt, R.id.recyclerExamShow);
         assertEquals(4, questions.getAdapter().getItemCount());
         assertTrue(((RadioButton) question(questions, "اشتراک").findViewById(R.id.radio1)).isChecked());
@@ -161,14 +179,13 @@ public class ExamHistoryJobTest extends AppRun {
         answer(pager, "متناهی", 3);
         tap(again, R.id.btnSendExam);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
-        settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnLaterRate).performClick();
+        dialogWith(R.id.btnLaterRate).findViewById(R.id.btnLaterRate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
         Activity result = follow(3000);
         assertEquals("4 سوال ", text(screen(result), R.id.tvCorrectNumber));
         assertEquals(" نمره : 100 از 100 ", text(screen(result), R.id.tvQuestionMark));
         tap(result, R.id.btnExit);
-        assertNotNull(find(list(screen(follow(3000)), R.id.recyclerExams), "2 مرتبه تکرار آزمون "));
+        assertNotNull(row(screen(follow(3000)), R.id.recyclerExams, "2 مرتبه تکرار آزمون "));
     }
 
     @Test
@@ -183,15 +200,8 @@ public class ExamHistoryJobTest extends AppRun {
     }
 
     /** Picks the teacher of this name in the teachers' list. */
-    private static void pick(Activity teachers, String name) throws InterruptedException {
-        RecyclerView list = list(screen(teachers), R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), name) != null) {
-                list.getChildAt(i).findViewById(R.id.btnSelectTeacher).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no teacher " + name);
+    private static void pick(Activity teachers, String name) throws Exception {
+        row(screen(teachers), R.id.recyclerview, name).findViewById(R.id.btnSelectTeacher).performClick();
     }
 
     @Test
@@ -210,23 +220,24 @@ public class ExamHistoryJobTest extends AppRun {
         Dialog send = ShadowDialog.getLatestDialog();
         ((TextView) send.findViewById(R.id.etDescriptionSendExam)).setText("سوال دوم را توضیح دهید");
         send.findViewById(R.id.btnOkSendExam).performClick();
-        settle(1000);
-        assertEquals("آزمون برای 2 معلم ارسال شد", toast());
+        toastSays("آزمون برای 2 معلم ارسال شد");
 
         Activity online = follow(3000);
         tapRow(screen(online), R.id.recyclerExams, SETS);
         history = follow(3000);
-        assertNotNull(find(list(screen(history), R.id.recyclerView), " تعداد فایل دریافتی : 2"));
+        assertNotNull(row(screen(history), R.id.recyclerView, " تعداد فایل دریافتی : 2"));
         tapRow(screen(history), R.id.recyclerView, SETS);
         View sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
+        until(() -> list(sent, R.id.recyclerTeachersExam).getChildCount() == 2);
         assertEquals(2, list(sent, R.id.recyclerTeachersExam).getAdapter().getItemCount());
         tapRow(sent, R.id.recyclerTeachersExam, "علی رضایی");
         Activity inbox = follow(3000);
-        assertNotNull(find(list(screen(inbox), R.id.recyclerInboxExam), "پاسخ تشریحی سوال های 2 پیوست است."));
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "پاسخ تشریحی سوال های 2 پیوست است."));
     }
 
     /** The row of a list showing this text. */
-    private static View row(View root, int listId, String text) {
+    private static View row(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
         throw new AssertionError("no row " + text);
@@ -254,8 +265,7 @@ public class ExamHistoryJobTest extends AppRun {
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tvDescriptionAlertAnswer).getVisibility());
         ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("گزینه درست سوال دوم کدام است؟");
         ask.findViewById(R.id.btnUploadAnswer).performClick();
-        settle(1000);
-        assertEquals("سوال شما ارسال شد", toast());
+        toastSays("سوال شما ارسال شد");
         assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "گزینه درست سوال دوم کدام است؟"));
 
         row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
@@ -272,8 +282,7 @@ public class ExamHistoryJobTest extends AppRun {
         ask.findViewById(R.id.btnUploadAnswer).performClick();
         Intent upload = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && !"با موفقیت اپلود شد".equals(toast()); i++) settle(200);
-        assertEquals("با موفقیت اپلود شد", toast());
+        toastSays("با موفقیت اپلود شد");
         assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "چرا گزینه یک غلط است؟"));
         tapRow(screen(history), R.id.recyclerView, SETS);
         sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
@@ -284,7 +293,7 @@ public class ExamHistoryJobTest extends AppRun {
         Intent download = shadowOf(app()).getNextStartedService();
         assertEquals(DownloadServiceNew.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadServiceNew.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).getVisibility() != View.GONE; i++) settle(200);
+        until(() -> row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).getVisibility() == View.GONE);
         row(screen(inbox), R.id.recyclerInboxExam, reply).performClick();
         Intent view = next(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -308,7 +317,6 @@ public class ExamHistoryJobTest extends AppRun {
         tapRow(sheet, R.id.recyclerView, "خانم");
         tap(filter, R.id.btnApplyFilter);
         new Instrumentation().callActivityOnResume(teachers);
-        settle(1000);
         assertNotNull(row(screen(teachers), R.id.recyclerview, "مریم احمدی"));
         assertEquals(null, find(list(screen(teachers), R.id.recyclerview), "علی رضایی"));
     }

@@ -51,9 +51,7 @@ public class OnlineExamJobTest extends AppRun {
         home.findViewById(R.id.btn_exam).performClick();
         Activity online = follow(3000);
         tap(online, R.id.btnNewExam);
-        FragmentActivity exams = (FragmentActivity) follow(3000);
-        settle(500);
-        return exams;
+        return (FragmentActivity) follow(3000);
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -69,8 +67,9 @@ public class OnlineExamJobTest extends AppRun {
         return list;
     }
 
-    /** Taps the row of a list showing this text. */
-    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+    /** Taps the row of a list showing this text, once the list shows it. */
+    private static void tapRow(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -101,6 +100,22 @@ public class OnlineExamJobTest extends AppRun {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Lets the app work until the condition holds (at most ten seconds). */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) settle(200);
+    }
+
+    /** The dialog the app shows next that has this view. */
+    private static Dialog dialogWith(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void toastSays(String text) throws Exception {
+        until(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
     @Test
     public void aSignedInUserTakesAFreeExamAndSeesItsResult() throws Exception {
         FragmentActivity exams = exams("0912150001");
@@ -115,16 +130,14 @@ public class OnlineExamJobTest extends AppRun {
         answer(pager, "متناهی", 3);
         tap(exam, R.id.btnSendExam);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
-        settle(1000);
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = dialogWith(R.id.btnSaveRateReq);
         rate.findViewById(R.id.btnSaveRateReq).performClick();
         assertEquals(View.VISIBLE, rate.findViewById(R.id.tvTitleErrorRate).getVisibility());
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         ((TextView) rate.findViewById(R.id.etDescriptionRateReq)).setText("سوال ها روشن بود");
         rate.findViewById(R.id.btnSaveRateReq).performClick();
-        settle(1000);
-        assertEquals("نظر شما ثبت شد", toast());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
+        toastSays("نظر شما ثبت شد");
+        dialogWith(R.id.tvExamShow).findViewById(R.id.tvExamShow).performClick();
         Activity result = follow(3000);
         assertEquals("2 سوال ", text(result, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(result, R.id.tvInCorrectNumber));
@@ -154,8 +167,7 @@ public class OnlineExamJobTest extends AppRun {
     /** Taps pay, takes the first bank in the payment dialog and confirms; returns what the app opened. */
     private static Intent payAtTheBank(Activity detail) throws Exception {
         tap(detail, R.id.btnPayExam);
-        settle(500);
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog pay = dialogWith(R.id.btnYesPayment);
         layOut(pay);
         pay.findViewById(R.id.btnYesPayment).performClick();
         return next(3000);
@@ -198,8 +210,7 @@ public class OnlineExamJobTest extends AppRun {
         assertEquals("زمان آزمون نباید متوقف باشد", toast());
         tap(exam, R.id.btnStartPause);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        settle(1000);
-        assertEquals("پاسخ های شما ثبت شد", toast());
+        toastSays("پاسخ های شما ثبت شد");
         assertEquals("00:00", text(exam, R.id.tvCountDown));
     }
 
@@ -213,13 +224,14 @@ public class OnlineExamJobTest extends AppRun {
     @Test
     public void theFreeFilterLeavesOnlyFreeExams() throws Exception {
         View all = fragmentView(exams("0912150005"), AllExamsFragment.class);
+        until(() -> find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت") != null);
         assertNotNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
         tap((Activity) all.getContext(), R.id.btnFilter);
         Dialog filter = ShadowDialog.getLatestDialog();
         layOut(filter);
         ((CheckBox) filter.findViewById(R.id.checkboxFree)).setChecked(true);
         filter.findViewById(R.id.btnApplyFilter).performClick();
-        settle(1000);
+        until(() -> find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها") != null);
         assertNotNull(find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها"));
         assertNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
     }
