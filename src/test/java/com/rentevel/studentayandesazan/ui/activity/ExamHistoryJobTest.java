@@ -5,15 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.CheckBox;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,19 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.service.download.DownloadServiceNew;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.DetailsExamFragment;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamFragment;
+
+import net.gotev.uploadservice.UploadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.calririx.rentevel.student.util.Utils;
-import com.rentevel.studentayandesazan.service.download.DownloadServiceNew;
-
-import net.gotev.uploadservice.UploadService;
 
 import java.io.File;
 import java.io.FileOutputStream;

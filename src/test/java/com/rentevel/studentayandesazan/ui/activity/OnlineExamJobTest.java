@@ -3,22 +3,19 @@ package com.rentevel.studentayandesazan.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,15 +28,15 @@ import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.AllExamsFragment;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamsFragment;
 
-import java.net.HttpURLConnection;
-import java.time.Duration;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 /** Online exams: from home to the list of exams, an exam's details, taking it, and its result. */
 @RunWith(RobolectricTestRunner.class)
