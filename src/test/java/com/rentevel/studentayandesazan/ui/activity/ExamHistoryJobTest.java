@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.CheckBox;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,19 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.service.download.DownloadServiceNew;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.DetailsExamFragment;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamFragment;
+
+import net.gotev.uploadservice.UploadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.calririx.rentevel.student.util.Utils;
-import com.rentevel.studentayandesazan.service.download.DownloadServiceNew;
-
-import net.gotev.uploadservice.UploadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +89,8 @@ public class ExamHistoryJobTest extends AppRun {
         return list;
     }
 
-    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+    private static void tapRow(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
@@ -123,29 +123,50 @@ public class ExamHistoryJobTest extends AppRun {
         return follow(3000);
     }
 
-    private static void answer(ViewPager pager, String question, int choice) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(question)) {
-                int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
-                ((RadioButton) page.findViewById(ids[choice - 1])).setChecked(true);
-                return;
-            }
+    /** The question, among the children of a list or pager, whose text contains this. */
+    private static View question(android.view.ViewGroup questions, String text) {
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            View page = questions.getChildAt(i);
+            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(text)) return page;
         }
-        throw new AssertionError("no question " + question);
+        throw new AssertionError("no question " + text);
+    }
+
+    private static void answer(ViewPager pager, String text, int choice) {
+        int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
+        ((RadioButton) question(pager, text).findViewById(ids[choice - 1])).setChecked(true);
+    }
+
+    /** Lets the app work until the condition holds (at most ten seconds). */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) settle(200);
+    }
+
+    /** The dialog the app shows next that has this view. */
+    private static Dialog dialogWith(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void toastSays(String text) throws Exception {
+        until(() -> text.equals(toast()));
+        assertEquals(text, toast());
     }
 
     @Test
     public void aTakenExamShowsInTheHistoryWithItsDetailsAndIsRetaken() throws Exception {
         took("0912160001", 1, 2, 1, 0, 3);
         Activity history = history("0912160001");
-        assertNotNull(find(list(screen(history), R.id.recyclerView), "41 از 100 "));
+        assertNotNull(row(screen(history), R.id.recyclerView, "41 از 100 "));
         tapRow(screen(history), R.id.recyclerView, SETS);
         FragmentActivity details = (FragmentActivity) follow(3000);
         View attempt = fragmentView(details, DetailsExamFragment.class);
         assertEquals("2 سوال ", text(attempt, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(attempt, R.id.tvNoAnswerNumber));
-        assertEquals(4, list(attempt, R.id.recyclerExamShow).getAdapter().getItemCount());
+        until(() -> list(attempt, R.id.recyclerExamShow).getChildCount() == 4);
+        RecyclerView questions = list(attempt, R.id.recyclerExamShow);
+        assertEquals(4, questions.getAdapter().getItemCount());
+        assertTrue(((RadioButton) question(questions, "اشتراک").findViewById(R.id.radio1)).isChecked());
 
         tap(history, R.id.btnRestartExam);
         Activity again = follow(3000);
@@ -156,14 +177,13 @@ public class ExamHistoryJobTest extends AppRun {
         answer(pager, "متناهی", 3);
         tap(again, R.id.btnSendExam);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
-        settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnLaterRate).performClick();
+        dialogWith(R.id.btnLaterRate).findViewById(R.id.btnLaterRate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
         Activity result = follow(3000);
         assertEquals("4 سوال ", text(screen(result), R.id.tvCorrectNumber));
         assertEquals(" نمره : 100 از 100 ", text(screen(result), R.id.tvQuestionMark));
         tap(result, R.id.btnExit);
-        assertNotNull(find(list(screen(follow(3000)), R.id.recyclerExams), "2 مرتبه تکرار آزمون "));
+        assertNotNull(row(screen(follow(3000)), R.id.recyclerExams, "2 مرتبه تکرار آزمون "));
     }
 
     @Test
@@ -178,15 +198,8 @@ public class ExamHistoryJobTest extends AppRun {
     }
 
     /** Picks the teacher of this name in the teachers' list. */
-    private static void pick(Activity teachers, String name) throws InterruptedException {
-        RecyclerView list = list(screen(teachers), R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), name) != null) {
-                list.getChildAt(i).findViewById(R.id.btnSelectTeacher).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no teacher " + name);
+    private static void pick(Activity teachers, String name) throws Exception {
+        row(screen(teachers), R.id.recyclerview, name).findViewById(R.id.btnSelectTeacher).performClick();
     }
 
     @Test
@@ -205,30 +218,31 @@ public class ExamHistoryJobTest extends AppRun {
         Dialog send = ShadowDialog.getLatestDialog();
         ((TextView) send.findViewById(R.id.etDescriptionSendExam)).setText("سوال دوم را توضیح دهید");
         send.findViewById(R.id.btnOkSendExam).performClick();
-        settle(1000);
-        assertEquals("آزمون برای 2 معلم ارسال شد", toast());
+        toastSays("آزمون برای 2 معلم ارسال شد");
 
         Activity online = follow(3000);
         tapRow(screen(online), R.id.recyclerExams, SETS);
         history = follow(3000);
-        assertNotNull(find(list(screen(history), R.id.recyclerView), " تعداد فایل دریافتی : 2"));
+        assertNotNull(row(screen(history), R.id.recyclerView, " تعداد فایل دریافتی : 2"));
         tapRow(screen(history), R.id.recyclerView, SETS);
         View sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
+        until(() -> list(sent, R.id.recyclerTeachersExam).getChildCount() == 2);
         assertEquals(2, list(sent, R.id.recyclerTeachersExam).getAdapter().getItemCount());
         tapRow(sent, R.id.recyclerTeachersExam, "علی رضایی");
         Activity inbox = follow(3000);
-        assertNotNull(find(list(screen(inbox), R.id.recyclerInboxExam), "پاسخ تشریحی سوال های 2 پیوست است."));
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "پاسخ تشریحی سوال های 2 پیوست است."));
     }
 
     /** The row of a list showing this text. */
-    private static View row(View root, int listId, String text) {
+    private static View row(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
         throw new AssertionError("no row " + text);
     }
 
     @Test
-    public void aQuestionWithAFileGoesToTheTeacherAndTheirAnswerFileOpens() throws Exception {
+    public void questionsWithTextAndWithAFileGoToTheTeacherAndTheirAnswerFileOpens() throws Exception {
         String attempt = took("0912160003", 1, 2, 1, 0, 3);
         post("Exam/SendToOthers", "{\"token\":\"" + server.signedInToken("0912160003", true, true) + "\",\"id\":\"" + attempt + "\",\"teacherIds\":[\"t2\"]}");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -247,6 +261,13 @@ public class ExamHistoryJobTest extends AppRun {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btnUploadAnswer).performClick();
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tvDescriptionAlertAnswer).getVisibility());
+        ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("گزینه درست سوال دوم کدام است؟");
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        toastSays("سوال شما ارسال شد");
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "گزینه درست سوال دوم کدام است؟"));
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
+        ask = ShadowDialog.getLatestDialog();
         ((RadioButton) ask.findViewById(R.id.rbDocAnswer)).setChecked(true);
         ask.findViewById(R.id.btnSelectFileAnswer).performClick();
         Intent pick = next(1000);
@@ -259,22 +280,42 @@ public class ExamHistoryJobTest extends AppRun {
         ask.findViewById(R.id.btnUploadAnswer).performClick();
         Intent upload = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        settle(2000);
-        assertEquals("با موفقیت اپلود شد", toast());
+        toastSays("با موفقیت اپلود شد");
         assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "چرا گزینه یک غلط است؟"));
         tapRow(screen(history), R.id.recyclerView, SETS);
         sent = fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class);
-        assertNotNull(row(sent, R.id.recyclerTeachersExam, "تعداد دریافتی شما از دبیر : 2"));
+        assertNotNull(row(sent, R.id.recyclerTeachersExam, "تعداد دریافتی شما از دبیر : 3"));
 
         row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).performClick();
         settle(200);
         Intent download = shadowOf(app()).getNextStartedService();
         assertEquals(DownloadServiceNew.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadServiceNew.class, download).create().startCommand(0, 1);
-        settle(1500);
+        until(() -> row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.btnDownloadSender).getVisibility() == View.GONE);
         row(screen(inbox), R.id.recyclerInboxExam, reply).performClick();
         Intent view = next(1000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void theTeachersToSendToNarrowByTheFilter() throws Exception {
+        took("0912160005", 1, 2, 2, 2, 2);
+        tapRow(screen(history("0912160005")), R.id.recyclerView, SETS);
+        fragmentView((FragmentActivity) follow(3000), DetailsExamFragment.class).findViewById(R.id.btnSendToTeacher).performClick();
+        Activity teachers = follow(3000);
+        assertNotNull(row(screen(teachers), R.id.recyclerview, "علی رضایی"));
+        tap(teachers, R.id.btnFilterTeacher);
+        Activity filter = follow(3000);
+        tapRow(screen(filter), R.id.recyclerView, "انتخاب جنسیت");
+        Dialog genders = ShadowDialog.getLatestDialog();
+        View sheet = genders.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 1000, sheet.getMeasuredHeight());
+        tapRow(sheet, R.id.recyclerView, "خانم");
+        tap(filter, R.id.btnApplyFilter);
+        new Instrumentation().callActivityOnResume(teachers);
+        assertNotNull(row(screen(teachers), R.id.recyclerview, "مریم احمدی"));
+        assertEquals(null, find(list(screen(teachers), R.id.recyclerview), "علی رضایی"));
     }
 }

@@ -3,21 +3,19 @@ package com.rentevel.studentayandesazan.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,14 +28,15 @@ import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.AllExamsFragment;
 import com.rentevel.studentayandesazan.ui.fragment.online_exam.TeachersExamsFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 /** Online exams: from home to the list of exams, an exam's details, taking it, and its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +48,7 @@ public class OnlineExamJobTest extends AppRun {
         home.findViewById(R.id.btn_exam).performClick();
         Activity online = follow(3000);
         tap(online, R.id.btnNewExam);
-        FragmentActivity exams = (FragmentActivity) follow(3000);
-        settle(500);
-        return exams;
+        return (FragmentActivity) follow(3000);
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -67,8 +64,9 @@ public class OnlineExamJobTest extends AppRun {
         return list;
     }
 
-    /** Taps the row of a list showing this text. */
-    private static void tapRow(View root, int listId, String text) throws InterruptedException {
+    /** Taps the row of a list showing this text, once the list shows it. */
+    private static void tapRow(View root, int listId, String text) throws Exception {
+        until(() -> find(list(root, listId), text) != null);
         RecyclerView list = list(root, listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -99,6 +97,22 @@ public class OnlineExamJobTest extends AppRun {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Lets the app work until the condition holds (at most ten seconds). */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) settle(200);
+    }
+
+    /** The dialog the app shows next that has this view. */
+    private static Dialog dialogWith(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void toastSays(String text) throws Exception {
+        until(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
     @Test
     public void aSignedInUserTakesAFreeExamAndSeesItsResult() throws Exception {
         FragmentActivity exams = exams("0912150001");
@@ -113,16 +127,14 @@ public class OnlineExamJobTest extends AppRun {
         answer(pager, "متناهی", 3);
         tap(exam, R.id.btnSendExam);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
-        settle(1000);
-        Dialog rate = ShadowDialog.getLatestDialog();
+        Dialog rate = dialogWith(R.id.btnSaveRateReq);
         rate.findViewById(R.id.btnSaveRateReq).performClick();
         assertEquals(View.VISIBLE, rate.findViewById(R.id.tvTitleErrorRate).getVisibility());
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         ((TextView) rate.findViewById(R.id.etDescriptionRateReq)).setText("سوال ها روشن بود");
         rate.findViewById(R.id.btnSaveRateReq).performClick();
-        settle(1000);
-        assertEquals("نظر شما ثبت شد", toast());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvExamShow).performClick();
+        toastSays("نظر شما ثبت شد");
+        dialogWith(R.id.tvExamShow).findViewById(R.id.tvExamShow).performClick();
         Activity result = follow(3000);
         assertEquals("2 سوال ", text(result, R.id.tvCorrectNumber));
         assertEquals("1 سوال ", text(result, R.id.tvInCorrectNumber));
@@ -138,7 +150,6 @@ public class OnlineExamJobTest extends AppRun {
         tapRow(teacher.getWindow().getDecorView(), R.id.recyclerViewDetailsTeacher, "آزمون فیزیک دوازدهم: حرکت");
         Activity detail = follow(3000);
         assertEquals("15000  تومان  ", text(detail, R.id.tvFinalPrice));
-        assertEquals("پرداخت", text(detail, R.id.btnPayExam));
         return detail;
     }
 
@@ -153,8 +164,7 @@ public class OnlineExamJobTest extends AppRun {
     /** Taps pay, takes the first bank in the payment dialog and confirms; returns what the app opened. */
     private static Intent payAtTheBank(Activity detail) throws Exception {
         tap(detail, R.id.btnPayExam);
-        settle(500);
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog pay = dialogWith(R.id.btnYesPayment);
         layOut(pay);
         pay.findViewById(R.id.btnYesPayment).performClick();
         return next(3000);
@@ -186,28 +196,45 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
-    public void aGuestIsStoppedBeforeTheExams() throws Exception {
+    public void aPausedClockStopsPagingAndTheEndOfTimeSendsTheAnswers() throws Exception {
+        FragmentActivity exams = exams("0912150007");
+        tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
+        tap(follow(3000), R.id.btnPayExam);
+        Activity exam = follow(3000);
+        answer(exam.findViewById(R.id.viewPagerExam), "اجتماع", 2);
+        tap(exam, R.id.btnStartPause);
+        tap(exam, R.id.buttonNextQuestion);
+        assertEquals("زمان آزمون نباید متوقف باشد", toast());
+        tap(exam, R.id.btnStartPause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        toastSays("پاسخ های شما ثبت شد");
+        assertEquals("00:00", text(exam, R.id.tvCountDown));
+    }
+
+    @Test
+    public void aGuestIsSentToSignInBeforeTheExams() throws Exception {
         start(null).findViewById(R.id.btn_exam).performClick();
-        assertEquals("nothing", opened(next(500)));
+        assertEquals(LoginActivity.class.getName(), opened(next(500)));
         assertEquals(app().getString(R.string.checkUser), toast());
     }
 
     @Test
     public void theFreeFilterLeavesOnlyFreeExams() throws Exception {
         View all = fragmentView(exams("0912150005"), AllExamsFragment.class);
+        until(() -> find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت") != null);
         assertNotNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
         tap((Activity) all.getContext(), R.id.btnFilter);
         Dialog filter = ShadowDialog.getLatestDialog();
         layOut(filter);
         ((CheckBox) filter.findViewById(R.id.checkboxFree)).setChecked(true);
         filter.findViewById(R.id.btnApplyFilter).performClick();
-        settle(1000);
+        until(() -> find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها") != null);
         assertNotNull(find(list(all, R.id.recyclerView), "آزمون ریاضی دهم: مجموعه ها"));
         assertNull(find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت"));
     }
 
     @Test
-    public void aWalletThatCoversThePriceBuysTheExam() throws Exception {
+    public void aWalletThatCoversThePriceBuysTheExamOnce() throws Exception {
         server.signedInToken("0912150003", true, true);
         server.credit("0912150003", 20000);
         Activity detail = paidExam("0912150003");
@@ -216,6 +243,7 @@ public class OnlineExamJobTest extends AppRun {
         assertEquals(View.GONE, pay.findViewById(R.id.llBank).getVisibility());
         pay.findViewById(R.id.btnYesPayment).performClick();
         assertEquals(ExamActivity.class.getName(), opened(next(3000)));
+        assertEquals("شروع آزمون", text(paidExam("0912150003"), R.id.btnPayExam));
     }
 
     @Test
@@ -229,11 +257,13 @@ public class OnlineExamJobTest extends AppRun {
 
     @Test
     public void aPaidExamEndsUnpaidAtTheGatewayAndOpensOnlyOncePaid() throws Exception {
-        Intent bank = payAtTheBank(paidExam("0912150002"));
+        Activity unpaid = paidExam("0912150002");
+        assertEquals("پرداخت", text(unpaid, R.id.btnPayExam));
+        Intent bank = payAtTheBank(unpaid);
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
-        Uri unpaid = gatewayAnswer(bank.getData());
-        assertEquals("false", unpaid.getQueryParameter("success"));
-        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(unpaid)));
+        Uri answer = gatewayAnswer(bank.getData());
+        assertEquals("false", answer.getQueryParameter("success"));
+        assertEquals(MainActivity.class.getName(), opened(backFromTheGateway(answer)));
 
         server.markPaid(bank.getData().toString());
         Uri paid = gatewayAnswer(bank.getData());
