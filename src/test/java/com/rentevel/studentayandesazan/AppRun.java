@@ -31,10 +31,13 @@ import standin.Server;
  */
 public abstract class AppRun {
     protected static Server server;
+    /** One port for the whole run: the app keeps some addresses (the chat socket's) for its process's life. */
+    private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = Server.start(0);
+        server = Server.start(port);
+        port = server.port();
         System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl() + "/api/");
     }
 
