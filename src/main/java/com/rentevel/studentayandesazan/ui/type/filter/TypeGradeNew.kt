@@ -55,9 +55,9 @@ class TypeGradeNew(
 
                     VideoLearningActivity.isRef = true
                     VideoLearningActivity.courseId = model.id!!
-                    // The first click clears first and starts VideoLearningActivity; later clicks
-                    // only finish this activity.
-                    if (VideoLearningActivity.first == false) {
+                    // For video lessons the first click clears first and starts
+                    // VideoLearningActivity; a filter pick and later clicks only finish this activity.
+                    if (!CourseActivity.isMedia || VideoLearningActivity.first == false) {
                         activity?.finish()
                     } else {
                         VideoLearningActivity.first = false
