@@ -182,7 +182,7 @@ final class Teachers {
         double minRate = J.dbl(c.body, "minRate", -1), maxRate = J.dbl(c.body, "maxRate", -1);
         int days = c.integer("dayCount", 0);
         double lat = J.dbl(c.body, "latitude", Double.NaN), lon = J.dbl(c.body, "longitude", Double.NaN);
-        double radius = J.dbl(c.body, "radius", 0);
+        double radius = J.dbl(c.body, "radius", 0); // metres, as the map sends it for its zoom
         boolean map = c.flag("isMap");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : J.objects(s.list(listName))) {
@@ -208,7 +208,7 @@ final class Teachers {
             if (days > 0 && freeHours(t, Dates.today(), Dates.plusDays(Dates.today(), days)).size() == 0) continue;
             if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
                 double km = km(lat, lon, J.dbl(t, "Latitude", 0), J.dbl(t, "Longitude", 0));
-                if (radius > 0 && km > radius) continue;
+                if (radius > 0 && km * 1000 > radius) continue;
                 item.addProperty("Distance", km);
             }
             found.add(item);
