@@ -137,8 +137,8 @@ final class Requests {
 
     /** Type 0: the user's own addresses; 1: the teacher's places; 2: the teaching centres in the teacher's city. */
     private Object addressList(Call c) {
-        User u = c.user();
         String type = c.str("addressType", "0");
+        User u = type.equals("0") ? c.user() : c.caller(); // a teacher's places and the centres are public
         JsonObject t = s.teachers.teacher(c.str("teacherId"));
         JsonArray out = new JsonArray();
         long price = 0;

@@ -268,6 +268,8 @@ final class Teachers {
         JsonArray out = new JsonArray();
         for (JsonObject f : J.objects(J.arr(t, "Files"))) {
             JsonObject o = f.deepCopy();
+            LocalDate made = Dates.gregorian(J.str(f, "CreateDate", ""));
+            if (made != null) o.addProperty("CreateDate", made + "T00:00:00"); // the app reads "yyyy-MM-dd..."
             o.addProperty("FileSize", String.valueOf(Math.max(0, s.files.size(J.str(f, "FilePath")))));
             o.addProperty("ShareString", J.str(f, "FileName") + "\n" + c.base + J.str(f, "FilePath"));
             out.add(o);
