@@ -288,7 +288,10 @@ final class Requests {
                 if (nextProposed >= proposed.size()) return Server.reply(1, "زمان پیشنهادی کلاس مشخص نیست", null);
                 JsonObject p = proposed.get(nextProposed++);
                 String d = J.str(p, "date", "");
-                LocalDate g = d.matches("\\d{4}-\\d{2}-\\d{2}.*") ? LocalDate.parse(d.substring(0, 10)) : Dates.gregorian(d);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2}).*").matcher(d);
+                LocalDate g = m.matches() // the app writes the Gregorian day unpadded, e.g. "2027-1-5 15:00:00.00"
+                        ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))
+                        : Dates.gregorian(d);
                 if (g == null) return Server.reply(1, "تاریخ کلاس معتبر نیست", null);
                 q.date = Dates.persian(g);
                 q.start = pad(J.str(p, "startTime", ""));
