@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,8 +52,8 @@ public class ReserveClassJobTest extends AppRun {
     }
 
     private static View laidOut(View d) {
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 1600);
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 3000);
         return d;
     }
 
@@ -197,5 +198,51 @@ public class ReserveClassJobTest extends AppRun {
         click(decor(details), "رزرو");
         dialog().findViewById(R.id.btnDeleteYes).performClick();
         assertEquals(LoginActivity.class.getName(), opened(next(1000)));
+    }
+
+    @Test
+    public void aProposedTimeAtANewAddressIsSentToTheTeacher() throws Exception {
+        Activity details = teacher("09129000003", "مریم احمدی");
+        click(decor(details), "رزرو");
+        Activity calendar = launch(next(2000));
+        pass(1500);
+        pickDay(calendar, nextDay(DayOfWeek.THURSDAY));
+        ((RecyclerView) decor(calendar).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        pass(200);
+        dialog().findViewById(R.id.btnOk).performClick();
+        pass(300);
+        addHour(calendar, "00:00 تا 01:30");
+        tap(calendar, R.id.btnNextStepV2);
+        Activity reserve = launch(next(2000));
+
+        tap(reserve, R.id.btnAddressSelect);
+        dialog().findViewById(R.id.btnAddressInsert).performClick();
+        Intent addIntent = next(1000);
+        Activity add = launch(addIntent);
+        RecyclerView form = (RecyclerView) decor(add).findViewById(R.id.recyclerAddressesAdd);
+        ((EditText) form.getChildAt(0).findViewById(R.id.etAddressAdd)).setText("02166001122");
+        ((EditText) form.getChildAt(1).findViewById(R.id.etAddressAdd)).setText("1111122222");
+        form.getChildAt(2).findViewById(R.id.btnState).performClick();
+        pass(500);
+        click(dialog(), "تهران");
+        form.getChildAt(2).findViewById(R.id.btnCity).performClick();
+        pass(500);
+        click(dialog(), "تهران");
+        // the point as the map screen leaves it (ManageAddressesJobTest taps it on the map)
+        AddressAddActivity.Companion.setLatAddressAddNew(35.70);
+        AddressAddActivity.Companion.setLngAddressAddNew(51.40);
+        decor(add);
+        ((EditText) form.getChildAt(4).findViewById(R.id.etAddressAdd)).setText("خیابان ولیعصر، کوچه دوم");
+        tap(add, R.id.btnSaveAddress);
+        pass(800);
+        assertTrue(add.isFinishing());
+        shadowOf(reserve).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        pass(300);
+        assertEquals("خیابان ولیعصر، کوچه دوم", text(reserve, R.id.tvMainAddress));
+        tap(reserve, R.id.btnFinalOkReserve);
+        dialog().findViewById(R.id.btnOkReserve).performClick();
+        pass(1000);
+        assertTrue(reserve.isFinishing());
+        assertEquals(RequestsActivity.class.getName(), opened(next(1000)));
     }
 }
