@@ -52,8 +52,8 @@ public class SearchTeachersJobTest extends AppRun {
     /** The screen's views, laid out as they would be drawn now. */
     private static View decor(Activity a) {
         View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 1600);
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 4000);
         return d;
     }
 
@@ -153,5 +153,22 @@ public class SearchTeachersJobTest extends AppRun {
         settle(800);
         assertEquals("زهرا کریمی", firstName(search.get()));
         assertEquals("35.7571", app().getSharedPreferences("FILTER", Context.MODE_PRIVATE).getString("latitude", ""));
+    }
+
+    @Test
+    public void sexTimeAndGuaranteeFiltersKeepTheMatchingTeachers() throws Exception {
+        ActivityController<? extends Activity> search = openSearch(null);
+        tap(search.get(), R.id.btnFilterTeacher);
+        ActivityController<? extends Activity> filter = launch(next(2000));
+        click(decor(filter.get()), "انتخاب جنسیت");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "خانم");
+        click(decor(filter.get()), "مشخص کردن زمان رزرو");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "هفته آینده");
+        click(decor(filter.get()), "دارای ضمانت");
+        tap(filter.get(), R.id.btnApplyFilter);
+        search.pause().resume();
+        settle(600);
+        assertEquals(3, rows(search.get()));
+        assertEquals("نرگس حسینی", firstName(search.get()));
     }
 }
