@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calririx.rentevel.student.util.Utils;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.db.DatabaseNew;
 import com.rentevel.studentayandesazan.service.download.DownloadService;
 
 import java.io.File;
@@ -69,6 +70,7 @@ public class TeacherProfileJobTest extends AppRun {
         View lesson = row(decor(details), "ریاضی نهم");
         assertNotNull(find(lesson, "150,000 تومان "));
         assertNotNull(find(lesson, "120,000 تومان "));
+        assertEquals("t1", DatabaseNew.get(app()).teacherDao().getAll().get(0).getUserid());
 
         tap(details, R.id.btnEducationalFilesTeacher);
         Activity files = follow(2000);
@@ -93,7 +95,9 @@ public class TeacherProfileJobTest extends AppRun {
         settle(800);
         assertNotNull("the download was counted", find(row(decor(again), "جزوه معادلات درجه دوم"), "13"));
         row(decor(again), "نکته صوتی اتحادها").performClick();
-        assertEquals(PlayerActivity.class.getName(), opened(next(1000)));
+        Activity player = follow(1000);
+        assertEquals(PlayerActivity.class, player.getClass());
+        player.finish();
 
         tap(details, R.id.btnCommentsTeacher);
         Activity comments = follow(2000);
@@ -104,7 +108,10 @@ public class TeacherProfileJobTest extends AppRun {
         Activity places = follow(2000);
         settle(800);
         click(decor(places), "تهران، تجریش، خیابان دربند");
-        assertEquals(MapActivity.class.getName(), opened(next(1000)));
+        assertEquals(MapActivity.class, follow(1000).getClass());
+
+        tap(details, R.id.btnMapTeacher);
+        assertEquals(TeacherLocationActivity.class, follow(1000).getClass());
     }
 
     @Test
