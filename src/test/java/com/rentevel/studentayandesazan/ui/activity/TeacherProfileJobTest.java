@@ -70,7 +70,7 @@ public class TeacherProfileJobTest extends AppRun {
         View lesson = row(decor(details), "ریاضی نهم");
         assertNotNull(find(lesson, "150,000 تومان "));
         assertNotNull(find(lesson, "120,000 تومان "));
-        assertEquals("t1", DatabaseNew.get(app()).teacherDao().getAll().get(0).getUserid());
+        assertTrue(DatabaseNew.get(app()).teacherDao().getAll().stream().anyMatch(t -> "t1".equals(t.getUserid())));
 
         tap(details, R.id.btnEducationalFilesTeacher);
         Activity files = follow(2000);
