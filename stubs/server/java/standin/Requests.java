@@ -108,6 +108,7 @@ final class Requests {
                 q.end = J.str(r, "EndTime");
                 q.status = J.str(r, "Status", "confirmed");
                 q.paid = J.flag(r, "Paid");
+                where(u, q, J.str(r, "PlaceId", ""), t);
                 if (q.paid) q.payMethod = "wallet";
                 requests.add(q);
             }
