@@ -722,6 +722,9 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
                     dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarDetailsRegisterRequestDialog)
                         .visibility = View.GONE
                     Log.e("renteVel", "OnNext")
+                    // The pay-time dialog closes before the charge dialog takes its place in
+                    // alertDialog.
+                    alertDialog?.dismiss()
                     when (response.code) {
                         0 -> {
                             Log.e("renteVel", "OnNext Code 0")
@@ -739,7 +742,6 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
                             initSpinnerPaymentType(listType)
                         }
                     }
-                    alertDialog?.dismiss()
                 }
 
                 override fun onError(e: Throwable) {
