@@ -106,7 +106,7 @@ final class Consultants {
         return last;
     }
 
-    /** Renewal is open on a registration's last day or after it ends. */
+    /** Renewal is open on a registration's last day or after it ends; a free registration can be paid for at any time. */
     private static boolean canPay(Reg r) {
         return r == null || Dates.today().compareTo(r.finish) >= 0;
     }
@@ -124,7 +124,7 @@ final class Consultants {
         for (JsonObject v : J.objects(J.arr(t, "Services"))) if (J.str(v, "Id").equals(c.str("serviceId", ""))) service = v;
         if (service == null) return Server.reply(1, "خدمت مشاوره انتخاب نشده است", null);
         Reg current = latest(u, list, J.str(t, "TeacherId"));
-        if (!canPay(current)) return Server.reply(1, "تمدید فقط در تاریخ " + current.finish + " ممکن است", null);
+        if (!(current != null && current.free) && !canPay(current)) return Server.reply(1, "تمدید فقط در تاریخ " + current.finish + " ممکن است", null);
         Reg r = new Reg();
         r.id = "cr" + (registrations.size() + 1);
         r.userId = u.id;
@@ -204,7 +204,9 @@ final class Consultants {
         return last;
     }
 
-    /** The program day, made from the consultant's weekly plan the first time it is asked for. */
+    private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
+
+    /** The program day ("year,month name,day"; the Persian date unpadded, as the app compares it), made from the consultant's weekly plan the first time it is asked for. */
     private JsonObject day(User u, Reg r, String date) {
         String key = u.id + "|" + r.consultantId + "|" + date;
         JsonObject d = days.get(key);
@@ -219,8 +221,9 @@ final class Consultants {
             items.add(item(dayId, false, J.str(p, "CourseId", ""), J.str(p, "LessonName", ""), J.str(p, "SectionName", ""),
                     J.integer(p, "StudyTime", 0), J.integer(p, "NumberOfTest", 0), items.size() + 1, ""));
         }
-        d = J.obj("Id", dayId, "Date", g.toString(), "DatePersian", date, "DayName", Dates.dayName(date), "DetailList", items,
-                "_key", key);
+        String[] p = date.split("/");
+        d = J.obj("Id", dayId, "Date", p[0] + "," + MONTHS[Integer.parseInt(p[1]) - 1] + "," + Integer.parseInt(p[2]),
+                "DatePersian", date.replace("/0", "/"), "DayName", Dates.dayName(date), "DetailList", items, "_key", key);
         days.put(key, d);
         return d;
     }
@@ -341,7 +344,7 @@ final class Consultants {
                 + "<tr><th>روز</th><th>درس</th><th>زمان برنامه</th><th>زمان مطالعه</th><th>تست</th><th>درست</th></tr>");
         String prefix = q.get("user") + "|" + q.get("consultant") + "|";
         for (JsonObject d : days.values()) {
-            String date = J.str(d, "DatePersian");
+            String date = J.str(d, "_key").substring(prefix.length());
             if (!J.str(d, "_key").startsWith(prefix) || date.compareTo(q.getOrDefault("from", "")) < 0
                     || date.compareTo(q.getOrDefault("to", "9999")) > 0) continue;
             for (JsonObject i : J.objects(J.arr(d, "DetailList"))) {
