@@ -112,7 +112,7 @@ final class Consultants {
     }
 
     /**
-     * The first registration of a user (with any consultant) is free for three days. Otherwise a
+     * The first registration of a user with a study consultant (none before) is free for three days. Otherwise a
      * month (durationType 1) or a week (0, a quarter of the price), less one bon's discount when
      * the user has a bon, paid from the wallet (no payment type) or through the gateway.
      */
@@ -133,7 +133,7 @@ final class Consultants {
         r.serviceId = J.str(service, "Id");
         r.serviceName = J.str(service, "Name");
         r.start = Dates.today();
-        if (!everRegistered(u)) {
+        if (list.equals("consultants") && !everRegistered(u)) {
             r.free = true;
             r.finish = Dates.plusDays(r.start, 3);
             registrations.add(r);
