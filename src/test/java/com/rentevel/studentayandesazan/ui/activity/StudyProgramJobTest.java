@@ -131,6 +131,21 @@ public class StudyProgramJobTest extends AppRun {
         screens.pop().pause().stop().destroy();
         screens.peek().restart().resume();
 
+        item.findViewById(R.id.btnEdit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.etStudyTime)).setText("55");
+        edit.findViewById(R.id.btnOkChangeStatus).performClick();
+        settle(800);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        item = row(program.findViewById(R.id.recycler), "فصل ۳: توابع");
+        assertEquals("55", ((TextView) item.findViewById(R.id.tvTimeProgram)).getText().toString());
+
+        item.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+        settle(800);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, row(program.findViewById(R.id.recycler), "فصل ۳: توابع"));
+
         tap(program, R.id.btnReport);
         assertEquals(ReportProgramActivity.class.getName(), opened(next(1000)));
         tap(program, R.id.btnRate);
