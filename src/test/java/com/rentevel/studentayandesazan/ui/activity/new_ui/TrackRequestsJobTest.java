@@ -137,4 +137,11 @@ public class TrackRequestsJobTest extends AppRun {
         assertNull(toast());
         assertTrue(rate.isShowing());
     }
+
+    @Test
+    public void aGuestIsStoppedAtTheRequestsTile() throws Exception {
+        tap(start(null), R.id.btnRequestMain);
+        assertEquals(app().getString(R.string.checkUser), toast());
+        assertEquals("nothing", opened(next(500)));
+    }
 }
