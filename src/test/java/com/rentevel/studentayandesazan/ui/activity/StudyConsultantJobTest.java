@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The study consultant: from the home tile to the consultants, a filter by grade, a consultant's page,
+ * The study consultant: from the home tile to the consultants, a filter by grade, a consultant's page and comments,
  * the free first registration, "my consultants"; a second one paid at the gateway stand-in, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +93,11 @@ public class StudyConsultantJobTest extends AppRun {
 
         row(page(my, 0), "فاطمه جعفری").performClick();
         Activity details = show(next(1000));
+        tap(details, R.id.btnCommentsTeacher);
+        Activity comments = show(next(1000));
+        assertNotNull(find(comments.getWindow().getDecorView(), "برنامه ریزی ایشان خیلی کمکم کرد."));
+        comments.finish();
+        back();
         View register = details.findViewById(R.id.btnReserve);
         assertEquals("رایگان تا 3 روز", ((android.widget.TextView) register).getText().toString());
         register.performClick();
