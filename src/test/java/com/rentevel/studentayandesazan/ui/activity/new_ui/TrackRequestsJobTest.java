@@ -144,4 +144,19 @@ public class TrackRequestsJobTest extends AppRun {
         assertEquals(app().getString(R.string.checkUser), toast());
         assertEquals("nothing", opened(next(500)));
     }
+
+    @Test
+    public void theListIsFilteredByARequestStatus() throws Exception {
+        View list = tab(requests(start(USER)), 0);
+        android.widget.Spinner filter = list.findViewById(R.id.spinnerFilter);
+        for (int i = 0; i < filter.getCount(); i++) {
+            if ("برگزار شده".equals(((com.rentevel.studentayandesazan.model.result.FilterRequestResult) filter.getItemAtPosition(i)).getMessage())) {
+                filter.setSelection(i);
+            }
+        }
+        settle(1500);
+        assertTrue(shows(list, "فیزیک دوازدهم", "برگزار شده"));
+        assertNull(find(list, "فیزیک دهم"));
+        assertNull(find(list, "ریاضی دهم"));
+    }
 }
