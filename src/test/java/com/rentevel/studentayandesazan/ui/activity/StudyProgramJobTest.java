@@ -124,13 +124,6 @@ public class StudyProgramJobTest extends AppRun {
         View item = row(program.findViewById(R.id.recycler), "فصل ۳: توابع");
         assertNotNull(item);
 
-        item.performClick();
-        Activity detail = show(next(1000));
-        assertEquals(DetailProgramConsultantActivity.class, detail.getClass());
-        assertNotNull(find(detail.getWindow().getDecorView(), "ریاضی دهم"));
-        screens.pop().pause().stop().destroy();
-        screens.peek().restart().resume();
-
         item.findViewById(R.id.btnEdit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((TextView) edit.findViewById(R.id.etStudyTime)).setText("55");
@@ -140,11 +133,25 @@ public class StudyProgramJobTest extends AppRun {
         item = row(program.findViewById(R.id.recycler), "فصل ۳: توابع");
         assertEquals("55", ((TextView) item.findViewById(R.id.tvTimeProgram)).getText().toString());
 
-        item.findViewById(R.id.btnDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeleteYes).performClick();
+        item.performClick();
+        Intent opened = next(1000);
+        Activity detail = show(opened);
+        assertEquals(DetailProgramConsultantActivity.class, detail.getClass());
+        assertNotNull(find(detail.getWindow().getDecorView(), "ریاضی دهم"));
+        tap(detail, R.id.btnStatusChange);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         settle(800);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(null, row(program.findViewById(R.id.recycler), "فصل ۳: توابع"));
+        assertEquals("گزارش ثبت شد", toast());
+        assertTrue(detail.isFinishing());
+        shadowOf(program).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+        screens.pop().pause().stop().destroy();
+        screens.peek().restart().resume();
+        settle(800);
+        ((RecyclerView) program.findViewById(R.id.recyclerCounselingDateProgram)).getChildAt(0).performClick();
+        settle(300);
+        item = row(program.findViewById(R.id.recycler), "فصل ۳: توابع");
+        assertEquals("در حال انجام", ((TextView) item.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(View.GONE, item.findViewById(R.id.btnDelete).getVisibility());
 
         tap(program, R.id.btnReport);
         assertEquals(ReportProgramActivity.class.getName(), opened(next(1000)));
