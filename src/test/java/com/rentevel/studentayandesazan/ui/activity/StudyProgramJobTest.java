@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The study program: behind the paid check (a free consultant only chats), then paid from the wallet
- * test code filled, the program's days, adding an item to a day, the report, rating the consultant.
+ * test code filled, the program's days (the end date picked), an item added to a day, changed and started
+ * from its screen, the report, rating the consultant.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -96,6 +97,13 @@ public class StudyProgramJobTest extends AppRun {
         row(programs.getWindow().getDecorView(), "فاطمه جعفری").performClick();
         Activity program = show(next(1000));
         assertEquals(ProgramConsultantActivity.class, program.getClass());
+        RecyclerView days = program.findViewById(R.id.recyclerCounselingDateProgram);
+        assertEquals(2, days.getAdapter().getItemCount());
+        tap(program, R.id.btnToDate);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(800);
+        assertEquals(((TextView) program.findViewById(R.id.btnFromDate)).getText().toString(), ((TextView) program.findViewById(R.id.btnToDate)).getText().toString());
+        assertEquals(1, days.getAdapter().getItemCount());
         ((RecyclerView) program.findViewById(R.id.recyclerCounselingDateProgram)).getChildAt(0).performClick();
 
         tap(program, R.id.btnAddProgram);
