@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Paying for classes (the stand-in's data for 09121033333, zero balance): the factor of a confirmed
- * class and an instalment of a held one; the wallet does not cover them, the gateway stand-in answers
+ * class and an instalment of a held one; the wallet does not cover them, a transfer needs its tracking code, the gateway stand-in answers
  * unpaid and the classes stay unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +50,15 @@ public class PayForClassesJobTest extends AppRun {
         throw new AssertionError("no row " + course + " / " + status);
     }
 
-    /** Taps the row showing this text in a list inside the view. */
+    /** Taps the row showing this text in a list inside the view (scrolled to its end when not in sight). */
     private static void tapRow(View in, String text) throws InterruptedException {
         View v = find(in, text);
+        if (v == null && in instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) in;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            settle(100);
+            v = find(in, text);
+        }
 
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
@@ -95,6 +101,16 @@ public class PayForClassesJobTest extends AppRun {
         tapRow(types, "کیف پول");
         tapRow(types, "پرداخت از کیف پول");
         assertEquals("موجودی کیف پول کافی نیست", toast());
+
+        tap(factor, R.id.btnFinalOk);
+        settle(800);
+        types = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewDialogReadyPay);
+        tapRow(types, "کارت به کارت");
+        tapRow(types, "کارت به کارت");
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        transfer.findViewById(R.id.btnOkCode).performClick();
+        assertEquals(View.VISIBLE, transfer.findViewById(R.id.tvTitleErrorFactor).getVisibility());
+        transfer.dismiss();
 
         tap(factor, R.id.btnFinalOk);
         settle(800);
