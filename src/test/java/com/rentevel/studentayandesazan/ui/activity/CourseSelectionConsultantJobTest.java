@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The course-selection consultant: from the home tile to the consultants, a filter by major, the
  * consultant's page and comments; paying at the gateway stand-in ends unpaid, then (the wallet filled by
- * test code) paid from the wallet and shown under my consultants.
+ * test code) paid from the wallet, shown under my consultants and on their page as chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -123,6 +123,11 @@ public class CourseSelectionConsultantJobTest extends AppRun {
         Activity menu = show(next(2000));
         assertEquals(CourseSelectionActivity.class, menu.getClass());
         tap(menu, R.id.btnConsultantCourseSelection);
-        assertNotNull(row(page(show(next(2000)), 1), "سعید مرادی"));
+        my = show(next(2000));
+        assertNotNull(row(page(my, 1), "سعید مرادی"));
+        row(page(my, 0), "سعید مرادی").performClick();
+        TextView chosen = show(next(1000)).findViewById(R.id.btnReserve);
+        assertEquals("انتخاب شده", chosen.getText().toString());
+        assertTrue(!chosen.isEnabled());
     }
 }
