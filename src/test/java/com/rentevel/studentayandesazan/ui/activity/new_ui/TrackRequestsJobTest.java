@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
-import com.rentevel.studentayandesazan.ui.activity.DetailProgramActivity;
 import com.rentevel.studentayandesazan.ui.activity.RequestLocationActivity;
 
 import org.junit.Test;
