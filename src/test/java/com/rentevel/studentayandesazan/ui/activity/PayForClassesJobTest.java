@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Paying for classes (the stand-in's data for 09121033333, zero balance): the factor of a confirmed
  * class and an instalment of a held one; the wallet does not cover them, a transfer needs its tracking code, the gateway stand-in answers
- * unpaid and the classes stay unpaid.
+ * unpaid and the classes stay unpaid; a held class is paid from the wallet when test code filled it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -36,7 +36,11 @@ public class PayForClassesJobTest extends AppRun {
 
     /** Home → requests → the request's screen of the row showing both texts. */
     private static Activity request(String course, String status) throws Exception {
-        tap(start(USER), R.id.btnRequestMain);
+        return request(USER, course, status);
+    }
+
+    private static Activity request(String mobile, String course, String status) throws Exception {
+        tap(start(mobile), R.id.btnRequestMain);
         FragmentActivity list = (FragmentActivity) follow(3000);
         settle(1500);
         RecyclerView rows = list.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerViewReq);
@@ -146,5 +150,22 @@ public class PayForClassesJobTest extends AppRun {
 
         detail = request("فیزیک دوازدهم", "برگزار شده");
         assertEquals("پرداخت", text(detail, R.id.btnOkReq));
+    }
+
+    @Test
+    public void anInstalmentIsPaidFromTheWalletWhenItCoversTheCost() throws Exception {
+        String mobile = "09121111111";
+        server.credit(mobile, 180000);
+        Activity detail = request(mobile, "فیزیک دهم", "برگزار شده");
+        tap(detail, R.id.btnOkReq);
+        Dialog payTime = ShadowDialog.getLatestDialog();
+        tapRow(payTime.findViewById(R.id.recyclerViewPayTime), "پرداخت از کیف پول");
+        payTime.findViewById(R.id.btnYesPaymentPayTime).performClick();
+        settle(800);
+        assertEquals("هزینه کلاس از کیف پول پرداخت شد", toast());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveRateReq).isShown());
+
+        detail = request(mobile, "فیزیک دهم", "برگزار شده");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnRateReq).getVisibility());
     }
 }
