@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Paying for classes (the stand-in's data for 09121033333, zero balance): the factor of a confirmed
- * class and an instalment of a held one; the wallet does not cover them, a transfer needs its tracking code, the gateway stand-in answers
- * unpaid and the classes stay unpaid; a held class is paid from the wallet when test code filled it.
+ * class and an instalment of a held one; the wallet does not cover them, a transfer needs its tracking
+ * code, the gateway stand-in answers unpaid and the classes stay unpaid; a held class is paid from the
+ * wallet when test code filled it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
