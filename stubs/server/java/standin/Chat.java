@@ -10,6 +10,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Part of the server stand-in: chat between a student and their consultants or Rasa masters.
@@ -17,13 +20,20 @@ import java.util.Set;
  * IsReceived, IsOnline; replies on the event named by the user id); the history over REST;
  * attachments are uploaded first. The stand-in answers as the other side by rule: the reply
  * rules of the data (by keyword, or by the kind of attachment), naming what the student wrote,
- * and it marks the student's messages seen when it answers.
+ * a moment later; it marks the student's messages seen when it reads them.
  */
 final class Chat {
     private final Server s;
     final SocketIo socket;
     private final Map<String, Conv> conversations = new LinkedHashMap<>();
     private final Set<String> online = new LinkedHashSet<>();
+    /** The other side answers a moment after a message, as a person does, not within the same instant. */
+    private static final long REPLY_DELAY_MS = 500;
+    private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stand-in chat");
+        t.setDaemon(true);
+        return t;
+    });
 
     static final class Conv {
         String id, userId, otherId, otherName, otherPicture;
@@ -160,10 +170,15 @@ final class Chat {
         tell(u, 3, result(v, mine, u.id, v.otherId));
         for (JsonObject m : v.messages) if (J.str(m, "SenderId").equals(u.id)) m.addProperty("IsSeen", true);
         tell(u, 2, result(v, mine, u.id, v.otherId));
-        JsonObject reply = J.obj("Id", "msg" + (v.messages.size() + 1) + v.id, "SenderId", v.otherId, "Message", answer(v, mine),
-                "MessageType", 0, "FilePath", "", "Time", time(), "TempId", "", "IsSeen", false);
-        v.messages.add(reply);
-        tell(u, 1, result(v, reply, v.otherId, u.id));
+        Conv conv = v;
+        replies.schedule(() -> {
+            synchronized (s) {
+                JsonObject reply = J.obj("Id", "msg" + (conv.messages.size() + 1) + conv.id, "SenderId", conv.otherId, "Message", answer(conv, mine),
+                        "MessageType", 0, "FilePath", "", "Time", time(), "TempId", "", "IsSeen", false);
+                conv.messages.add(reply);
+                tell(u, 1, result(conv, reply, conv.otherId, u.id));
+            }
+        }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     /** The other side's answer: a rule of the data matching the text, or one for the attachment's kind. */

@@ -1,0 +1,253 @@
+package com.rentevel.studentayandesazan.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.view.ViewRootImpl;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentevel.studentayandesazan.AppRun;
+import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import net.gotev.uploadservice.UploadService;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Chat with a Rasa master: text, an image, a document and a voice message sent, answers received, seen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest extends AppRun {
+
+    /** Home as a user who bought the Rasa package in the app from a credited wallet. */
+    private static Activity homeWithRasa(String mobile) throws Exception {
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, 100000);
+        Activity home = start(mobile);
+        tap(home, R.id.btnRasa);
+        Activity buy = follow(3000);
+        assertEquals(BuyActivity.class, buy.getClass());
+        settle(1000);
+        row(buy.findViewById(R.id.recyclerViewBuy), "راسا (کارپوشه روزانه)").findViewById(R.id.btnSelect).performClick();
+        tap(buy, R.id.btn_buy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
+        settle(1500);
+        assertTrue(buy.isFinishing());
+        return home;
+    }
+
+    /** The row of the list showing this text, scrolled to. */
+    private static View row(RecyclerView list, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Lets the socket's events and the screen's timed steps run for a while. */
+    private static void wait(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            settle(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The device's media store as the file picker reads it: one picture on the device. */
+    public static class Media extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{picture.getPath(), picture.getName(), picture.length()});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The microphone: a recording leaves a short sound file where the app asked for it. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the upload service the app started, as Android would, and lets its answer come back. The
+     * service holds the screen's listener weakly; the test holds it meanwhile, as the busy host JVM
+     * collects garbage far sooner than a phone would.
+     */
+    private static void runUploads() throws Exception {
+        Intent upload = shadowOf(app()).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        Field f = UploadService.class.getDeclaredField("uploadDelegates");
+        f.setAccessible(true);
+        List<Object> held = new ArrayList<>();
+        for (Object ref : ((Map<?, ?>) f.get(null)).values()) held.add(((WeakReference<?>) ref).get());
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !UploadService.getTaskList().isEmpty(); i++) settle(100);
+        wait(1500);
+        assertFalse(held.contains(null));
+    }
+
+    /** Attaches a file of this kind ("عکس", "فایل") through the sheet and the picker, ticking the named file. */
+    private static void attach(ChatActivity chat, View page, String kind, String fileName) throws Exception {
+        page.findViewById(R.id.clickAttach).performClick();
+        settle(300);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        row(sheet.findViewById(R.id.recyclerView), kind).performClick();
+        Intent pick = next(3000);
+        Activity picker = open(pick);
+        ((CheckBox) row(picker.findViewById(R.id.rvFilePick), fileName)).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runUploads();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imageSend)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aStudentChatsWithAMaster() throws Exception {
+        Activity home = homeWithRasa("09121200001");
+        tap(home, R.id.btnRasa);
+        Activity rasa = follow(3000);
+        tap(rasa, R.id.btn_chat);
+        Activity chatScreen = follow(3000);
+        wait(1000);
+        tap(chatScreen, R.id.floatBtnTeacher);
+        Intent pickStarted = next(3000);
+        Activity masters = open(pickStarted);
+        settle(1000);
+        row(masters.findViewById(R.id.recyclerView), "استاد لیلا امینی").performClick();
+        shadowOf(chatScreen).receiveResult(pickStarted, shadowOf(masters).getResultCode(), shadowOf(masters).getResultIntent());
+        wait(1000);
+        ChatActivity chat = (ChatActivity) chatScreen;
+        View page = chat.getChatFragment().requireView();
+        assertEquals("استاد لیلا امینی", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
+        ((EditText) page.findViewById(R.id.etMessage)).setText("سلام، برنامه این هفته را می فرستید؟");
+        page.findViewById(R.id.imageSend).performClick();
+        wait(3000);
+        RecyclerView messages = page.findViewById(R.id.recyclerView);
+        assertNotNull(row(messages, "سلام، برنامه این هفته را می فرستید؟"));
+        assertNotNull(row(messages, "استاد لیلا امینی: برنامه مطالعه این هفته در بخش برنامه مشاوره ثبت شده است؛ هر روز گزارش آن را بفرستید."));
+        assertEquals(R.drawable.ic_chat_seen_white, icon(row(messages, "سلام، برنامه این هفته را می فرستید؟")));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Media.picture = File.createTempFile("nemoodar", ".png");
+        Files.write(Media.picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Robolectric.setupContentProvider(Media.class, "media");
+        attach(chat, page, "عکس", Media.picture.getName());
+        assertNotNull(row(messages, "استاد لیلا امینی: تصویری که فرستادید را دیدم؛ نکته های آن را در برنامه این هفته آورده ام."));
+
+        File document = new File(Environment.getExternalStorageDirectory(), "gozaresh-hafte.pdf");
+        Files.write(document.toPath(), "%PDF-1.4 gozaresh".getBytes(StandardCharsets.UTF_8));
+        attach(chat, page, "فایل", document.getName());
+        assertNotNull(row(messages, "استاد لیلا امینی: فایل شما را دریافت کردم و بررسی می کنم."));
+
+        View voice = page.findViewById(R.id.voice_btn);
+        backInFront(chat);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wait(2500);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        runUploads();
+        assertNotNull(row(messages, "استاد لیلا امینی: پیام صوتی شما را شنیدم."));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TextView play = (TextView) find(rowWith(messages, R.id.voicePlayerView), "▶");
+        play.performClick();
+        assertEquals("❚❚", play.getText().toString());
+
+        rowWith(messages, R.id.image).findViewById(R.id.image).performClick();
+        Intent shown = next(3000);
+        assertEquals(MediaActivity.class.getName(), opened(shown));
+        assertTrue(shown.getStringExtra("URLIMAGE").startsWith(server.baseUrl() + "/files/"));
+        open(shown);
+    }
+
+    /**
+     * The chat comes back in front after the pickers: Robolectric leaves its window hidden once another
+     * screen opened over it, and the recording clock of the voice button only runs on a shown window.
+     */
+    private static void backInFront(Activity activity) throws Exception {
+        Method show = ViewRootImpl.class.getDeclaredMethod("handleAppVisibility", boolean.class);
+        show.setAccessible(true);
+        show.invoke(activity.getWindow().getDecorView().getViewRootImpl(), true);
+        settle(100);
+    }
+
+    /** The first row of the list holding a view with this id, scrolled to. */
+    private static View rowWith(RecyclerView list, int id) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + id);
+    }
+}
