@@ -169,10 +169,9 @@ public class ChatJobTest extends AppRun {
         return shadowOf(((ImageView) row.findViewById(R.id.imageSend)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    @Config(shadows = Microphone.class)
-    public void aStudentChatsWithAMaster() throws Exception {
-        Activity home = homeWithRasa("09121200001");
+    /** A Rasa user's chat with the first master, opened from Rasa through the list of people to chat with. */
+    private static ChatActivity chatWithMaster(String mobile) throws Exception {
+        Activity home = homeWithRasa(mobile);
         tap(home, R.id.btnRasa);
         Activity rasa = follow(3000);
         tap(rasa, R.id.btn_chat);
@@ -185,7 +184,45 @@ public class ChatJobTest extends AppRun {
         row(masters.findViewById(R.id.recyclerView), "استاد لیلا امینی").performClick();
         shadowOf(chatScreen).receiveResult(pickStarted, shadowOf(masters).getResultCode(), shadowOf(masters).getResultIntent());
         wait(1000);
-        ChatActivity chat = (ChatActivity) chatScreen;
+        return (ChatActivity) chatScreen;
+    }
+
+    @Test
+    public void aBlankMessageOrAShortPressSendsNothing() throws Exception {
+        ChatActivity chat = chatWithMaster("09121200002");
+        View page = chat.getChatFragment().requireView();
+        ((EditText) page.findViewById(R.id.etMessage)).setText("   ");
+        page.findViewById(R.id.imageSend).performClick();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        backInFront(chat);
+        View voice = page.findViewById(R.id.voice_btn);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wait(500);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        wait(1500);
+        RecyclerView messages = page.findViewById(R.id.recyclerView);
+        assertTrue(messages.getAdapter() == null || messages.getAdapter().getItemCount() == 0);
+        assertEquals(null, shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void aStudentWithoutAConsultantFindsNoOneToChatWith() throws Exception {
+        Activity home = start("09121200003");
+        tap(home, R.id.btnConsultant);
+        Activity consultant = follow(3000);
+        tap(consultant, R.id.chat_btn);
+        Activity chat = follow(3000);
+        wait(500);
+        tap(chat, R.id.floatBtnTeacher);
+        Activity people = follow(3000);
+        settle(1000);
+        assertEquals(View.VISIBLE, people.findViewById(R.id.lottieEmptyMoshaver).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aStudentChatsWithAMaster() throws Exception {
+        ChatActivity chat = chatWithMaster("09121200001");
         View page = chat.getChatFragment().requireView();
         assertEquals("استاد لیلا امینی", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
         ((EditText) page.findViewById(R.id.etMessage)).setText("سلام، برنامه این هفته را می فرستید؟");
