@@ -263,6 +263,11 @@ public class ChatJobTest extends AppRun {
         assertEquals(MediaActivity.class.getName(), opened(shown));
         assertTrue(shown.getStringExtra("URLIMAGE").startsWith(server.baseUrl() + "/files/"));
         open(shown);
+
+        chat.onBackPressed();
+        wait(1000);
+        View conversation = row(chat.getListChatFragment().requireView().findViewById(R.id.recyclerView), "استاد لیلا امینی");
+        assertEquals(View.GONE, conversation.findViewById(R.id.layoutUnreadMessage).getVisibility());
     }
 
     /**
