@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
+import com.rentevel.studentayandesazan.ui.activity.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ import java.util.Map;
 import java.time.Duration;
 import java.util.List;
 
-/** Chat with a Rasa master: text, an image, a document and a voice message sent, answers received, seen. */
+/** Chat with a Rasa master: text, an image, a document, a video and a voice message sent, answers received, seen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest extends AppRun {
 
@@ -99,7 +100,7 @@ public class ChatJobTest extends AppRun {
         }
     }
 
-    /** The device's media store as the file picker reads it: one picture on the device. */
+    /** The device's media store as the file picker reads it: the one picture or video on the device. */
     public static class Media extends ContentProvider {
         static File picture;
 
@@ -239,11 +240,26 @@ public class ChatJobTest extends AppRun {
         Robolectric.setupContentProvider(Media.class, "media");
         attach(chat, page, "عکس", Media.picture.getName());
         assertNotNull(row(messages, "استاد لیلا امینی: تصویری که فرستادید را دیدم؛ نکته های آن را در برنامه این هفته آورده ام."));
+        rowWith(messages, R.id.image).findViewById(R.id.image).performClick();
+        Intent shown = next(3000);
+        assertEquals(MediaActivity.class.getName(), opened(shown));
+        assertTrue(shown.getStringExtra("URLIMAGE").startsWith(server.baseUrl() + "/files/"));
+        open(shown);
 
         File document = new File(Environment.getExternalStorageDirectory(), "gozaresh-hafte.pdf");
         Files.write(document.toPath(), "%PDF-1.4 gozaresh".getBytes(StandardCharsets.UTF_8));
         attach(chat, page, "فایل", document.getName());
         assertNotNull(row(messages, "استاد لیلا امینی: فایل شما را دریافت کردم و بررسی می کنم."));
+
+        Media.picture = new File(Environment.getExternalStorageDirectory(), "hal-tamrin.mp4");
+        Files.write(Media.picture.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        attach(chat, page, "فیلم", Media.picture.getName());
+        assertNotNull(row(messages, "استاد لیلا امینی: ویدیوی شما رسید؛ پس از دیدن آن پاسخ می دهم."));
+        rowWith(messages, R.id.progressBar).findViewById(R.id.image).performClick();
+        Intent played = next(3000);
+        assertEquals(PlayerActivity.class.getName(), opened(played));
+        assertTrue(played.getStringExtra("filePathTeacher").startsWith(server.baseUrl() + "/files/"));
+        open(played);
 
         View voice = page.findViewById(R.id.voice_btn);
         backInFront(chat);
@@ -258,11 +274,6 @@ public class ChatJobTest extends AppRun {
         play.performClick();
         assertEquals("❚❚", play.getText().toString());
 
-        rowWith(messages, R.id.image).findViewById(R.id.image).performClick();
-        Intent shown = next(3000);
-        assertEquals(MediaActivity.class.getName(), opened(shown));
-        assertTrue(shown.getStringExtra("URLIMAGE").startsWith(server.baseUrl() + "/files/"));
-        open(shown);
 
         chat.onBackPressed();
         wait(1000);

@@ -55,7 +55,7 @@ class TypeVideoRtlMessage(@get:Synchronized override val modelType: Conversation
             RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
                 if (it){
                     val intent = Intent(view.context, PlayerActivity::class.java)
-                    intent.putExtra("filePathTeacher", modelType.message)
+                    intent.putExtra("filePathTeacher", modelType.filePath)
                     view.context.startActivity(intent)
                 }
             }
