@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -139,6 +140,33 @@ public class ForumJobTest extends AppRun {
         answer.findViewById(R.id.imgLikeCommentFrom).performClick();
         settle(1000);
         assertEquals("6", ((TextView) answer.findViewById(R.id.txtVoteNum)).getText().toString());
+    }
+
+    @Test
+    public void theListIsFilteredByTheLessonPickedInTheFilter() throws Exception {
+        Activity home = homeWith("09121800104", "پرسش و پاسخ");
+        tap(home, R.id.btnFromMain);
+        Activity forum = follow(3000);
+        assertNotNull(row(forum.findViewById(R.id.recyclerViewFrom), "روش حل معادلات گویا"));
+        tap(forum, R.id.btnFilterFrom);
+        Activity filter = follow(3000);
+        settle(300);
+        row(filter.findViewById(R.id.recyclerViewFromFilter), "انتخاب درس").performClick();
+        FragmentActivity lessons = (FragmentActivity) follow(3000);
+        for (String name : new String[]{"متوسطه دوم", "پایه دهم", "فیزیک دهم"}) {
+            List<Fragment> pages = lessons.getSupportFragmentManager().getFragments();
+            settle(500);
+            row(pages.get(pages.size() - 1).requireView().findViewById(R.id.recyclerViewLessons), name).performClick();
+            settle(500);
+        }
+        tap(filter, R.id.btnApplyFromFilter);
+        assertTrue(filter.isFinishing());
+        new Instrumentation().callActivityOnPause(forum);
+        new Instrumentation().callActivityOnResume(forum);
+        settle(1000);
+        assertEquals("فیزیک دهم", ((TextView) forum.findViewById(R.id.tvFilterLessonFrom)).getText().toString());
+        assertEquals(View.VISIBLE, forum.findViewById(R.id.tvNoQuestionFrom).getVisibility());
+        assertEquals(0, ((RecyclerView) forum.findViewById(R.id.recyclerViewFrom)).getAdapter().getItemCount());
     }
 
     @Test
