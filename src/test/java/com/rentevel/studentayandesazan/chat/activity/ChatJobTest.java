@@ -11,20 +11,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.view.ViewRootImpl;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,18 +33,18 @@ import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
 import com.rentevel.studentayandesazan.ui.activity.PlayerActivity;
 
+import net.gotev.uploadservice.UploadService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-
-import net.gotev.uploadservice.UploadService;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,11 +53,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Map;
-
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Chat with a Rasa master: text, an image, a document, a video and a voice message sent, answers received, seen. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class ChatJobTest extends AppRun {
     }
 
     /** Lets the socket's events and the screen's timed steps run for a while. */
-    private static void wait(int millis) throws InterruptedException {
+    private static void pass(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {
             settle(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -102,14 +101,14 @@ public class ChatJobTest extends AppRun {
 
     /** The device's media store as the file picker reads it: the one picture or video on the device. */
     public static class Media extends ContentProvider {
-        static File picture;
+        static File file;
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{picture.getPath(), picture.getName(), picture.length()});
+            c.addRow(new Object[]{file.getPath(), file.getName(), file.length()});
             return c;
         }
 
@@ -148,7 +147,7 @@ public class ChatJobTest extends AppRun {
         for (Object ref : ((Map<?, ?>) f.get(null)).values()) held.add(((WeakReference<?>) ref).get());
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !UploadService.getTaskList().isEmpty(); i++) settle(100);
-        wait(1500);
+        pass(1500);
         assertFalse(held.contains(null));
     }
 
@@ -177,14 +176,14 @@ public class ChatJobTest extends AppRun {
         Activity rasa = follow(3000);
         tap(rasa, R.id.btn_chat);
         Activity chatScreen = follow(3000);
-        wait(1000);
+        pass(1000);
         tap(chatScreen, R.id.floatBtnTeacher);
         Intent pickStarted = next(3000);
         Activity masters = open(pickStarted);
         settle(1000);
         row(masters.findViewById(R.id.recyclerView), "استاد لیلا امینی").performClick();
         shadowOf(chatScreen).receiveResult(pickStarted, shadowOf(masters).getResultCode(), shadowOf(masters).getResultIntent());
-        wait(1000);
+        pass(1000);
         return (ChatActivity) chatScreen;
     }
 
@@ -198,9 +197,9 @@ public class ChatJobTest extends AppRun {
         backInFront(chat);
         View voice = page.findViewById(R.id.voice_btn);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        wait(500);
+        pass(500);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        wait(1500);
+        pass(1500);
         RecyclerView messages = page.findViewById(R.id.recyclerView);
         assertTrue(messages.getAdapter() == null || messages.getAdapter().getItemCount() == 0);
         assertEquals(null, shadowOf(app()).getNextStartedService());
@@ -213,7 +212,7 @@ public class ChatJobTest extends AppRun {
         Activity consultant = follow(3000);
         tap(consultant, R.id.chat_btn);
         Activity chat = follow(3000);
-        wait(500);
+        pass(500);
         tap(chat, R.id.floatBtnTeacher);
         Activity people = follow(3000);
         settle(1000);
@@ -228,17 +227,17 @@ public class ChatJobTest extends AppRun {
         assertEquals("استاد لیلا امینی", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
         ((EditText) page.findViewById(R.id.etMessage)).setText("سلام، برنامه این هفته را می فرستید؟");
         page.findViewById(R.id.imageSend).performClick();
-        wait(3000);
+        pass(3000);
         RecyclerView messages = page.findViewById(R.id.recyclerView);
         assertNotNull(row(messages, "سلام، برنامه این هفته را می فرستید؟"));
         assertNotNull(row(messages, "استاد لیلا امینی: برنامه مطالعه این هفته در بخش برنامه مشاوره ثبت شده است؛ هر روز گزارش آن را بفرستید."));
         assertEquals(R.drawable.ic_chat_seen_white, icon(row(messages, "سلام، برنامه این هفته را می فرستید؟")));
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Media.picture = File.createTempFile("nemoodar", ".png");
-        Files.write(Media.picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Media.file = File.createTempFile("nemoodar", ".png");
+        Files.write(Media.file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         Robolectric.setupContentProvider(Media.class, "media");
-        attach(chat, page, "عکس", Media.picture.getName());
+        attach(chat, page, "عکس", Media.file.getName());
         assertNotNull(row(messages, "استاد لیلا امینی: تصویری که فرستادید را دیدم؛ نکته های آن را در برنامه این هفته آورده ام."));
         rowWith(messages, R.id.image).findViewById(R.id.image).performClick();
         Intent shown = next(3000);
@@ -251,9 +250,9 @@ public class ChatJobTest extends AppRun {
         attach(chat, page, "فایل", document.getName());
         assertNotNull(row(messages, "استاد لیلا امینی: فایل شما را دریافت کردم و بررسی می کنم."));
 
-        Media.picture = new File(Environment.getExternalStorageDirectory(), "hal-tamrin.mp4");
-        Files.write(Media.picture.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        attach(chat, page, "فیلم", Media.picture.getName());
+        Media.file = new File(Environment.getExternalStorageDirectory(), "hal-tamrin.mp4");
+        Files.write(Media.file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        attach(chat, page, "فیلم", Media.file.getName());
         assertNotNull(row(messages, "استاد لیلا امینی: ویدیوی شما رسید؛ پس از دیدن آن پاسخ می دهم."));
         rowWith(messages, R.id.progressBar).findViewById(R.id.image).performClick();
         Intent played = next(3000);
@@ -264,7 +263,7 @@ public class ChatJobTest extends AppRun {
         View voice = page.findViewById(R.id.voice_btn);
         backInFront(chat);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        wait(2500);
+        pass(2500);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         runUploads();
         assertNotNull(row(messages, "استاد لیلا امینی: پیام صوتی شما را شنیدم."));
@@ -276,7 +275,7 @@ public class ChatJobTest extends AppRun {
 
 
         chat.onBackPressed();
-        wait(1000);
+        pass(1000);
         View conversation = row(chat.getListChatFragment().requireView().findViewById(R.id.recyclerView), "استاد لیلا امینی");
         assertEquals(View.GONE, conversation.findViewById(R.id.layoutUnreadMessage).getVisibility());
     }
