@@ -91,12 +91,12 @@ final class Content {
 
     /**
      * The exam's day, given in the data as a date or as days from today, written as the app's
-     * Utils.today() writes it ("1405/9/26"), which the exam row compares it with. The app keeps
-     * its clock in UTC (the splash sets it so), so "today" is the UTC day.
+     * Utils.today() writes it ("1405/9/26"), which the exam row compares it with. The app reads
+     * the stand-in's wall clock (Setting/GetBaseData) on a UTC calendar, so "today" is the stand-in's day.
      */
     private static String examDate(JsonObject e) {
         String d = J.get(e, "DaysFromToday") != null
-                ? Dates.persian(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(J.integer(e, "DaysFromToday", 0)))
+                ? Dates.persian(Dates.now().toLocalDate().plusDays(J.integer(e, "DaysFromToday", 0)))
                 : Dates.normal(J.str(e, "ExamDateString", ""));
         if (d == null) return "";
         String[] p = d.split("/");

@@ -10,14 +10,15 @@ import java.time.ZonedDateTime;
  * "yyyy/MM/dd" with Latin digits so that such strings sort and compare as dates.
  */
 final class Dates {
-    static final ZoneId TEHRAN = ZoneId.of("Asia/Tehran");
+    /** The stand-in's clock: this machine's zone, the one the app run here keeps its own clock in. */
+    static final ZoneId ZONE = ZoneId.systemDefault();
     private static final String[] DAY_NAMES = {"دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه", "یکشنبه"};
 
     private Dates() {
     }
 
     static ZonedDateTime now() {
-        return ZonedDateTime.now(TEHRAN);
+        return ZonedDateTime.now(ZONE);
     }
 
     static String today() {

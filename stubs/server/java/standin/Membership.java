@@ -106,7 +106,7 @@ final class Membership {
         int[] j = Dates.toJalali(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
         return J.obj("ShamsiYear", j[0], "ShamsiMonth", j[1], "ShamsiDay", j[2],
                 "Hour", now.getHour(), "Minute", now.getMinute(), "Second", now.getSecond(),
-                // The app reads this instant on a UTC calendar, so it carries Tehran's wall-clock time.
+                // The app reads this instant on a UTC calendar, so it carries the stand-in's wall-clock time.
                 "Millisecond", now.toLocalDateTime().toInstant(java.time.ZoneOffset.UTC).toEpochMilli());
     }
 

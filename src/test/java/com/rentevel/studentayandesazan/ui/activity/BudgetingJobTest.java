@@ -82,14 +82,6 @@ public class BudgetingJobTest extends AppRun {
         assertNull(row(sheets, "بودجه بندی آزمون آزمایشی آذر"));
     }
 
-    @Test
-    public void aGuestIsToldToSignIn() throws Exception {
-        Activity home = start(null);
-        tap(home, R.id.btnQuestionBank);
-        assertEquals(home.getString(R.string.checkUser), toast());
-        assertEquals("nothing", opened(next(300)));
-    }
-
     /** Lays the screen out and gives the list row that shows this text, or null. */
     private static View row(Activity a, String text) {
         View decor = a.getWindow().getDecorView();

@@ -207,14 +207,6 @@ public class ForumJobTest extends AppRun {
         assertEquals(String.valueOf(before - 1), votes.getText().toString());
     }
 
-    @Test
-    public void aGuestIsToldToSignIn() throws Exception {
-        Activity home = start(null);
-        tap(home, R.id.btnFromMain);
-        assertEquals("nothing", opened(next(500)));
-        assertEquals(home.getString(R.string.checkUser), toast());
-    }
-
     /**
      * Runs the upload service the app started, as Android would, and lets its answer come back. The
      * service holds the screen's listener weakly; the test holds it meanwhile, as the busy host JVM

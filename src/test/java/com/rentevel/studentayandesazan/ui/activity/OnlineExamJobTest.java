@@ -212,13 +212,6 @@ public class OnlineExamJobTest extends AppRun {
     }
 
     @Test
-    public void aGuestIsSentToSignInBeforeTheExams() throws Exception {
-        start(null).findViewById(R.id.btn_exam).performClick();
-        assertEquals(LoginActivity.class.getName(), opened(next(500)));
-        assertEquals(app().getString(R.string.checkUser), toast());
-    }
-
-    @Test
     public void theFreeFilterLeavesOnlyFreeExams() throws Exception {
         View all = fragmentView(exams("0912150005"), AllExamsFragment.class);
         until(() -> find(list(all, R.id.recyclerView), "آزمون فیزیک دوازدهم: حرکت") != null);

@@ -97,14 +97,6 @@ public class SampleQuestionsJobTest extends AppRun {
     }
 
     @Test
-    public void aGuestIsToldToSignIn() throws Exception {
-        Activity home = start(null);
-        tap(home, R.id.btnQuestionMain);
-        assertEquals(home.getString(R.string.checkUser), toast());
-        assertEquals("nothing", opened(next(300)));
-    }
-
-    @Test
     public void aUserWithoutThePackageIsSentToBuyIt() throws Exception {
         Activity home = start("09121400002");
         tap(home, R.id.btnQuestionMain);

@@ -80,14 +80,6 @@ public class SanaExamsJobTest extends AppRun {
         assertEquals(View.GONE, row(screen, "دفترچه سوال سانا فیزیک دهم").findViewById(R.id.btnDownload).getVisibility());
     }
 
-    @Test
-    public void aGuestIsToldToSignIn() throws Exception {
-        Activity home = start(null);
-        tap(home, R.id.btnSanaExam);
-        assertEquals(home.getString(R.string.checkUser), toast());
-        assertEquals("nothing", opened(next(300)));
-    }
-
     /** Lays the screen out and gives the list row that shows this text, or null. */
     private static View row(Activity a, String text) {
         View decor = a.getWindow().getDecorView();

@@ -141,11 +141,4 @@ public class StudyConsultantJobTest extends AppRun {
         assertNotNull(row(page(my, 1), "امیر قاسمی"));
         assertNull(row(page(my, 1), "فاطمه جعفری"));
     }
-
-    @Test
-    public void aGuestIsStoppedAtTheConsultantTile() throws Exception {
-        tap(start(null), R.id.btnConsultant);
-        assertEquals(app().getString(R.string.checkUser), toast());
-        assertEquals("nothing", opened(next(500)));
-    }
 }

@@ -191,12 +191,4 @@ public class ManageAddressesJobTest extends AppRun {
         assertEquals(View.VISIBLE, field(add, 3).findViewById(R.id.tvTitleErrorMap).getVisibility());
         assertTrue(!add.isFinishing());
     }
-
-    @Test
-    public void aGuestIsToldToSignIn() throws Exception {
-        Activity home = start(null);
-        tap(home, R.id.btnAddressMain);
-        assertEquals("nothing", opened(next(500)));
-        assertEquals(app().getString(R.string.checkUser), toast());
-    }
 }

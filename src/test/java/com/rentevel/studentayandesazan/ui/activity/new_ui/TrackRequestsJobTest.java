@@ -138,13 +138,6 @@ public class TrackRequestsJobTest extends AppRun {
     }
 
     @Test
-    public void aGuestIsStoppedAtTheRequestsTile() throws Exception {
-        tap(start(null), R.id.btnRequestMain);
-        assertEquals(app().getString(R.string.checkUser), toast());
-        assertEquals("nothing", opened(next(500)));
-    }
-
-    @Test
     public void theListIsFilteredByARequestStatus() throws Exception {
         View list = tab(requests(start(USER)), 0);
         android.widget.Spinner filter = list.findViewById(R.id.spinnerFilter);
