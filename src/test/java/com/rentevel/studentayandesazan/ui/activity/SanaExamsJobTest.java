@@ -35,8 +35,6 @@ public class SanaExamsJobTest extends AppRun {
     @Before
     public void storage() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as in a new process: an earlier class may have left the home tile's flag set
-        DownloadQuestionActivity.Companion.setFirst(false);
     }
 
     @Test
