@@ -1,26 +1,34 @@
 package com.rentevel.studentayandesazan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calririx.rentevel.student.util.Utils;
 import com.rentevel.studentayandesazan.service.ServiceFactory;
+import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
 import com.rentevel.studentayandesazan.ui.activity.SplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Server;
@@ -133,5 +141,38 @@ public abstract class AppRun {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On BuyActivity: picks the package with this title and pays from the wallet. */
+    protected static void buy(Activity buy, String title) throws Exception {
+        assertEquals(BuyActivity.class, buy.getClass());
+        settle(300);
+        row(buy, title).findViewById(R.id.btnSelect).performClick();
+        tap(buy, R.id.btn_buy);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnYesPayment).performClick();
+        settle(500);
+        assertTrue(buy.isFinishing());
+    }
+
+    /** Lays the screen out and gives the list row that shows this text, or null. */
+    protected static View row(Activity a, String text) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        View v = find(decor, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            ViewParent p = v.getParent();
+            v = p instanceof View ? (View) p : null;
+        }
+        return v;
+    }
+
+    protected static void click(Activity a, String text) throws InterruptedException {
+        View r = row(a, text);
+        assertNotNull("no row " + text, r);
+        r.performClick();
+        settle(500);
     }
 }

@@ -81,18 +81,4 @@ public class BudgetingJobTest extends AppRun {
         assertNotNull(row(sheets, "بودجه بندی سانا پایه دهم"));
         assertNull(row(sheets, "بودجه بندی آزمون آزمایشی آذر"));
     }
-
-    /** Lays the screen out and gives the list row that shows this text, or null. */
-    private static View row(Activity a, String text) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        View v = find(decor, text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) {
-            ViewParent p = v.getParent();
-            v = p instanceof View ? (View) p : null;
-        }
-        return v;
-    }
 }

@@ -172,37 +172,4 @@ public class SampleQuestionsJobTest extends AppRun {
         server.credit(mobile, amount);
         return start(mobile);
     }
-
-    /** On BuyActivity: picks the package with this title and pays from the wallet. */
-    private static void buy(Activity buy, String title) throws Exception {
-        assertEquals(BuyActivity.class, buy.getClass());
-        settle(300);
-        row(buy, title).findViewById(R.id.btnSelect).performClick();
-        tap(buy, R.id.btn_buy);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btnYesPayment).performClick();
-        settle(500);
-        assertTrue(buy.isFinishing());
-    }
-
-    /** Lays the screen out and gives the list row that shows this text, or null. */
-    private static View row(Activity a, String text) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        View v = find(decor, text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) {
-            ViewParent p = v.getParent();
-            v = p instanceof View ? (View) p : null;
-        }
-        return v;
-    }
-
-    private static void click(Activity a, String text) throws InterruptedException {
-        View r = row(a, text);
-        assertNotNull("no row " + text, r);
-        r.performClick();
-        settle(500);
-    }
 }

@@ -77,25 +77,4 @@ public class SanaExamsJobTest extends AppRun {
         assertTrue(new File(Utils.INSTANCE.getRootDirPathNew(), "sn3.pdf").length() > 0);
         assertEquals(View.GONE, row(screen, "دفترچه سوال سانا فیزیک دهم").findViewById(R.id.btnDownload).getVisibility());
     }
-
-    /** Lays the screen out and gives the list row that shows this text, or null. */
-    private static View row(Activity a, String text) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        View v = find(decor, text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) {
-            ViewParent p = v.getParent();
-            v = p instanceof View ? (View) p : null;
-        }
-        return v;
-    }
-
-    private static void click(Activity a, String text) throws InterruptedException {
-        View r = row(a, text);
-        assertNotNull("no row " + text, r);
-        r.performClick();
-        settle(500);
-    }
 }
