@@ -32,10 +32,13 @@ final class User {
         this.deviceId = deviceId;
     }
 
+    /** The name the user gave, or "" before the first profile. */
+    String name() {
+        return (J.str(profile, "FirstName", "") + " " + J.str(profile, "LastName", "")).trim();
+    }
+
     String fullName() {
-        String f = J.str(profile, "FirstName", "");
-        String l = J.str(profile, "LastName", "");
-        String n = (f + " " + l).trim();
+        String n = name();
         return n.isEmpty() ? mobile : n;
     }
 
@@ -43,7 +46,7 @@ final class User {
     JsonObject claims() {
         return J.obj(
                 "UserId", id,
-                "FullName", guest ? "کاربر مهمان" : fullName(),
+                "FullName", guest ? "کاربر مهمان" : name(),
                 "MobileNumber", mobile,
                 "UserCode", userCode,
                 "PicturePath", J.str(profile, "Picture", ""),

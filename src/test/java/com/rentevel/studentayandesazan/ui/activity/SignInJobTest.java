@@ -37,17 +37,27 @@ public class SignInJobTest extends AppRun {
         return follow(3000);
     }
 
-    /** Types the number on the screen's keyboard and taps accept. */
+    /** Taps the keys of the keypad beside this field, each found by the label it shows. */
+    private static void press(android.view.View field, String... labels) {
+        android.view.View keypad = ((android.view.View) field.getParent()).findViewById(R.id.keyboardShiri);
+        for (String label : labels) {
+            android.view.View key = find(keypad, label);
+            assertNotNull("no key " + label, key);
+            ((android.view.View) key.getParent()).performClick();
+        }
+    }
+
+    /** Types the number on the screen's keypad and taps accept. */
     private static void typeMobile(Activity login, String mobile) throws InterruptedException {
-        EditText field = login.findViewById(R.id.etMain);
-        field.setText(mobile);
-        field.setSelection(mobile.length());
-        tap(login, R.id.rlAccept);
+        android.view.View field = login.findViewById(R.id.etMain);
+        press(field, mobile.split(""));
+        assertEquals(mobile, ((EditText) field).getText().toString());
+        press(field, login.getString(R.string.ok));
         settle(500);
     }
 
     private static void typeCode(Activity login, String code) throws InterruptedException {
-        ((EditText) login.findViewById(R.id.etCode)).setText(code);
+        press(login.findViewById(R.id.etCode), code.split(""));
         settle(500);
     }
 
@@ -61,6 +71,9 @@ public class SignInJobTest extends AppRun {
         typeCode(login, code);
         SecondRegisterActivity profile = (SecondRegisterActivity) follow(3000);
         assertTrue(Utils.INSTANCE.isRealUser(app()));
+        // A first profile: the rules to accept and the referral code are offered.
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.relativeRules).getVisibility());
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.inputLayoutUserCodeReagent).getVisibility());
 
         ((EditText) profile.findViewById(R.id.etRegisterName)).setText("سارا");
         ((EditText) profile.findViewById(R.id.etRegisterFamily)).setText("احمدی");
