@@ -93,7 +93,11 @@ final class Chat {
                     "Message", J.str(m, "Message"), "MessageType", J.integer(m, "MessageType", 0), "Time", J.str(m, "Time"),
                     "TempId", J.str(m, "TempId", ""), "FilePath", J.str(m, "FilePath", "")));
         }
-        return Server.ok(J.obj("Total", newest.size(), "ConversationList", J.page(newest, Math.max(1, c.integer("pageIndex", 1)), c.integer("pageSize", 30), true)));
+        List<JsonObject> page = J.page(newest, Math.max(1, c.integer("pageIndex", 1)), c.integer("pageSize", 30), true);
+        for (JsonObject m : v.messages) { // the page the app shows is read by the student
+            for (JsonObject shown : page) if (J.str(shown, "Id").equals(J.str(m, "Id")) && !J.flag(shown, "IsMainUser")) m.addProperty("IsSeen", true);
+        }
+        return Server.ok(J.obj("Total", newest.size(), "ConversationList", page));
     }
 
     private Object upload(Call c) {
@@ -196,7 +200,7 @@ final class Chat {
     }
 
     private void seen(User u, JsonObject a) {
-        Conv v = conversations.get(J.str(a, "Id", ""));
+        Conv v = conversations.get(J.str(a, "ConversationId", J.str(a, "Id", "")));
         if (v == null || !v.userId.equals(u.id)) return;
         String temp = J.str(a, "TempId", "-1");
         for (JsonObject m : v.messages) {

@@ -154,7 +154,7 @@ final class Requests {
         } else {
             for (JsonObject a : addresses.getOrDefault(u.id, new ArrayList<>())) out.add(a);
         }
-        return Server.reply(0, out.size() == 0 ? "آدرسی ثبت نشده است" : "", J.obj("AddressList", out, "Price", String.valueOf(price)));
+        return Server.reply(out.size() == 0 ? 1 : 0, out.size() == 0 ? "آدرسی ثبت نشده است" : "", J.obj("AddressList", out, "Price", String.valueOf(price)));
     }
 
     private JsonObject place(JsonObject p, String name) {
@@ -407,7 +407,7 @@ final class Requests {
                 "IsWaiting", q.status.equals("waiting"), "CanStudentConfirm", q.status.equals("offered") && active,
                 "CanStudentCancle", active, "CanTeacherConfirm", q.status.equals("waiting") && active,
                 "CanTeacherCancle", active, "IsFinish", finished, "IsPay", q.payable(),
-                "PayTime", finished && !q.paid && !q.free, "RateTime", finished && (q.paid || q.free) && !q.rated,
+                "PayTime", finished && !q.paid && !q.free, "RateTime", finished && (q.paid || q.free || q.cashDeclared) && !q.rated,
                 "IsArchive", q.archived, "IsDeleted", q.deleted, "Rate", q.rate);
     }
 

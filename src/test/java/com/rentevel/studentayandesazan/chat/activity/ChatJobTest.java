@@ -278,6 +278,7 @@ public class ChatJobTest extends AppRun {
         pass(1000);
         View conversation = row(chat.getListChatFragment().requireView().findViewById(R.id.recyclerView), "استاد لیلا امینی");
         assertEquals(View.GONE, conversation.findViewById(R.id.layoutUnreadMessage).getVisibility());
+        assertFalse(conversation.findViewById(R.id.tvUnreadMessage).isShown());
     }
 
     /**

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -151,6 +152,17 @@ public class PayForClassesJobTest extends AppRun {
 
         detail = request("فیزیک دوازدهم", "برگزار شده");
         assertEquals("پرداخت", text(detail, R.id.btnOkReq));
+
+        tap(detail, R.id.btnOkReq);
+        payTime = ShadowDialog.getLatestDialog();
+        tapRow(payTime.findViewById(R.id.recyclerViewPayTime), "پرداخت نقدی به معلم");
+        payTime.findViewById(R.id.btnYesPaymentPayTime).performClick();
+        settle(800);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        rate.findViewById(R.id.btnSaveRateReq).performClick();
+        settle(800);
+        assertEquals("نظر شما ثبت شد", toast());
     }
 
     @Test

@@ -165,6 +165,10 @@ public class ReserveClassJobTest extends AppRun {
     @Test
     public void aUserBooksAFreeHourForTwoAtTheTeachersPlaceAndSeesTheRequest() throws Exception {
         Activity reserve = reserveScreen("09129000001", "مریم احمدی", "ریاضی نهم", DayOfWeek.WEDNESDAY, "10:00 تا 11:30");
+        String forOne = text(reserve, R.id.tvSecondPrice);
+        tap(reserve, R.id.btnStudentCountIncrease);
+        tap(reserve, R.id.btnStudentCountUnIncrease);
+        assertEquals(forOne, text(reserve, R.id.tvSecondPrice));
         tap(reserve, R.id.btnStudentCountIncrease);
         assertEquals("2", text(reserve, R.id.tvStudentsCount));
         assertEquals("162,000 تومان ", text(reserve, R.id.tvSecondPrice));

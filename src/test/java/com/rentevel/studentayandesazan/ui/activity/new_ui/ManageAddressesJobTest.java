@@ -148,6 +148,8 @@ public class ManageAddressesJobTest extends AppRun {
     public void aUserAddsEditsAndDeletesAnAddress() throws Exception {
         standAt(35.7000, 51.4000);
         Activity list = addresses("09129100001");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.lottieEmptyAddress).getVisibility());
+        assertEquals("آدرسی ثبت نشده است", ((TextView) list.findViewById(R.id.tvMyAddresses)).getText().toString());
         tap(list, R.id.btnAddAddress);
         Intent opened = next(1000);
         Activity add = open(opened);
