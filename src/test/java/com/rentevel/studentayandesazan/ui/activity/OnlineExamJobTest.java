@@ -119,6 +119,7 @@ public class OnlineExamJobTest extends AppRun {
         tapRow(fragmentView(exams, AllExamsFragment.class), R.id.recyclerView, "آزمون ریاضی دهم: مجموعه ها");
         Activity detail = follow(3000);
         assertEquals("شروع آزمون", text(detail, R.id.btnPayExam));
+        assertEquals(false, detail.findViewById(R.id.checkboxForeWatch).isShown());
         tap(detail, R.id.btnPayExam);
         Activity exam = follow(3000);
         ViewPager pager = exam.findViewById(R.id.viewPagerExam);

@@ -139,6 +139,7 @@ public class SampleQuestionsJobTest extends AppRun {
         settle(300);
         assertEquals(null, row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
         assertEquals(View.VISIBLE, files.findViewById(R.id.lottieEmptyIcon).getVisibility());
+        assertNotNull(find(files.findViewById(R.id.lottieEmptyIcon), "نمونه سوالی یافت نشد"));
     }
 
     // ---- helpers ----

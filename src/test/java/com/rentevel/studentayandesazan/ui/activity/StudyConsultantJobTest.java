@@ -92,6 +92,7 @@ public class StudyConsultantJobTest extends AppRun {
 
         row(page(my, 0), "فاطمه جعفری").performClick();
         Activity details = show(next(1000));
+        assertEquals(false, details.findViewById(R.id.btnAddressesTeacher).isShown());
         tap(details, R.id.btnCommentsTeacher);
         Activity comments = show(next(1000));
         assertNotNull(find(comments.getWindow().getDecorView(), "برنامه ریزی ایشان خیلی کمکم کرد."));

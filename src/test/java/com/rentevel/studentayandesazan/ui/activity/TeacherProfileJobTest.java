@@ -122,5 +122,9 @@ public class TeacherProfileJobTest extends AppRun {
         settle(800);
         assertEquals(View.VISIBLE, files.findViewById(R.id.lottieEmptyIcon).getVisibility());
         assertNotNull(find(decor(files), "فایلی ثبت نشده است"));
+        tap(details, R.id.btnCommentsTeacher);
+        Activity comments = follow(2000);
+        settle(800);
+        assertNotNull(find(decor(comments), "نظری ثبت نشده است"));
     }
 }

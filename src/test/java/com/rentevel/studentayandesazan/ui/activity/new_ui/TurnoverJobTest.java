@@ -46,6 +46,7 @@ public class TurnoverJobTest extends AppRun {
         assertNotNull(find(list, "20,000"));
         assertNotNull(find(list, "7,000"));
         assertNotNull(find(list, "واریز"));
+        assertNotNull(find(turnover.findViewById(R.id.frameTurnover), "فیلتر"));
 
         tap(turnover, R.id.frameTurnover);
         Dialog filter = ShadowDialog.getLatestDialog();
