@@ -34,7 +34,7 @@ class RequestLocationActivity : BaseActivity.MotherActivity() {
             latLng = LatLng(latRequestLocation.toDouble(), lonRequestLocation.toDouble())
         }
 
-        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.id_mapView_tl) as SupportMapFragment
         mapFragment.getMapAsync { map ->
             if (latLng != null) {
                 map.setOnMapClickListener {

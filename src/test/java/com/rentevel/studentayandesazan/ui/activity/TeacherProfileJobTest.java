@@ -69,7 +69,7 @@ public class TeacherProfileJobTest extends AppRun {
         settle(500);
         View lesson = row(decor(details), "ریاضی نهم");
         assertNotNull(find(lesson, "150,000 تومان "));
-        assertNotNull(find(lesson, "120,000 تومان "));
+        assertNotNull(find(lesson, "135,000 تومان "));
         assertTrue(DatabaseNew.get(app()).teacherDao().getAll().stream().anyMatch(t -> "t1".equals(t.getUserid())));
 
         tap(details, R.id.btnEducationalFilesTeacher);

@@ -81,6 +81,7 @@ public class TrackRequestsJobTest extends AppRun {
         assertTrue(shows(tab(list, 0), "ریاضی دهم", "تایید شده"));
 
         detail = openRow(tab(list, 0), "ریاضی نهم", "برگزار شده");
+        assertTrue(!detail.findViewById(R.id.btnOkReq).isShown());
         tap(detail, R.id.btnRateReq);
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
