@@ -108,9 +108,10 @@ public class StudyProgramJobTest extends AppRun {
 
         tap(program, R.id.btnAddProgram);
         Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, add.findViewById(R.id.tvTitleErrorStudyTime).getVisibility());
         add.findViewById(R.id.btnOkChangeStatus).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.tvTitleErrorStudyTime).getVisibility());
-        assertEquals(View.VISIBLE, add.findViewById(R.id.tvTitleErrorLessonName).getVisibility());
+        assertEquals("زمان مطالعه وارد نشده است", ((TextView) add.findViewById(R.id.tvTitleErrorStudyTime)).getText().toString());
         add.findViewById(R.id.etLessonName).performClick();
         Intent pick = next(1000);
         Activity lessons = show(pick);

@@ -82,6 +82,7 @@ public class WalletJobTest extends AppRun {
     @Test
     public void anEmptyAmountIsRefused() throws Exception {
         Dialog dialog = chargeDialog(start("09127100002"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvTitleErrorAmount).getVisibility());
         dialog.findViewById(R.id.btnYesPayment).performClick();
         settle(300);
         TextView error = dialog.findViewById(R.id.tvTitleErrorAmount);

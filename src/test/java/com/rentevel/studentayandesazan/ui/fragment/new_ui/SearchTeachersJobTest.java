@@ -1,6 +1,7 @@
 package com.rentevel.studentayandesazan.ui.fragment.new_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,13 @@ public class SearchTeachersJobTest extends AppRun {
         assertEquals(View.VISIBLE, search.get().findViewById(R.id.lottieEmptyIcon).getVisibility());
         assertEquals("معلمی با این مشخصات پیدا نشد",
                 ((android.widget.TextView) search.get().findViewById(R.id.tvAlertMessage)).getText().toString());
+
+        // The filter cleared, the teachers come back and the no-teacher message goes with the empty view.
+        app().getSharedPreferences("FILTER", Context.MODE_PRIVATE).edit().clear().putString("isChange", "1").commit();
+        search.pause().resume();
+        settle(600);
+        assertEquals(6, rows(search.get()));
+        assertFalse(search.get().findViewById(R.id.tvAlertMessage).isShown());
     }
 
     @Test
