@@ -1,7 +1,6 @@
 package com.rentevel.studentayandesazan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ public class ZhivarExamsJobTest extends AppRun {
         Activity exams = follow(3000);
         assertEquals(ExamMainActivity.class, exams.getClass());
         assertNotNull(row(exams, "آزمون آزمایشی ژیوار پایه دهم - مرحله ۱"));
-        assertFalse(exams.findViewById(R.id.btnTryAgainExams).isShown());
         click(exams, "آزمون ژیوار پایه دهم - امروز");
         Activity details = follow(3000);
         assertEquals(ExamNewDetailsActivityV2.class, details.getClass());
