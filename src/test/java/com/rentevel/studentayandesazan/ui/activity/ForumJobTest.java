@@ -128,6 +128,8 @@ public class ForumJobTest extends AppRun {
         settle(1500);
         assertEquals("پرسش شما ثبت شد", toast());
         RecyclerView questions = forum.findViewById(R.id.recyclerViewFrom);
+        assertTrue(row(questions, "نمودار تابع درجه دوم").findViewById(R.id.imgMore).isShown());
+        assertFalse(row(questions, "روش حل معادلات گویا").findViewById(R.id.imgMore).isShown());
         row(questions, "نمودار تابع درجه دوم").performClick();
         Activity mine = follow(3000);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.llImgQuestion).getVisibility());
@@ -137,6 +139,7 @@ public class ForumJobTest extends AppRun {
         Activity other = follow(3000);
         settle(500);
         View answer = row(other.findViewById(R.id.recyclerViewAnswerFrom), "جواب هایی که مخرج را صفر می کنند قابل قبول نیستند.");
+        assertEquals(View.GONE, answer.findViewById(R.id.progressBarLikeFrom).getVisibility());
         answer.findViewById(R.id.imgLikeCommentFrom).performClick();
         settle(1000);
         assertEquals("6", ((TextView) answer.findViewById(R.id.txtVoteNum)).getText().toString());

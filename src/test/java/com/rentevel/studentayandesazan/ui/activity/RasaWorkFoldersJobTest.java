@@ -93,7 +93,7 @@ public class RasaWorkFoldersJobTest extends AppRun {
         settle(1500);
         days.getChildAt(0).performClick();
         settle(300);
-        assertNotNull(row(work, "حل تمرین های فصل اول"));
+        assertNotNull(find(row(work, "حل تمرین های فصل اول"), "حذف برنامه"));
     }
 
     @Test
