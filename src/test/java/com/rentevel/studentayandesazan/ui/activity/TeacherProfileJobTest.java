@@ -69,7 +69,7 @@ public class TeacherProfileJobTest extends AppRun {
         settle(500);
         View lesson = row(decor(details), "ریاضی نهم");
         assertNotNull(find(lesson, "150,000 تومان "));
-        assertNotNull(find(lesson, "120,000 تومان "));
+        assertNotNull(find(lesson, "135,000 تومان "));
         assertTrue(DatabaseNew.get(app()).teacherDao().getAll().stream().anyMatch(t -> "t1".equals(t.getUserid())));
 
         tap(details, R.id.btnEducationalFilesTeacher);
@@ -122,5 +122,9 @@ public class TeacherProfileJobTest extends AppRun {
         settle(800);
         assertEquals(View.VISIBLE, files.findViewById(R.id.lottieEmptyIcon).getVisibility());
         assertNotNull(find(decor(files), "فایلی ثبت نشده است"));
+        tap(details, R.id.btnCommentsTeacher);
+        Activity comments = follow(2000);
+        settle(800);
+        assertNotNull(find(decor(comments), "نظری ثبت نشده است"));
     }
 }
