@@ -146,13 +146,35 @@ public abstract class AppRun {
     /** On BuyActivity: picks the package with this title and pays from the wallet. */
     protected static void buy(Activity buy, String title) throws Exception {
         assertEquals(BuyActivity.class, buy.getClass());
-        settle(300);
-        row(buy, title).findViewById(R.id.btnSelect).performClick();
+        settle(1000);
+        row((RecyclerView) buy.findViewById(R.id.recyclerViewBuy), title).findViewById(R.id.btnSelect).performClick();
         tap(buy, R.id.btn_buy);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnYesPayment).performClick();
-        settle(500);
+        settle(1500);
         assertTrue(buy.isFinishing());
+    }
+
+    /** Home as a user who bought the package with this title in the app, from this home tile, from a credited wallet. */
+    protected static Activity homeWith(String mobile, int tile, String title) throws Exception {
+        server.signedInToken(mobile, true, true);
+        server.credit(mobile, 100000);
+        Activity home = start(mobile);
+        tap(home, tile);
+        buy(follow(3000), title);
+        return home;
+    }
+
+    /** The row of the list showing this text, scrolled to. */
+    protected static View row(RecyclerView list, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Lays the screen out and gives the list row that shows this text, or null. */

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
-import com.rentevel.studentayandesazan.ui.activity.BuyActivity;
 import com.rentevel.studentayandesazan.ui.activity.PlayerActivity;
 
 import net.gotev.uploadservice.UploadService;
@@ -61,35 +60,6 @@ import java.util.Map;
 /** Chat with a Rasa master: text, an image, a document, a video and a voice message sent, answers received, seen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest extends AppRun {
-
-    /** Home as a user who bought the Rasa package in the app from a credited wallet. */
-    private static Activity homeWithRasa(String mobile) throws Exception {
-        server.signedInToken(mobile, true, true);
-        server.credit(mobile, 100000);
-        Activity home = start(mobile);
-        tap(home, R.id.btnRasa);
-        Activity buy = follow(3000);
-        assertEquals(BuyActivity.class, buy.getClass());
-        settle(1000);
-        row(buy.findViewById(R.id.recyclerViewBuy), "راسا (کارپوشه روزانه)").findViewById(R.id.btnSelect).performClick();
-        tap(buy, R.id.btn_buy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
-        settle(1500);
-        assertTrue(buy.isFinishing());
-        return home;
-    }
-
-    /** The row of the list showing this text, scrolled to. */
-    private static View row(RecyclerView list, String text) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     /** Lets the socket's events and the screen's timed steps run for a while. */
     private static void pass(int millis) throws InterruptedException {
@@ -171,7 +141,7 @@ public class ChatJobTest extends AppRun {
 
     /** A Rasa user's chat with the first master, opened from Rasa through the list of people to chat with. */
     private static ChatActivity chatWithMaster(String mobile) throws Exception {
-        Activity home = homeWithRasa(mobile);
+        Activity home = homeWith(mobile, R.id.btnRasa, "راسا (کارپوشه روزانه)");
         tap(home, R.id.btnRasa);
         Activity rasa = follow(3000);
         tap(rasa, R.id.btn_chat);
@@ -272,7 +242,6 @@ public class ChatJobTest extends AppRun {
         TextView play = (TextView) find(rowWith(messages, R.id.voicePlayerView), "▶");
         play.performClick();
         assertEquals("❚❚", play.getText().toString());
-
 
         chat.onBackPressed();
         pass(1000);

@@ -67,38 +67,9 @@ public class ForumJobTest extends AppRun {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Home as a user who bought the package with this title in the app from a credited wallet. */
-    private static Activity homeWith(String mobile, String title) throws Exception {
-        server.signedInToken(mobile, true, true);
-        server.credit(mobile, 100000);
-        Activity home = start(mobile);
-        tap(home, R.id.btnFromMain);
-        Activity buy = follow(3000);
-        assertEquals(BuyActivity.class, buy.getClass());
-        settle(1000);
-        row(buy.findViewById(R.id.recyclerViewBuy), title).findViewById(R.id.btnSelect).performClick();
-        tap(buy, R.id.btn_buy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
-        settle(1500);
-        assertTrue(buy.isFinishing());
-        return home;
-    }
-
-    /** The row of the list showing this text, scrolled to. */
-    private static View row(RecyclerView list, String text) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void aQuestionWithAnImageIsAskedAndAnAnswerLiked() throws Exception {
-        Activity home = homeWith("09121800101", "پرسش و پاسخ");
+        Activity home = homeWith("09121800101", R.id.btnFromMain, "پرسش و پاسخ");
         tap(home, R.id.btnFromMain);
         Activity forum = follow(3000);
         settle(1000);
@@ -147,7 +118,7 @@ public class ForumJobTest extends AppRun {
 
     @Test
     public void theListIsFilteredByTheLessonPickedInTheFilter() throws Exception {
-        Activity home = homeWith("09121800104", "پرسش و پاسخ");
+        Activity home = homeWith("09121800104", R.id.btnFromMain, "پرسش و پاسخ");
         tap(home, R.id.btnFromMain);
         Activity forum = follow(3000);
         assertNotNull(row(forum.findViewById(R.id.recyclerViewFrom), "روش حل معادلات گویا"));
@@ -174,7 +145,7 @@ public class ForumJobTest extends AppRun {
 
     @Test
     public void aQuestionNeedsATitleADescriptionAndALesson() throws Exception {
-        Activity home = homeWith("09121800102", "پرسش و پاسخ");
+        Activity home = homeWith("09121800102", R.id.btnFromMain, "پرسش و پاسخ");
         tap(home, R.id.btnFromMain);
         Activity forum = follow(3000);
         tap(forum, R.id.btnNewQuestionFrom);
@@ -192,7 +163,7 @@ public class ForumJobTest extends AppRun {
 
     @Test
     public void anAnswerIsLikedOnceAndADislikeTurnsTheVote() throws Exception {
-        Activity home = homeWith("09121800103", "پرسش و پاسخ");
+        Activity home = homeWith("09121800103", R.id.btnFromMain, "پرسش و پاسخ");
         tap(home, R.id.btnFromMain);
         Activity forum = follow(3000);
         row(forum.findViewById(R.id.recyclerViewFrom), "روش حل معادلات گویا").performClick();

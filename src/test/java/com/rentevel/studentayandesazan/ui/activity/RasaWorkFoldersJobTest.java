@@ -33,38 +33,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RasaWorkFoldersJobTest extends AppRun {
 
-    /** Home as a user who bought the Rasa package in the app from a credited wallet. */
-    private static Activity homeWithRasa(String mobile) throws Exception {
-        server.signedInToken(mobile, true, true);
-        server.credit(mobile, 100000);
-        Activity home = start(mobile);
-        tap(home, R.id.btnRasa);
-        Activity buy = follow(3000);
-        assertEquals(BuyActivity.class, buy.getClass());
-        settle(1000);
-        row(buy.findViewById(R.id.recyclerViewBuy), "راسا (کارپوشه روزانه)").findViewById(R.id.btnSelect).performClick();
-        tap(buy, R.id.btn_buy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
-        settle(1500);
-        assertTrue(buy.isFinishing());
-        return home;
-    }
-
-    /** The row of the list showing this text, scrolled to. */
-    private static View row(RecyclerView list, String text) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void aDailyWorkItemIsAddedAndShownInTheFolder() throws Exception {
-        Activity rasa = open(rasaFrom(homeWithRasa("09121300001")));
+        Activity rasa = open(rasaFrom(homeWith("09121300001", R.id.btnRasa, "راسا (کارپوشه روزانه)")));
         tap(rasa, R.id.btn_daily_activity);
         Activity masters = follow(3000);
         settle(1000);
@@ -98,7 +69,7 @@ public class RasaWorkFoldersJobTest extends AppRun {
 
     @Test
     public void aMonthsStudentAndParentAssessmentsAreSavedAndReadBack() throws Exception {
-        Activity rasa = open(rasaFrom(homeWithRasa("09121300002")));
+        Activity rasa = open(rasaFrom(homeWith("09121300002", R.id.btnRasa, "راسا (کارپوشه روزانه)")));
         View[] pages = assessment(rasa);
         pickMonth(pages[0], 1405, 7);
         fill(pages[0], "تمرین روزانه", R.id.et_activities_done, R.id.et_best_activities_done, R.id.et_improvements_made,
@@ -123,7 +94,7 @@ public class RasaWorkFoldersJobTest extends AppRun {
 
     @Test
     public void aWorkItemNeedsADayAndALesson() throws Exception {
-        Activity rasa = open(rasaFrom(homeWithRasa("09121300003")));
+        Activity rasa = open(rasaFrom(homeWith("09121300003", R.id.btnRasa, "راسا (کارپوشه روزانه)")));
         tap(rasa, R.id.btn_daily_activity);
         Activity masters = follow(3000);
         settle(1000);
@@ -143,7 +114,7 @@ public class RasaWorkFoldersJobTest extends AppRun {
 
     @Test
     public void anAssessmentWithAnEmptyFieldIsNotSent() throws Exception {
-        View student = assessment(open(rasaFrom(homeWithRasa("09121300004"))))[0];
+        View student = assessment(open(rasaFrom(homeWith("09121300004", R.id.btnRasa, "راسا (کارپوشه روزانه)"))))[0];
         fill(student, "تمرین", R.id.et_activities_done, R.id.et_best_activities_done, R.id.et_improvements_made, R.id.et_things_learned);
         student.findViewById(R.id.btn_send_assessment).performClick();
         settle(500);
