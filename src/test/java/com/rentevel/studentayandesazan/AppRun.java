@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
 import standin.Server;
 
 /**
@@ -167,14 +169,19 @@ public abstract class AppRun {
 
     /** The row of the list showing this text, scrolled to. */
     protected static View row(RecyclerView list, String text) {
+        return row(list, r -> find(r, text) != null, "no row " + text);
+    }
+
+    /** The first row of the list that holds, scrolled to; fails with this message when none does. */
+    protected static View row(RecyclerView list, Predicate<View> holds, String none) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            for (int i = 0; i < list.getChildCount(); i++) if (holds.test(list.getChildAt(i))) return list.getChildAt(i);
         }
-        throw new AssertionError("no row " + text);
+        throw new AssertionError(none);
     }
 
     /** Lays the screen out and gives the list row that shows this text, or null. */

@@ -263,13 +263,6 @@ public class ChatJobTest extends AppRun {
 
     /** The first row of the list holding a view with this id, scrolled to. */
     private static View rowWith(RecyclerView list, int id) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + id);
+        return row(list, r -> r.findViewById(id) != null, "no row with " + id);
     }
 }

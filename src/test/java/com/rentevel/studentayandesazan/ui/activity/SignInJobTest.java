@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -38,18 +39,18 @@ public class SignInJobTest extends AppRun {
     }
 
     /** Taps the keys of the keypad beside this field, each found by the label it shows. */
-    private static void press(android.view.View field, String... labels) {
-        android.view.View keypad = ((android.view.View) field.getParent()).findViewById(R.id.keyboardShiri);
+    private static void press(View field, String... labels) {
+        View keypad = ((View) field.getParent()).findViewById(R.id.keyboardShiri);
         for (String label : labels) {
-            android.view.View key = find(keypad, label);
+            View key = find(keypad, label);
             assertNotNull("no key " + label, key);
-            ((android.view.View) key.getParent()).performClick();
+            ((View) key.getParent()).performClick();
         }
     }
 
     /** Types the number on the screen's keypad and taps accept. */
     private static void typeMobile(Activity login, String mobile) throws InterruptedException {
-        android.view.View field = login.findViewById(R.id.etMain);
+        View field = login.findViewById(R.id.etMain);
         press(field, mobile.split(""));
         assertEquals(mobile, ((EditText) field).getText().toString());
         press(field, login.getString(R.string.ok));
@@ -72,8 +73,8 @@ public class SignInJobTest extends AppRun {
         SecondRegisterActivity profile = (SecondRegisterActivity) follow(3000);
         assertTrue(Utils.INSTANCE.isRealUser(app()));
         // A first profile: the rules to accept and the referral code are offered.
-        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.relativeRules).getVisibility());
-        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.inputLayoutUserCodeReagent).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.relativeRules).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.inputLayoutUserCodeReagent).getVisibility());
 
         ((EditText) profile.findViewById(R.id.etRegisterName)).setText("سارا");
         ((EditText) profile.findViewById(R.id.etRegisterFamily)).setText("احمدی");
@@ -84,9 +85,9 @@ public class SignInJobTest extends AppRun {
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         Activity grades = open(pick);
         settle(500);
-        android.view.View row = find(grades.getWindow().getDecorView(), "پایه نهم");
+        View row = find(grades.getWindow().getDecorView(), "پایه نهم");
         assertNotNull(row);
-        ((android.view.View) row.getParent()).performClick();
+        ((View) row.getParent()).performClick();
         shadowOf(profile).receiveResult(pick, shadowOf(grades).getResultCode(), shadowOf(grades).getResultIntent());
         tap(profile, R.id.btnInsertInfoRegisterNew);
         settle(500);
@@ -145,12 +146,12 @@ public class SignInJobTest extends AppRun {
         Utils.INSTANCE.setToken(app(), server.signedInToken("09126000004", false, false));
         Activity profile = open(new Intent(app(), SecondRegisterActivity.class));
         tap(profile, R.id.btnInsertInfoRegisterNew);
-        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tvNameError).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tvNameError).getVisibility());
         ((EditText) profile.findViewById(R.id.etRegisterName)).setText("علی");
         ((EditText) profile.findViewById(R.id.etRegisterFamily)).setText("رضایی");
         ((RadioButton) profile.findViewById(R.id.radioMale)).setChecked(true);
         tap(profile, R.id.btnInsertInfoRegisterNew);
-        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.tvErrorRule).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tvErrorRule).getVisibility());
         assertEquals("nothing", opened(next(500)));
     }
 
