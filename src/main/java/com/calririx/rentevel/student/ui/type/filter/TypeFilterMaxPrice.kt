@@ -164,7 +164,7 @@ class TypeFilterMaxPrice(private val title: String, private val icon: Int) : Typ
 
                 if (maxPriceFilter != "" && minPriceFilter != ""){
                     // Swap so the minimum never exceeds the maximum
-                    if (maxPriceFilter.replace(",", "").toInt() < minPriceFilter.replace(",", "").toInt()) {
+                    if (maxPriceFilter.replace(",", "").toBigInteger() < minPriceFilter.replace(",", "").toBigInteger()) {
                         // For example, max 500 and min 2000 become max 2000 and min 500.
                         val maxPriceFilterHolder = maxPriceFilter
                         val minPriceFilterHolder = minPriceFilter
