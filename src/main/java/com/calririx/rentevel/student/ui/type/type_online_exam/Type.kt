@@ -162,18 +162,23 @@ class Type(
     }
 
     private fun htmlLoader(loader: WebView, html: String) {
-        loader.loadData(
-            "<div dir='rtl' style='font-family: 'iran';src: url(${font})';'>$html</div>",
+        loader.loadDataWithBaseURL(
+            "file:///android_asset/",
+            "<style type=\"text/css\">@font-face {font-family: iran; src: url('${font}');}</style>" +
+                    "<div dir='rtl' style='font-family: iran;'>$html</div>",
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 
     private fun htmlLoaderCorrect(loader: WebView, html: String, color: String) {
-        loader.loadData(
+        loader.loadDataWithBaseURL(
+            "file:///android_asset/",
             "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style>" +
                     "<div dir='rtl' style='color:#$color;font-family: iran1;'>$html</div>", "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 }
