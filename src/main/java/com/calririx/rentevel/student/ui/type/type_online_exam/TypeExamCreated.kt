@@ -56,8 +56,8 @@ class TypeExamCreated(private val model: ExamCreatedResult.AllExam) : DataItemBa
 
             if (model.isFree!!){
                 val tvCostExam=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
-                // Clearing paintFlags removes a strike-through left by the discount branch.
-                tvCostExam.paintFlags = 0
+                // Clearing the strike-through flag removes a strike-through left by the discount branch.
+                tvCostExam.paintFlags = tvCostExam.paintFlags and STRIKE_THRU_TEXT_FLAG.inv()
                 val color=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
                 changeTextColor(color, "#4CAF50")
                 val tvDiscount=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
@@ -92,7 +92,7 @@ class TypeExamCreated(private val model: ExamCreatedResult.AllExam) : DataItemBa
                     changeTextColor(color, "#4CAF50")
                     val tvCostExam=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
                     tvCostExam.text= "${model.price}  تومان  "
-                    tvCostExam.paintFlags = 0
+                    tvCostExam.paintFlags = tvCostExam.paintFlags and STRIKE_THRU_TEXT_FLAG.inv()
                 }
 
             }
