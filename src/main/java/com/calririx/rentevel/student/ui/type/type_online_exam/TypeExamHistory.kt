@@ -58,17 +58,18 @@ class TypeExamHistory(private val model: ExecutedExamsResult): DataItemBase<Any>
         // The intent carries no extras. This click hands over exam data only through the
         // "ExamCode" preference keys written here.
         view.setOnClickListener {
-            // When id is null, examCode is left unwritten for this click.
+            // When id is null, examCode is cleared for this click.
             if (model.id != null)
             { sharedPreferencesHelper.setString("examCode", model.id!!)
+            } else {
+                sharedPreferencesHelper.setString("examCode", "")
             }
             sharedPreferencesHelper.setString("examMark", model.examsMark.toString())
             sharedPreferencesHelper.setString("correctNum", model.correctNumber!!.toString())
             sharedPreferencesHelper.setString("inCorrectNum", model.inCorrectNumber!!.toString())
             sharedPreferencesHelper.setString("noAnswer", noAnswer.toString())
-            // A null examName throws after the keys above are already written, and the activity is
-            // not started.
-            sharedPreferencesHelper.setString("examName", model.examName ?: throw NullPointerException())
+            // A null examName is stored as an empty string so the activity is still started.
+            sharedPreferencesHelper.setString("examName", model.examName ?: "")
              val intent=Intent(view.context, ShowExamActivityNew::class.java)
 
             view.context.startActivity(intent)
