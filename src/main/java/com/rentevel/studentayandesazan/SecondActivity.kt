@@ -109,7 +109,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
             // finds a connection.
             if (Utils.isNetworkAvailable(this)) {
                 btnTryAgainSecondRegister?.hide()
-                if (validateFirstName && validateLastName && validateGrade && !validateNationalCode && validateAddress && !validateState && !validateCity && validateMap && validatePostalCode && validateDescriptionAddress) {
+                if (validateFirstName && validateLastName && validateGrade && validateNationalCode && validateAddress && !validateState && !validateCity && validateMap && validatePostalCode && validateDescriptionAddress) {
                     getInfoOfViews()
                 }
 
@@ -202,6 +202,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
             override fun onNext(response: MyResponse<ProfileResult>) {
                 if (response.code == null || response.code != 0) {
                     this@SecondActivity.toast(response.message)
+                    progressBarRegisterrr?.hide()
                 } else {
                     progressBarRegisterrr?.hide()
                     response.result?.let {
@@ -225,7 +226,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
                             Intent(this, MapRegisterActivity::class.java), 105
                     )
                 },
-                rxPermissions = rxPermissions, lat = latReg, lng = latReg, activity = this
+                rxPermissions = rxPermissions, lat = latReg, lng = lngReg, activity = this
         )
         val itemLocation = TypeLocationItem(this)
         viewList.add(TypeRegisterTwo(R.string.hint_first_name, R.string.hint_last_name))
@@ -246,7 +247,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
                             Intent(this, MapRegisterActivity::class.java), 105
                     )
                 },
-                rxPermissions = rxPermissions, lat = latReg, lng = latReg, activity = this
+                rxPermissions = rxPermissions, lat = latReg, lng = lngReg, activity = this
         )
         val itemLocation = TypeLocationItem(this)
 
@@ -341,7 +342,7 @@ class SecondActivity : BaseActivity.MotherActivity() {
                         .load(imageFile)
                         .into(imgAvatarRegister)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.error
+                Toast.makeText(this, result.error?.message ?: "اشکال در برش تصویر", Toast.LENGTH_SHORT).show()
             }
         }
     }
