@@ -98,6 +98,7 @@ class ShiriActivity : BaseActivity.MotherActivity(), TypeSection.OnIFilter {
             }
 
             override fun onError(e: Throwable) {
+                findViewById<LinearLayoutCompat>(R.id.progressBarSendExam).hide()
                 this@ShiriActivity.toast(
                     "اشکال در برقراری ارتباط با سرور"
                 )
