@@ -33,6 +33,18 @@ class ChatActivity : BaseActivity.MotherActivity() {
     var chatFragment: ChatFragment? = null
     val listChatFragment = ConversationFragment()
     var chatUrl: String = ""
+    private val connectListener = Emitter.Listener {
+        GlobalScope.launch(Dispatchers.Main) {
+            Log.e("Socket", "Connect")
+            changeStatus(true)
+        }
+    }
+    private val disconnectListener = Emitter.Listener {
+        GlobalScope.launch(Dispatchers.Main) {
+            changeStatus(false)
+        }
+        Log.e("Socket", "Disconect")
+    }
 
     companion object {
         var statusChat: String? = null
@@ -59,18 +71,8 @@ class ChatActivity : BaseActivity.MotherActivity() {
 
         // Socket.IO calls these listeners off the main thread, so changeStatus is moved to Main
         // before it looks up views.
-        socket.on(Socket.EVENT_CONNECT, Emitter.Listener {
-            GlobalScope.launch(Dispatchers.Main) {
-                Log.e("Socket", "Connect")
-                changeStatus(true)
-            }
-        })
-            .on(Socket.EVENT_DISCONNECT, Emitter.Listener {
-                GlobalScope.launch(Dispatchers.Main) {
-                    changeStatus(false)
-                }
-                Log.e("Socket", "Disconect")
-            })
+        socket.on(Socket.EVENT_CONNECT, connectListener)
+            .on(Socket.EVENT_DISCONNECT, disconnectListener)
         // With no network, no connect is attempted from this screen.
         if (isNetworkAvailable()) {
             connectSocket()
@@ -188,5 +190,11 @@ class ChatActivity : BaseActivity.MotherActivity() {
     override fun onStop() {
         super.onStop()
         isActive = false
+    }
+
+    override fun onDestroy() {
+        socket.off(Socket.EVENT_CONNECT, connectListener)
+        socket.off(Socket.EVENT_DISCONNECT, disconnectListener)
+        super.onDestroy()
     }
 }
