@@ -52,8 +52,8 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
 
                 override fun onNext(t: MyResponse<ArrayList<GetMasterResult>>) {
                     val listItemsType = arrayListOf<TypeMoshaverMaster>()
-                    // A null result throws here, since it is forced non-null.
-                    t.result!!.forEach {
+                    // A null result adds nothing, so the empty indicator is shown.
+                    t.result?.forEach {
                         listItemsType.add(TypeMoshaverMaster(it, activity = this@MoshaverListActivity))
 
                     }
@@ -69,7 +69,8 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@MoshaverListActivity, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
+                    findViewById<LinearLayoutCompat>(R.id.lottieEmptyMoshaver).show()
                 }
 
                 override fun onComplete() {
@@ -84,6 +85,8 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        Toast.makeText(this@MoshaverListActivity, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
+                        findViewById<LinearLayoutCompat>(R.id.lottieEmptyMoshaver).show()
                     }
 
                     override fun onComplete() {
@@ -112,6 +115,8 @@ class MoshaverListActivity  :  BaseActivity.MotherActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        Toast.makeText(this@MoshaverListActivity, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
+                        findViewById<LinearLayoutCompat>(R.id.lottieEmptyMoshaver).show()
                     }
 
                     override fun onComplete() {
