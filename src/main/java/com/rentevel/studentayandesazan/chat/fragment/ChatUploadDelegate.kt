@@ -47,10 +47,11 @@ class ChatUploadDelegate(
             sendChatBody.filePath = conversationFile.result?.fileAddress!!
             sendChatBody.messageType = type
 
-            // Removes the placeholder so the sent message replaces it; the first three rows are
-            // then redrawn.
-            fragment.listChat.remove(tempType)
-            fragment.adapter?.notifyItemRangeChanged(0, 3)
+            // Removes the placeholder so the sent message replaces it; the removed row is then
+            // reported to the adapter.
+            val tempIndex = fragment.listChat.indexOf(tempType)
+            if (fragment.listChat.remove(tempType))
+                fragment.adapter?.notifyItemRemoved(tempIndex)
 
             // GlobalScope is not cancelled with the fragment, so sendMessage runs after the 400 ms
             // pause even if the fragment is gone.
