@@ -30,6 +30,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.socket.emitter.Emitter
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -51,6 +52,7 @@ class ConversationFragment : Fragment() {
     lateinit var queue: FancyShowCaseQueue
     lateinit var fancyView1: FancyShowCaseView
     var chatUrl = ""
+    private val socketListeners = arrayListOf<Pair<String, Emitter.Listener>>()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -98,11 +100,14 @@ class ConversationFragment : Fragment() {
         // there is not caught below.
         val model = Utils.decodeToken(Utils.getToken(context!!)) as TokenModel
         try {
-            ChatSocket.socket.on("connect") {
+            removeSocketListeners()
+            listen("connect", Emitter.Listener {
                 Log.e("Socket", "Connect")
-            }.on("disconnect") {
+            })
+            listen("disconnect", Emitter.Listener {
                 Log.e("Socket", "Disconect")
-            }.on(model.userId!!) {
+            })
+            listen(model.userId!!, Emitter.Listener {
 
                 // Socket callbacks arrive off the UI thread, so list and adapter changes are moved
                 // onto the main dispatcher.
@@ -138,11 +143,27 @@ class ConversationFragment : Fragment() {
                 }
 
 
-            }
+            })
         } catch (ex: Throwable) {
             Log.e("Socket", "cant connect server")
 
         }
+    }
+
+    private fun listen(event: String, listener: Emitter.Listener) {
+        socketListeners.add(event to listener)
+        ChatSocket.socket.on(event, listener)
+    }
+
+    private fun removeSocketListeners() {
+        socketListeners.forEach { ChatSocket.socket.off(it.first, it.second) }
+        socketListeners.clear()
+    }
+
+    override fun onDestroyView() {
+        removeSocketListeners()
+        adapter = null
+        super.onDestroyView()
     }
 
     fun getListConversationFromServer() {
@@ -209,9 +230,9 @@ class ConversationFragment : Fragment() {
                 // The empty animation shows when either the local list or the server's list is
                 // empty.
                 if (listConversation.size != 0 && response.result?.conversationInfoList?.size != 0) {
-                    lottieEmptyConversation.hide()
+                    lottieEmptyConversation?.hide()
                 } else {
-                    lottieEmptyConversation.show()
+                    lottieEmptyConversation?.show()
                 }
 
             }
@@ -258,7 +279,7 @@ class ConversationFragment : Fragment() {
 
     private fun initAdapter() {
         lottieEmptyConversation.hide()
-        // The adapter is created once over listConversation; later changes reuse that same list,
+        // The adapter is created once per view over listConversation; later changes reuse that same list,
         // so a full refresh is enough.
         GlobalScope.launch(Dispatchers.Main) {
             if (context != null) {
