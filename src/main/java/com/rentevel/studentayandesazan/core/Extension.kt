@@ -81,12 +81,12 @@ fun ImageView.loadCustomImage(url: String?,width:Int) {
     }
 }
 fun Float.toDp(context: Context):Int {
-    // The factor uses integer division of densityDpi by 160; at 480 dpi it is 3, so 30f becomes
+    // The factor is densityDpi divided by 160; at 480 dpi it is 3, so 30f becomes
     // 10.
-    return (this / (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+    return (this / (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).toInt()
 }
 
-fun Float.toPx(context: Context) = this * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+fun Float.toPx(context: Context) = this * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
 
 fun Context?.toast(text: String?) {
     this?.let {
@@ -201,7 +201,7 @@ fun String.getTimeStampFromPersianDateStringV2():Int{
     val month = sp[1].toInt()
     val day = sp[2].toInt()
 
-    return JalaliCalendar(year, month, day).toGregorian().time.timezoneOffset
+    return (JalaliCalendar(year, month, day).toGregorian().timeInMillis / 1000).toInt()
 
 
 }
