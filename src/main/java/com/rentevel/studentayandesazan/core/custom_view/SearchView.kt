@@ -20,7 +20,7 @@ class SearchView : LinearLayoutCompat {
     private var textSearchListener: TextChangeSearchListener? = null
 
     constructor(context: Context) : super(context) {
-        LayoutInflater.from(context).inflate(R.layout.layout_search_view, this)
+        initViews(context)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
