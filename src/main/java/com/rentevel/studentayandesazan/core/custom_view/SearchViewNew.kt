@@ -20,7 +20,7 @@ class SearchViewNew : LinearLayoutCompat {
 
 
     constructor(context: Context) : super(context) {
-        LayoutInflater.from(context).inflate(R.layout.layout_search_view_new, this)
+        initViews(context)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
