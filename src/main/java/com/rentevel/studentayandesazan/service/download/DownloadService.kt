@@ -47,6 +47,11 @@ class DownloadService : Service(), FetchListener {
         TODO("not implemented")
     }
 
+    override fun onDestroy() {
+        Fetch.Impl.getDefaultInstance().removeListener(this)
+        super.onDestroy()
+    }
+
 private fun startDownloadFile() {
     Fetch.Impl.getDefaultInstance().enqueue(request, Func {
         // On Success
@@ -110,9 +115,10 @@ private fun startDownloadFile() {
     }
 
     override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
-        // No id check here, so progress from any download on the shared instance drives this one
-        // notification.
-        notification.setProgress(download.progress,false)
+        // Only progress from the download matching this request drives the notification.
+        if (request.id == download.id){
+            notification.setProgress(download.progress,false)
+        }
         Log.e("dltrace", "download onProgress ${download.progress}  $title")
     }
 
@@ -163,7 +169,7 @@ private fun startDownloadFile() {
         isQuestion = intent?.extras?.getBoolean("isQuestion",false)
         title= intent?.extras?.getString("title")
         title= intent?.extras?.getString("title")
-        val action=intent?.extras!!.getString("action")
+        val action=intent?.extras?.getString("action")
 
         Log.e(
             "MMMMMM",
