@@ -30,6 +30,11 @@ class DownloadServiceNew : Service(),FetchListener {
         TODO("not implemented")
     }
 
+    override fun onDestroy() {
+        Fetch.getDefaultInstance().removeListener(this)
+        super.onDestroy()
+    }
+
     private fun startDownloadFile(){
         Fetch.getDefaultInstance().enqueue(request, Func<Request> {
 
@@ -93,10 +98,12 @@ class DownloadServiceNew : Service(),FetchListener {
         downloadedBytesPerSecond: Long
     ) {
         // Fetch reports progress as a percentage.
-        notification?.setProgress(
-            download.progress,
-            false
-        )
+        if (request.id==download.id){
+            notification?.setProgress(
+                download.progress,
+                false
+            )
+        }
     }
 
     override fun onResumed(download: Download) {
