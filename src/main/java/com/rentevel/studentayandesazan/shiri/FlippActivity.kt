@@ -84,8 +84,9 @@ class FlippActivity : AppCompatActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Each seek bar step is half a second. For example, progress 4 gives 2000 ms and
                 // the text "2.0 Seconds".
-                viewFlipper!!.flipInterval = progress*500
-                intervalText!!.text="Flip Interval: ${progress.toDouble()/2} Seconds"
+                val steps = progress.coerceAtLeast(1)
+                viewFlipper!!.flipInterval = steps*500
+                intervalText!!.text="Flip Interval: ${steps.toDouble()/2} Seconds"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
