@@ -85,8 +85,8 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
             if (ticketAdapter.checkedPosition == -1) {
                 this@SolutionActivity.toast("یک روز را برای ایجاد برنامه انتخاب کنید")
             } else {
-                WorkFoldersActivity.courseId = ""
-                WorkFoldersActivity.courseName = ""
+                ProgramConsultantActivity.courseId = ""
+                ProgramConsultantActivity.courseName = ""
                 createWorkFolderDialog()
             }
         }
@@ -116,7 +116,7 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
         params?.height = WindowManager.LayoutParams.MATCH_PARENT
         alertDialog?.window?.attributes = params
         alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         dialogView?.findViewById<AppCompatEditText>(R.id.etLessonName)?.setOnClickListener {
             val intent = Intent(this@SolutionActivity, CourseFromActivity::class.java)
@@ -145,8 +145,8 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
         }
         val body = CreateWorkBody()
         body.filePath = ""
-        body.courseId = WorkFoldersActivity.courseId
-        body.lessonName = WorkFoldersActivity.courseName
+        body.courseId = ProgramConsultantActivity.courseId
+        body.lessonName = ProgramConsultantActivity.courseName
         body.date = ticketType.datePersian
         body.deyId = itemId
         body.masterId = masterId
@@ -203,8 +203,8 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
         ticketAdapter.adapterOnClick = {
             if (it.dailyActivityList != null && it.dailyActivityList!!.isNotEmpty()) {
                 tvNoProgram.hide()
-                // The activity list is filled only while it is empty. A click on another day with
-                // activities keeps the list already shown.
+                // The activity list is emptied and then filled with the clicked day's activities.
+                itemDateAdapter.clear()
                 if (itemDateAdapter.ticketListFake.isEmpty()) {
                     val listActivity = it.dailyActivityList!!
                     itemDateAdapter.addItemsFake(listActivity)
@@ -256,7 +256,7 @@ class SolutionActivity : BaseActivity.MotherActivity(), DateSetListener {
                                     ticketAdapter.addItemsFake(it.dailyObjecttList!!)
                                 }
                             }
-                            value.result!!.reportUrl!!
+                            value.result?.reportUrl
                         }
                     }
                 }
