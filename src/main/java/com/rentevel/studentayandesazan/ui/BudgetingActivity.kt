@@ -196,6 +196,7 @@ class BudgetingActivity : BaseActivity.MotherActivity() {
                         adapter?.notifyDataSetChanged()
                     }
                 } else {
+                    findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
                     findViewById<AppCompatTextView>(R.id.tvAlertMessage).text = value.message!!
                 }
                 // The empty view is shown after any response that leaves the list empty, including
