@@ -1,6 +1,7 @@
 package com.rentevel.studentayandesazan.ui
 
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.github.appintro.AppIntro
 import com.github.appintro.AppIntroCustomLayoutFragment
@@ -29,9 +30,9 @@ class IntroActivity : AppIntro() {
 
 
         setSkipText("انصراف")
-        setColorSkipButton(R.color.black)
+        setColorSkipButton(ContextCompat.getColor(this, R.color.black))
         setDoneText("تمام")
-        setColorDoneText(R.color.black)
+        setColorDoneText(ContextCompat.getColor(this, R.color.black))
     }
 
     override fun onSkipPressed(currentFragment: Fragment?) {
