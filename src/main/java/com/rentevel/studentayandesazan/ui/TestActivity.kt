@@ -65,6 +65,10 @@ class TestActivity : BaseActivity.MotherActivity() {
             reserve()
         }
 
+        btnTryAgain.setOnClickListener {
+            checkInternet()
+        }
+
     }
 
 
@@ -142,6 +146,7 @@ class TestActivity : BaseActivity.MotherActivity() {
     private fun reserve() {
         if(Utils.isNetworkAvailable(this)){
             alertDialog?.dismiss()
+            if (model == null) return
             val selectedMergeBody = SelectedExamBody()
             selectedMergeBody.token = Utils.getToken(this@TestActivity)
             // This relies on model having come through the intent. paymentId is sent empty.
