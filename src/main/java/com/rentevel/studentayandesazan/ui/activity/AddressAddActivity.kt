@@ -23,6 +23,7 @@ import com.rentevel.studentayandesazan.ui.type.address.TypeLocationItem
 import com.rentevel.studentayandesazan.util.MainDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -34,6 +35,7 @@ class AddressAddActivity : BaseActivity() {
     private lateinit var typeAddressMap: TypeAddressMap
     private val inputDataList = ArrayList<DataItemBase<Any>>()
     private var alertDialog: AlertDialog? = null
+    private val disposables = CompositeDisposable()
 
     var model: AllMyAddressResult.AllMyAddressInfoResult? = null
     private var addedAddressInfo = AddedAddressInfo()
@@ -178,7 +180,7 @@ class AddressAddActivity : BaseActivity() {
         showProgressBar()
         ServiceHelper.sendAddedAddress(addedAddressInfo,
             object : Observer<MyResponse<ResponseBody?>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 override fun onNext(response: MyResponse<ResponseBody?>) {
                     val code = response.code
                     // Only code 0 closes the screen. Any other code just hides the progress bar
@@ -205,7 +207,7 @@ class AddressAddActivity : BaseActivity() {
         showProgressBar()
         ServiceHelper.sendAddedAddressReserve(addedAddressInfo,
             object : Observer<MyResponse<AddressResult?>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 override fun onNext(response: MyResponse<AddressResult?>) {
                     val code = response.code
                     if (code == 0) {
@@ -236,7 +238,7 @@ class AddressAddActivity : BaseActivity() {
         showProgressBar()
         ServiceHelper.editAddedAddress(addedAddressInfo,
             object : Observer<MyResponse<ResponseBody?>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 override fun onNext(response: MyResponse<ResponseBody?>) {
                     hideProgressBar()
                     val code = response.code
@@ -309,6 +311,11 @@ class AddressAddActivity : BaseActivity() {
         // The caller gets RESULT_CANCELED together with this Intent as its data.
         setResult(RESULT_CANCELED, Intent(this, MyAddressesActivity::class.java))
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     /**
