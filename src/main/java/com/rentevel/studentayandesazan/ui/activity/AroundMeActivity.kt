@@ -28,6 +28,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_around_me.*
@@ -52,6 +53,7 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
      * fields each time.
      */
     private val searchTeacherBody = SearchTeacherBody()
+    private val disposables = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,6 +68,23 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
         btnBackSearchTeacher.setOnClickListener {
             finish()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapViewAroundMe.onResume()
+    }
+
+    override fun onPause() {
+        mapViewAroundMe.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        disposables.dispose()
+        mapViewAroundMe.onDestroy()
+        super.onDestroy()
     }
 
     @SuppressLint("MissingPermission")
@@ -110,35 +129,43 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
         }
     }
 
+    @SuppressLint("MissingPermission")
     override fun onMapReady(googleMap: GoogleMap?) {
         this.googleMap = googleMap
         if (userLocation == null) {
             setupLocationManager()
-            googleMap?.isMyLocationEnabled = true
+            if (ActivityCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                googleMap?.isMyLocationEnabled = true
+            }
         }
         move()
         getRadius()
     }
 
-    // Keeps distanceInMeters updated with the distance from the map center to the north-east corner
+    // Sets distanceInMeters to the distance from the map center to the north-east corner and returns it
     private fun getRadius(): Int {
-        googleMap!!.setOnCameraChangeListener { cameraPosition ->
-            val projection = googleMap!!.projection
-            val bounds = projection.visibleRegion.latLngBounds
-            val northeast = bounds.northeast
-            try {
-                val location1 = Location("")
-                location1.latitude = centerMapLatLng!!.latitude
-                location1.longitude = centerMapLatLng!!.longitude
+        val projection = googleMap!!.projection
+        val bounds = projection.visibleRegion.latLngBounds
+        val northeast = bounds.northeast
+        try {
+            val location1 = Location("")
+            location1.latitude = centerMapLatLng!!.latitude
+            location1.longitude = centerMapLatLng!!.longitude
 
-                val location2 = Location("")
-                location2.latitude = northeast.latitude
-                location2.longitude = northeast.longitude
+            val location2 = Location("")
+            location2.latitude = northeast.latitude
+            location2.longitude = northeast.longitude
 
-                distanceInMeters = location1.distanceTo(location2)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            distanceInMeters = location1.distanceTo(location2)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         return distanceInMeters.toInt()
     }
@@ -238,11 +265,14 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
 
                 override fun onError(e: Throwable) {
                     progressBarMap.visibility = View.GONE
+                    Toast.makeText(this@AroundMeActivity, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {}
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
             })
         } else {
             progressBarMap.visibility = View.GONE
@@ -286,6 +316,8 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
             // onMapReady leaves it null, so onMapReady still starts the location manager.
             if (googleMap != null) {
                 userLocation = location
+                lat = location.latitude
+                lng = location.longitude
                 val latLng =
                     LatLng(location.latitude, location.longitude)
                 userMarker?.remove()
