@@ -414,6 +414,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
     private fun buy() {
 
         // Selected packages whose model has a null type are skipped.
+        my.clear()
         for (item in myList) {
             item.model.type?.let { my.add(it) }
         }
