@@ -323,9 +323,8 @@ class CalendarActivity : BaseActivity() {
                 }
 
                 findViewById<AppCompatTextView>(R.id.tvCounterListClock)?.let {
-                    // Bumps the shown number, not the list size, so the counter text must parse as
-                    // an Int or toInt throws.
-                    it.text = (findViewById<AppCompatTextView>(R.id.tvCounterListClock).text.toString().toInt() + 1).toString()
+                    // Shows the list size, so removals made during the animation are reflected.
+                    it.text = listTeachrClock?.size.toString()
                 }
 
                 findViewById<AppCompatTextView>(R.id.tvCounterListClock)?.let {
