@@ -20,6 +20,7 @@ import com.rentevel.studentayandesazan.ui.type.comment.TypeComment
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -37,6 +38,7 @@ class CommentActivity : BaseActivity() {
     private val commentBody: CommentBody = CommentBody()
     private var countMe: Int = 0
     private var alertDialog: AlertDialog? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +65,11 @@ class CommentActivity : BaseActivity() {
     override fun hideProgressBar() {
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     private fun checkInternet() {
         val isNetwork = Utils.isNetworkAvailable(this)
         if (isNetwork) {
@@ -76,6 +83,8 @@ class CommentActivity : BaseActivity() {
             // present.
             if (!teacherId.isNullOrEmpty()) {
                 getComment(1)
+            } else {
+                swipeRefreshComment.isRefreshing = false
             }
             btnTryAgainComment.visibility = View.GONE
             alertDialog?.dismiss()
@@ -101,7 +110,7 @@ class CommentActivity : BaseActivity() {
             if (!consultant.isNullOrEmpty()) {
                 ServiceHelper.surveyConsultant(commentBody, object : Observer<MyResponse<CommentResult>> {
                     override fun onComplete() {}
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { disposables.add(d) }
                     override fun onNext(value: MyResponse<CommentResult>) {
                         // Once a response arrives, later pages are gated by countMe instead of
                         // isFirstTime.
@@ -143,7 +152,7 @@ class CommentActivity : BaseActivity() {
             } else {
                 ServiceHelper.getComments(commentBody, object : Observer<MyResponse<CommentResult>> {
                     override fun onComplete() {}
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { disposables.add(d) }
                     override fun onNext(value: MyResponse<CommentResult>) {
                         isFirstTime = false
                         swipeRefreshComment?.isRefreshing = false
