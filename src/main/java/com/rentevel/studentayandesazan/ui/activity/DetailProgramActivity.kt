@@ -167,6 +167,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
         builder.setView(dialogView)
 
         val alertDialog = builder.create()
+        this.alertDialog = alertDialog
 
         dialogView?.findViewById<AppCompatButton>(R.id.btnOkReserve)?.setOnClickListener {
             initValueType1Cancel()
@@ -379,6 +380,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
                         // Both home lists are marked as changed before this screen closes.
                         MyRequestFragment.setHasChange(true)
                         MyProgramFragment.setHasChange(true)
+                        alertDialog?.dismiss()
                         finish()
                     }
                     1 -> {
@@ -472,7 +474,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
             btnCancelReq.text = "لغو"
 
             btnOkReq!!.setOnClickListener { initValueType1Ok() }
-            btnCancelReq!!.setOnClickListener { initValueType1Cancel() }
+            btnCancelReq!!.setOnClickListener { initDialogNote() }
 
         } else if (!model!!.canStudentConfirm!! && model!!.canStudentCancle!!) {
             rtBtnReq!!.visibility = View.VISIBLE
@@ -549,7 +551,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
         var newPrice = Utils.toRegex(cost.toString())
         // Only the part of the cost not covered by the wallet balance is charged
         newPrice =
-            if (Utils.modelToken(this)?.accountBalance!! > 0)
+            if (Utils.modelToken(this)?.accountBalance!! in 1 until newPrice.toInt())
                 (newPrice.toInt() - Utils.modelToken(this)?.accountBalance!!).toString()
             else cost.toString()
 
@@ -602,6 +604,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
                         progressBarDetailsRegisterRequest?.visibility = View.GONE
                         // cost is set before the dialog is built because the dialog formats it.
                         cost = response.result!!.cost
+                        typePayTime = null
                         // The dialog must be inflated before the list is bound, because the
                         // RecyclerView lives inside dialogView.
                         initDialogPayTime()
@@ -699,11 +702,13 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
     }
 
     /**
-     * Called by a TypePayTime item when it is tapped. It only records the choice; the yes button
-     * submits it.
+     * Called by a TypePayTime item when it is tapped. It records the choice and updates the amount
+     * label; the yes button submits it.
      */
     override fun onPay(type: Int) {
         typePayTime = type
+        dialogView?.findViewById<AppCompatEditText>(R.id.etAmountPayTime)
+            ?.setText(if (type == 0) "یک جلسه رایگان" else "${Utils.formatPrice(cost)}")
     }
 
     /**
@@ -740,6 +745,9 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
                                 }
                             }
                             initSpinnerPaymentType(listType)
+                        }
+                        else -> {
+                            Utils.showToast(this@DetailProgramActivity, response.message!!)
                         }
                     }
                 }
