@@ -553,6 +553,7 @@ class DetailProgramConsultantActivity : BaseActivity.MotherActivity() {
                             // program does not start out shown as paused.
                             sharedPreferencesHelper?.setInt("ConsultantProgram", 0)
                             Toast.makeText(this@DetailProgramConsultantActivity, response.message, Toast.LENGTH_SHORT).show()
+                            alertDialog?.dismiss()
                             setResult()
                         } else {
                             Toast.makeText(this@DetailProgramConsultantActivity, response.message, Toast.LENGTH_SHORT).show()
