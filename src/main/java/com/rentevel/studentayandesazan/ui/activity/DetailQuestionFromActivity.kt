@@ -26,6 +26,7 @@ import com.rentevel.studentayandesazan.ui.type.from.TypeAnswerFrom
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -48,6 +49,8 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
     var countMe = 0
     private var alertDialog: AlertDialog? = null
     private var db: DatabaseNew? = null
+    private val visitDisposables = CompositeDisposable()
+    private val commentDisposables = CompositeDisposable()
 
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
 
@@ -89,6 +92,12 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
         imgQuestion.setOnClickListener { dialogImageQuestion() }
     }
 
+    override fun onDestroy() {
+        visitDisposables.dispose()
+        commentDisposables.dispose()
+        super.onDestroy()
+    }
+
     private fun dialogImageQuestion() {
         val dialogBuilder = AlertDialog.Builder(this)
         val dialogView = layoutInflater.inflate(R.layout.dialog_image_question, null)
@@ -121,6 +130,7 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
             answerList.clear()
             adapterRecyclerView?.notifyDataSetChanged()
             adapterRecyclerView = null
+            commentDisposables.clear()
             initAnswers(1)
             alertDialog?.dismiss()
 
@@ -139,7 +149,9 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
             Utils.fromBody(0, 1, model!!.id!!, false, false, "", "", "", "", "", this)
         ServiceHelper.createQuestionFrom(body,
             object : Observer<MyResponse<QuestionsFromResult.Question?>?> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    visitDisposables.add(d)
+                }
                 override fun onNext(questionFromResult: MyResponse<QuestionsFromResult.Question?>) {
                     if (questionFromResult.code == 0) {
                         // The visit is stored only on code 0, so a failed visit is sent again the
@@ -167,7 +179,9 @@ class DetailQuestionFromActivity : BaseActivity.MotherActivity() {
             commentQuestionFromBody.topicId = model!!.id
             ServiceHelper.commentsQuestionFrom(commentQuestionFromBody,
                 object : Observer<MyResponse<CommentQuestionFromResult?>?> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        commentDisposables.add(d)
+                    }
                     override fun onNext(commentQuestionFromResultMyResponse: MyResponse<CommentQuestionFromResult?>) {
                         isFirstTime = false
                         swipeRefreshDetailQuestionFrom?.isRefreshing = false
