@@ -30,6 +30,7 @@ import com.rentevel.studentayandesazan.util.MainDialog
 import de.hdodenhof.circleimageview.CircleImageView
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -40,6 +41,7 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     private var alertDialog: AlertDialog? = null
     private val listExamCreated = ArrayList<TypeExamCreated>()
+    private val disposables = CompositeDisposable()
     var countMe = 0 //شمارنده
     var isFirstTime = true
 
@@ -72,6 +74,11 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
 
     }
 
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
     private fun checkInternet() {
         if (Utils.isNetworkAvailable(this)) {
             // Clearing the list and dropping the adapter makes showExam build a new adapter and
@@ -102,7 +109,9 @@ class DetailTeacherHaveExamActivity : BaseActivity.MotherActivity() {
             body.token = Utils.getToken(this)
 
             ServiceHelper.getExamCreated(body, object : Observer<MyResponse<ExamCreatedResult>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
                 override fun onNext(t: MyResponse<ExamCreatedResult>) {
                     findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
                     // isFirstTime is cleared only when a response arrives, so after onError the
