@@ -46,6 +46,7 @@ class DetailsConsultantActivity : BaseActivity.MotherActivity() {
     var modelDetailsMyConsultant: MyConsultantResult? = null
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     private val infoLessonList = ArrayList<TypeTeacherMain>()
+    private var lessonDisposable: Disposable? = null
 
     companion object {
 
@@ -172,14 +173,22 @@ class DetailsConsultantActivity : BaseActivity.MotherActivity() {
 
                 override fun onError(e: Throwable) {
                     findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
+                    findViewById<AppCompatButton>(R.id.btnTryAgainDetailsTeacher).show()
                     Toast.makeText(this@DetailsConsultantActivity, e.message, Toast.LENGTH_SHORT)
                         .show()
                 }
 
                 override fun onComplete() {}
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    lessonDisposable = d
+                }
             })
+    }
+
+    override fun onDestroy() {
+        lessonDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showLessonTeacher(listInfoClass: ArrayList<LessonTeacherResult>) {
