@@ -22,6 +22,7 @@ import com.rentevel.studentayandesazan.ui.type.teacher.TypeTeacherMain
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -43,6 +44,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
     private var alertDialog: AlertDialog? = null
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     var modelDetailsMyConsultant: MyConsultantResult? = null
+    private val disposables = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,6 +125,11 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
     }
 
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     private fun checkInternet() {
         if (Utils.isNetworkAvailable(this)) {
             // The list is cleared before each fetch because showLessonTeacher appends. Without
@@ -156,7 +163,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
-
+                disposables.add(d)
             }
 
             override fun onNext(myResponse: MyResponse<ArrayList<LessonTeacherResult>>) {
@@ -174,6 +181,7 @@ class DetailsConsultantCourseSelectionActivity : BaseActivity.MotherActivity() {
 
             override fun onError(e: Throwable) {
                 progressBarDetailsTeacher.hide()
+                btnTryAgainDetailsTeacher.show()
                 Toast.makeText(this@DetailsConsultantCourseSelectionActivity, e.message, Toast.LENGTH_SHORT).show()
             }
         })
