@@ -144,10 +144,12 @@ class DetailsTeacherActivity : BaseActivity() {
             tvDetailsSender.text = model?.userDescription
         }
 
-        if (tvDetailsSender.lineCount >1){
-            btnDetailsSender.show()
-        }else{
-            btnDetailsSender.hide()
+        tvDetailsSender.post {
+            if (tvDetailsSender.lineCount >1){
+                btnDetailsSender.show()
+            }else{
+                btnDetailsSender.hide()
+            }
         }
 
         btnDetailsSender.setOnClickListener {
@@ -351,15 +353,17 @@ class DetailsTeacherActivity : BaseActivity() {
                     )
                 }
 
-                // first() throws NoSuchElementException when no lesson has the filtered courseId,
-                // so the saved filter must match a course this teacher offers.
+                // firstOrNull() gives null when no lesson has the filtered courseId, and then the
+                // full list of this teacher's lessons is kept.
                 val filteredItem =
                     infoLessonList.filter { it.model?.courseId == courseId }
-                        .first()
+                        .firstOrNull()
                 // removeAll on the list itself empties it, so after this only the first lesson
                 // matching the filtered courseId is shown.
-                infoLessonList.removeAll(infoLessonList)
-                infoLessonList.add(0, filteredItem)
+                if (filteredItem != null) {
+                    infoLessonList.removeAll(infoLessonList)
+                    infoLessonList.add(0, filteredItem)
+                }
             } else {
                 for (item in listInfoClass)
                     infoLessonList.add(
