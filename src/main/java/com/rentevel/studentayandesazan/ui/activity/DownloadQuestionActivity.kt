@@ -26,6 +26,7 @@ import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
 import com.tonyodev.fetch2core.Func
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -45,6 +46,7 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
     private var fileTypeFilter: String = "-1"
     private val downloadQuestionBody = DownloadQuestionBody()
     private var alertDialogFilter: AlertDialog? = null
+    private val disposables = CompositeDisposable()
 
     private lateinit var fetch: Fetch
 
@@ -164,7 +166,8 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
 
                         }
                         else -> {
-                            tvAlertMessage.text = t.message!!
+                            progressBarQuestion.hide()
+                            tvAlertMessage.text = t.message ?: ""
                         }
                     }
                     // This check runs after error codes as well, so a failed first page still
@@ -183,6 +186,7 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onComplete() {
@@ -433,7 +437,7 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
 
     /**
      * This state is static and shared across instances. Other screens set it before starting this
-     * activity, and courseId is read once in onCreate. first is set only by the home tile, so a
+     * activity, and courseId is read in onCreate and again in onResume when isRef is set. first is set only by the home tile, so a
      * lesson picked for the Sana lists returns to them.
      */
     companion object {
@@ -457,6 +461,9 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
         // When isRef is set, page 1 is requested again and the course button is shown. Otherwise
         // the button stays hidden.
         if (isRef) {
+            downloadQuestionBody.id = courseId
+            list.clear()
+            adapter?.notifyDataSetChanged()
             getListFile(1)
             btn_co.show()
             isRef = false
@@ -467,6 +474,7 @@ class DownloadQuestionActivity : BaseActivity.MotherActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.dispose()
         // Pending downloads of this instance are cancelled before it is closed.
         fetch.cancelAll()
         fetch.close()
