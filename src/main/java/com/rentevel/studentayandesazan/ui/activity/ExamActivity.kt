@@ -105,8 +105,15 @@ class ExamActivity : BaseActivity.MotherActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mCuntDownTimer?.cancel()
+        mCuntDownTimer = null
+        super.onDestroy()
+    }
+
     private fun startTime() {
 
+        mCuntDownTimer?.cancel()
         mCuntDownTimer = object : CountDownTimer(mTimeLeftInMills,1000){
             override fun onTick(p0: Long) {
                 mTimeLeftInMills = p0
@@ -143,7 +150,7 @@ class ExamActivity : BaseActivity.MotherActivity() {
         resultExamBody.cultureId = "1065"
         resultExamBody.token = Utils.getToken(this)
         resultExamBody.examId = model!!.examId
-        for (questionBody in courseList) {
+        for ((index, questionBody) in courseList.withIndex()) {
             val model = ExamIdBody()
             model.questionId = questionBody.questionId()
             model.isTrue = questionBody.isTrueQuestion
@@ -152,7 +159,7 @@ class ExamActivity : BaseActivity.MotherActivity() {
             } else {
                 model.selectedNumber = questionBody.selectedNumber
             }
-            model.questionNumber = positionQuestion
+            model.questionNumber = index.toString()
             listQuestionIdBody.add(model)
         }
         resultExamBody.examResultObjectList = listQuestionIdBody
@@ -194,6 +201,9 @@ class ExamActivity : BaseActivity.MotherActivity() {
                 override fun onError(e: Throwable) {
                     progressBarSendExam?.hide()
                     dialogSendExam?.progressBarDialogSendExam?.hide()
+                    if (mTimerRunning) {
+                        startTime()
+                    }
                     this@ExamActivity.toast("اشکال در برقراری ارتباط با سرور ")
                 }
             })
