@@ -124,7 +124,9 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
             // When time runs out, the answers are submitted automatically with no confirmation.
             override fun onFinish() {
                 mTimerRuning = false
-                setValueResultExam()
+                if (model != null) {
+                    setValueResultExam()
+                }
             }
         }.start()
         mTimerRuning = true
@@ -146,6 +148,11 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
         mTimerRuning = false
         btnStartPause.text = "ادامه"
 
+    }
+
+    override fun onDestroy() {
+        mCuntDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private val courseList: ArrayList<TypeQuestion> = arrayListOf()
@@ -174,9 +181,8 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                 bodyParent.selectedNumber = question.selectedNumber
             }
 
-            // Every entry gets the same value: the index of the page selected last. It stays an
-            // empty string if the pager never changed page.
-            bodyParent.questionNumber = positionQuestion
+            // Each entry gets its own page index as the question number.
+            bodyParent.questionNumber = i.toString()
             listQuestionIdBody.add(bodyParent)
         }
         resultExamBody.examResultObjectList = listQuestionIdBody
@@ -193,6 +199,9 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
             override fun onError(e: Throwable) {
                 progressBarSendExam?.hide()
                 dialogSendExam?.findViewById<LinearLayoutCompat>(R.id.progressBarDialogSendExam)?.hide()
+                if (mTimerRuning) {
+                    startTime()
+                }
                 this@ExamAgainActivity.toast("اشکال در برقراری ارتباط با سرور ")
             }
 
@@ -542,6 +551,7 @@ class ExamAgainActivity : BaseActivity.MotherActivity() {
                     }
                 } else if (position == 0) {
                     buttonPreviousQuestion.hide()
+                    buttonNextQuestion.show()
                 } else {
                     buttonPreviousQuestion.show()
                     buttonNextQuestion.show()
