@@ -108,6 +108,11 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
 
     }
 
+    override fun onDestroy() {
+        mCuntDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun checkInternet() {
         if (Utils.isNetworkAvailable(this)) {
             // Clears any earlier questions before reloading, so a repeated load does not add the
@@ -162,6 +167,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onError(e: Throwable) {
+                progressBarSendExam.hide()
                 this@ExamNewDetailsActivity.toast(
                     "اشکال در برقراری ارتباط با سرور"
                 )
@@ -300,7 +306,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                 (selectedItemView as AppCompatTextView?)?.text =
                     (parentView.adapter.getItem(position) as ExamNewDetailsResult.ExamLessonList).sectionName
                 // The first selection after the adapter is set jumps to page startQuestion - 1.
-                // Every later selection uses startQuestion as the page index.
+                // Every later selection uses startQuestion - 1 as the page index as well.
                 if (go) {
                     viewPagerExam.setCurrentItem(
                         (parentView.adapter.getItem(positionFilterLesson) as ExamNewDetailsResult.ExamLessonList).startQuestion!! - 1
@@ -308,7 +314,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
                     go = false
                 } else {
                     viewPagerExam.setCurrentItem(
-                        (parentView.adapter.getItem(positionFilterLesson) as ExamNewDetailsResult.ExamLessonList).startQuestion!!
+                        (parentView.adapter.getItem(positionFilterLesson) as ExamNewDetailsResult.ExamLessonList).startQuestion!! - 1
                     )
                 }
             }
@@ -370,15 +376,15 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
             ) {
 
                 // With more than one section, goNew (set when a timer ends) makes the spinner take
-                // the entry after the reported position, and sets finish so that the next timeout
-                // submits the exam.
+                // the entry after the section that just ended, and sets finish once that is the
+                // last section so that its timeout submits the exam.
                 if (examSectionList!!.size > 1){
                     // once a section's time has run out, move on to the next section
                     if (goNew){
-                        positionFilterSection = position + 1
-                        finish = true
+                        if (mTimeLeftInMills == 0L) positionFilterSection = positionFilterSection + 1
+                        finish = positionFilterSection >= examSectionList!!.size - 1
                     }else{
-                        positionFilterSection = position
+                        if (mTimeLeftInMills == 0L) positionFilterSection = position
                     }
                     var positionRecyclerSection =
                         (parentView.adapter.getItem(positionFilterSection) as ExamNewDetailsResult.ExamSectionList).startQuestion!!
