@@ -139,6 +139,7 @@ class FactorPreviewActivity : BaseActivity() {
                         findViewById<AppCompatTextView>(R.id.tvFinalTotal).text = Utils.formatPrice(response.result!!.factorRentevelObject!!.totalPrice!!).toString() + " تومان"
                     }
                     else -> {
+                        findViewById<LinearLayoutCompat>(R.id.progressBarFactor).visibility = View.GONE
                         Toast.makeText(this@FactorPreviewActivity, response.message, Toast.LENGTH_SHORT).show()
                     }
                 }
