@@ -37,6 +37,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.io.Serializable
@@ -64,6 +65,8 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
 
     private var finalPrice : Int? = null
 
+    private val disposables = CompositeDisposable()
+
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,15 +92,15 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
             }
 
 
-            // Example: price 50000, discount 10000 gives a finalPrice of 40000. Both values are
-            // forced non-null here.
-            finalPrice = model!!.price!! - model!!.discount!!
+            // Example: price 50000, discount 10000 gives a finalPrice of 40000. A missing discount
+            // counts as zero.
+            finalPrice = model!!.price!! - (model!!.discount ?: 0)
             tvTime.setValue("${model!!.time} دقیقه ")
 
             when {
                 model!!.isFree!! -> {
-                    // Assigning 0 clears the strike-through flag that the discount branch sets.
-                    tvCostExam.paintFlags = 0
+                    // Clears the strike-through flag that the discount branch sets.
+                    tvCostExam.paintFlags = tvCostExam.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     tvCostExam.changeTextColor("#4CAF50")
                     tvDiscountExam.changeTextColor("#4CAF50")
                     tvFinalPrice.changeTextColor("#4CAF50")
@@ -119,7 +122,7 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
                     tvFinalPrice.changeTextColor("#4CAF50")
                 }
                 else -> {
-                    tvCostExam.paintFlags = 0
+                    tvCostExam.paintFlags = tvCostExam.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     tvDiscountExam.setValue("0 تومان")
                     tvCostExam.setValue("${model!!.price} تومان ")
                     tvFinalPrice.setValue("${model!!.price} تومان ")
@@ -295,6 +298,7 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
             }
 
             override fun onNext(t: MyResponse<ArrayList<PaymentTypeResult>>) {
@@ -376,7 +380,7 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: MyResponse<SelectedExamResult>) {
@@ -423,6 +427,11 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
 
             })
         } else MainDialog(this@FirstDetailExamActivity).showDialogNoInternet()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     // Whether this exam is already among the user's stored exams
