@@ -64,6 +64,7 @@ class FromActivity : BaseActivity.MotherActivity() {
     private var dialogView: View? = null
     private var alertDialog: AlertDialog? = null
     private var photoUrl = ""
+    private var listGeneration = 0
     var isFirstTime = true
     var countMe = 0
 
@@ -98,6 +99,7 @@ class FromActivity : BaseActivity.MotherActivity() {
             adapterRecyclerView?.notifyDataSetChanged()
             // A new adapter and scroll listener are built by the first page, so paging restarts.
             adapterRecyclerView = null
+            listGeneration++
             isFirstTime = true
             if (!isSwipeRefresh) swipeRefreshFrom.isRefreshing = true
             getQuestions(1)
@@ -116,6 +118,7 @@ class FromActivity : BaseActivity.MotherActivity() {
 
     private fun getQuestions(page: Int) {
         if (!(isFirstTime || (page - 1) * 10 < countMe)) return
+        val generation = listGeneration
         val body = QuestionsFromBody()
         body.token = Utils.getToken(this)
         body.index = page
@@ -124,6 +127,7 @@ class FromActivity : BaseActivity.MotherActivity() {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onNext(response: MyResponse<QuestionsFromResult>) {
+                if (generation != listGeneration) return
                 isFirstTime = false
                 swipeRefreshFrom.isRefreshing = false
                 if (response.code == 0) {
@@ -144,6 +148,7 @@ class FromActivity : BaseActivity.MotherActivity() {
             }
 
             override fun onError(e: Throwable) {
+                if (generation != listGeneration) return
                 swipeRefreshFrom.isRefreshing = false
                 this@FromActivity.toast("اشکال در برقراری ارتباط با سرور")
             }
@@ -297,6 +302,7 @@ class FromActivity : BaseActivity.MotherActivity() {
                 .startUpload()
         } catch (ignored: Exception) {
             dialogView?.progressBarImgQuestion?.hide()
+            this@FromActivity.toast("خطا در اپلود فایل مجددا تلاش کنید")
         }
     }
 
