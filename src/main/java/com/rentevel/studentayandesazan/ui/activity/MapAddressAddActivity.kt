@@ -63,6 +63,22 @@ class MapAddressAddActivity : BaseActivity(), OnMapReadyCallback, LocationListen
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapViewAddressAdd.onResume()
+    }
+
+    override fun onPause() {
+        mapViewAddressAdd.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        mapViewAddressAdd.onDestroy()
+        super.onDestroy()
+    }
+
     private fun setupLocationManager1() {
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (locationManager == null) {
@@ -128,7 +144,7 @@ class MapAddressAddActivity : BaseActivity(), OnMapReadyCallback, LocationListen
                 onLocationChanged(lastKnownLocation)
             }
             locationManager!!.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER,
+                LocationManager.NETWORK_PROVIDER,
                 10000,
                 200.0f,
                 this
@@ -153,7 +169,16 @@ class MapAddressAddActivity : BaseActivity(), OnMapReadyCallback, LocationListen
 
 
         // The Maps SDK throws SecurityException here unless location permission has been granted.
-        googleMap.isMyLocationEnabled = true
+        if (ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            googleMap.isMyLocationEnabled = true
+        }
         googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
             override fun onMapClick(point: LatLng) {
                 destinationLocation = Location("gps")
