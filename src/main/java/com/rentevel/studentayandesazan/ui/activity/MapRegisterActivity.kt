@@ -64,6 +64,22 @@ class MapRegisterActivity : BaseActivity(), OnMapReadyCallback,LocationListener 
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        mapView.onDestroy()
+        super.onDestroy()
+    }
+
     @SuppressLint("MissingPermission")
     private fun setupLocationManager() {
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager?
@@ -88,9 +104,9 @@ class MapRegisterActivity : BaseActivity(), OnMapReadyCallback,LocationListener 
             if (lastKnownLocation != null) {
                 onLocationChanged(lastKnownLocation)
             }
-            // Live updates come from the GPS provider, at most every 10000 ms and after 200 m of
+            // Live updates come from the network provider, at most every 10000 ms and after 200 m of
             // movement.
-            locationManager!!.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 200.0f, this)
+            locationManager!!.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 200.0f, this)
         } else {
             MainDialog(this).showDialogGPS("سیستم موقعیت یاب")
             initCameraRenteVel()
@@ -112,8 +128,18 @@ class MapRegisterActivity : BaseActivity(), OnMapReadyCallback,LocationListener 
 
 
 
-        // The Maps SDK throws SecurityException here unless location permission has been granted.
-        googleMap.isMyLocationEnabled = true
+        // The Maps SDK throws SecurityException here unless location permission has been granted,
+        // so the layer is enabled only when it has.
+        if (ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            googleMap.isMyLocationEnabled = true
+        }
         googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
             override fun onMapClick(point: LatLng) {
                 destinationLocation = Location("gps")
