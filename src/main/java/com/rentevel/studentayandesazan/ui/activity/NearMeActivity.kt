@@ -143,7 +143,6 @@ class NearMeActivity : BaseActivity() {
             // Zoom is truncated before the check, so 12.9 fetches nothing and 13.0 through 24.x
             // fetch; with the minimum zoom of 9, levels 9 to 12 never load teachers.
             if (map.cameraPosition.zoom.toInt()  in 13 .. 24){
-                getListTeacher()
                 // Larger radius when zoomed out: 15.8 truncates to 15 and gives 1700, while
                 // anything from 19 up gives 250.
                 when (map.cameraPosition.zoom.toInt()) {
@@ -155,6 +154,7 @@ class NearMeActivity : BaseActivity() {
                     18 -> radius = 350
                     else -> radius = 250
                 }
+                getListTeacher()
             }
         }
 
@@ -165,6 +165,11 @@ class NearMeActivity : BaseActivity() {
         map.setOnMyLocationButtonClickListener {
             if (!getStatusOfGps())
                 showDialogGps()
+            map.myLocation?.let { mLocation ->
+                latLng = LatLng(mLocation.latitude, mLocation.longitude)
+                saveLastLocationInDb()
+                setLatLng()
+            }
             false
         }
         if (!getStatusOfGps())
