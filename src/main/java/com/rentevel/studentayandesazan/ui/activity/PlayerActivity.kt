@@ -50,6 +50,7 @@ class PlayerActivity : BaseActivity.MotherActivity() {
         playerView.player = player
         playerView.requestFocus()
         player?.prepare(mediaSource)
+        player?.seekTo(currentWindow, playbackPosition)
         player?.playWhenReady = true
     }
 
@@ -70,6 +71,16 @@ class PlayerActivity : BaseActivity.MotherActivity() {
         // Nulling makes a second release call a no-op, since every player access is null-safe.
         player = null
         trackSelector = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && player == null) initializePlayer(Uri.parse(intent.getStringExtra("filePathTeacher")))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && player == null) initializePlayer(Uri.parse(intent.getStringExtra("filePathTeacher")))
     }
 
     override fun onStop() {
