@@ -70,6 +70,7 @@ class ProgramConsultantActivity : BaseActivity.MotherActivity(), DateSetListener
     var typeConsultantProgram: TypeConsultantProgram? = null
     var typeConsultantDateProgram: TypeConsultantDateProgram? = null
     private var urlReport = ""
+    private var programDisposable: Disposable? = null
     var teacherId: String? = null
     var requestId: String? = null
     var finishTime: String? = null
@@ -173,6 +174,7 @@ class ProgramConsultantActivity : BaseActivity.MotherActivity(), DateSetListener
     }
 
     private fun getDateProgram() {
+        programDisposable?.dispose()
         // Refreshes the selected day item before the reload.
         typeConsultantDateProgram?.refresh()
         findViewById<ProgressBar>(R.id.progress_consultant).show()
@@ -222,11 +224,15 @@ class ProgramConsultantActivity : BaseActivity.MotherActivity(), DateSetListener
             }
 
             override fun onSubscribe(d: Disposable) {
-
-
+                programDisposable = d
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        programDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -416,8 +422,9 @@ class ProgramConsultantActivity : BaseActivity.MotherActivity(), DateSetListener
         wmlp?.width = WindowManager.LayoutParams.MATCH_PARENT
         wmlp?.height = WindowManager.LayoutParams.MATCH_PARENT
         alertDialog?.window?.attributes = wmlp
-        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        alertDialog?.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+        )
 
 
 
