@@ -441,6 +441,7 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
     /********************* SET Address value *************/
     private fun setAddressValue(info: AddressResult) {
         modelAddress=info
+        resultAddress = null
         if (info == null) {
             findViewById<CardView>(R.id.cardNoAddress).visibility = View.VISIBLE
             findViewById<CardView>(R.id.cardYesAddress).visibility = View.GONE
