@@ -63,7 +63,7 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
     /**
      * These live on the class, not the instance, so a course picked earlier stays set across later
      * instances. They are set by the course picker result (request 1399), and insertInfoInView
-     * restores lessonId only.
+     * restores both.
      */
     companion object{
         var lessonId = ""
@@ -109,12 +109,13 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
         } else {
             inputLayoutUserCodeReagent.hide()
             relativeRules.hide()
-            // The button listener is attached only if the network is up when the activity is
-            // created. The profile is fetched only when isSecondRegister is true.
+            // The profile is fetched only if the network is up when the activity is created and
+            // isSecondRegister is true.
             if (Utils.isNetworkAvailable(this)) {
                 if (modelToken?.isSecondRegister == true) {
                     getInfoForEditNew()
                 }
+            }
                 btnInsertInfoRegisterNew.setOnClickListener {
                     if (Utils.isNetworkAvailable(this)) {
 
@@ -131,7 +132,6 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
                         MainDialog(this).showDialogNoInternet()
                     }
                 }
-            }
         }
 
 
@@ -309,6 +309,7 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
 
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
+                    progressBarRegister?.hide()
                     this@SecondRegisterActivity.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
@@ -319,7 +320,7 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
 
     /**
      * A true gender value means female. Both gender and courseId must be non-null, or the !!
-     * throws. lessonName is not restored here and keeps whatever value it already holds.
+     * throws. lessonName is restored from the profile grade.
      */
     private fun insertInfoInView(result: ProfileResult) {
         imgAvatarRegister.loadCustomImage(result.picture, 189)
@@ -333,6 +334,7 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
 
         etRegisterGrade.setText(result.grade)
         lessonId = result.courseId!!
+        lessonName = result.grade ?: ""
         etRegisterParentNumber.setText(result.parentMobileNumber)
         // Once a manager has confirmed the account, gender can no longer be changed.
         if (modelToken?.isManagerConfirm == true) {
