@@ -84,6 +84,7 @@ class SecondRegisterActivityNew : BaseActivity.MotherActivity() {
                 if (modelToken!!.isSecondRegister == true) {
                     getInfoForEditNew()
                 }
+            }
                 // insert update action..
                 findViewById<AppCompatButton>(R.id.btnInsertInfoRegisterNew)
                     .setOnClickListener(object : View.OnClickListener {
@@ -104,7 +105,6 @@ class SecondRegisterActivityNew : BaseActivity.MotherActivity() {
                             }
                         }
                     })
-            }
         } else {
             findViewById<RelativeLayout>(R.id.relativeRules)?.visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.inputLayoutUserCodeReagent).visibility = View.VISIBLE
@@ -299,6 +299,7 @@ class SecondRegisterActivityNew : BaseActivity.MotherActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    findViewById<LinearLayoutCompat>(R.id.progressBarRegister)?.hide()
                     this@SecondRegisterActivityNew.toast("اشکال در برقراری ارتباط با سرور")
                 }
 
