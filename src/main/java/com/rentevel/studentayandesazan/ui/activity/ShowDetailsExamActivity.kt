@@ -48,6 +48,7 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
     var correctNumber = 0
     var inCorrectNumber = 0
     var dontAnswerNumber = 0
+    private var examResultDisposable: Disposable? = null
 
 
     var id = ""
@@ -89,6 +90,11 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        examResultDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showDetailsExam() {
@@ -139,7 +145,9 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
         }
         ServiceHelper.getExamResult(
                 getQuestionBody, object : Observer<MyResponse<GetExamResultResult?>> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                examResultDisposable = d
+            }
             // A failed request only hides the progress bar and shows a toast. Nothing retries it.
             override fun onError(e: Throwable) {
                 progressBarDetailsExam.hide()
