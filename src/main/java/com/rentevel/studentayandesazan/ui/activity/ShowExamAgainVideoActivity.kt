@@ -86,6 +86,21 @@ class ShowExamAgainVideoActivity : BaseActivity.MotherActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && player == null) resumePlayer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && player == null) resumePlayer()
+    }
+
+    private fun resumePlayer() {
+        initializePlayer(Uri.parse(model!!.file))
+        player?.seekTo(currentWindow, playbackPosition)
+    }
+
     override fun onStop() {
         super.onStop()
         // On API 24 and above the player is released in onStop, and on API 23 and below in
