@@ -78,6 +78,22 @@ class ShowExamVideoActivity : BaseActivity.MotherActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && player == null) {
+            initializePlayer(Uri.parse(model!!.filePath))
+            player?.seekTo(currentWindow, playbackPosition)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && player == null) {
+            initializePlayer(Uri.parse(model!!.filePath))
+            player?.seekTo(currentWindow, playbackPosition)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // On API 24 and above the player is released in onStop, and on 23 and below in onPause.
