@@ -33,6 +33,7 @@ import com.rentevel.studentayandesazan.ui.IntroActivity
 import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.util.Date
@@ -58,6 +59,8 @@ class SplashActivity : BaseActivity.MotherActivity() {
     var availableVersionCode = 0
     private var success = ""
     private var index = ""
+    private val handler = Handler()
+    private val disposables = CompositeDisposable()
     /**
      * Returns true when the "Public" store has no FILTER_PROGRAM value, which reads back as an
      * empty string, or when the stored list has no entries. Because of the leading entry added by
@@ -115,7 +118,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
                 object : Observer<SendCodeRegisterResult> {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
-                        Handler().postDelayed({ loginTemp() }, 1000)
+                        handler.postDelayed({ loginTemp() }, 1000)
                     }
 
                     override fun onNext(sendCodeRegisterResult: SendCodeRegisterResult) {
@@ -127,7 +130,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
                         setGodObject()
                     }
 
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { disposables.add(d) }
                 })
         } else {
             findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.GONE)
@@ -149,7 +152,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
                 override fun onComplete() {}
                 override fun onError(e: Throwable) {
                     e.message?.let { Log.e("teeeeee", it) }
-                    Handler().postDelayed({ setGodObject() }, 1000)
+                    handler.postDelayed({ setGodObject() }, 1000)
                 }
 
                 override fun onNext(godObjectResult: GodObjectResult) {
@@ -438,7 +441,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
                     Log.e("teeeeee", "okkkkkkkkkkkkkk")
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { disposables.add(d) }
             })
         } else {
             // These are the same retry controls that loginTemp shows when offline. The button in
@@ -626,8 +629,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
 
     /**
      * success and index come from the launch URI read by deepLink. With success "true" and an
-     * index other than "0" or "1", no activity is started, yet goNextPage still finishes the
-     * splash.
+     * index other than "0" or "1", MainActivity is started.
      */
     private fun goMainPage() {
         deepLink()
@@ -654,6 +656,10 @@ class SplashActivity : BaseActivity.MotherActivity() {
                         )
                     )
                 }
+
+                else -> {
+                    startActivity(Intent(this@SplashActivity, MainActivity::class.java))
+                }
             }
         }
     }
@@ -667,6 +673,7 @@ class SplashActivity : BaseActivity.MotherActivity() {
      */
     @SuppressLint("SetTextI18n")
     fun showDialogUpdate() {
+        alertDialog?.dismiss()
         val builder = AlertDialog.Builder(this@SplashActivity)
         dialogView = layoutInflater.inflate(R.layout.dialog_update_app_new, null)
         builder.setView(dialogView)
@@ -743,8 +750,8 @@ class SplashActivity : BaseActivity.MotherActivity() {
     }
 
     /**
-     * When the launch intent has a data URI, it must carry both the success and index query
-     * parameters; each is read with !!. Without a data URI, both fields keep their empty defaults
+     * When the launch intent has a data URI, the success and index query parameters are read
+     * from it; a missing one reads as empty. Without a data URI, both fields keep their empty defaults
      * and goMainPage opens MainActivity.
      */
     fun deepLink() {
@@ -755,9 +762,9 @@ class SplashActivity : BaseActivity.MotherActivity() {
             val uriOrder: Uri = Uri.parse(data?.toString())
             uriOrder.getQueryParameter("success")
 
-            success = uriOrder.getQueryParameter("success")!!
+            success = uriOrder.getQueryParameter("success") ?: ""
             uriOrder.getQueryParameter("index")
-            index = uriOrder.getQueryParameter("index")!!
+            index = uriOrder.getQueryParameter("index") ?: ""
         }
     }
 
@@ -809,6 +816,12 @@ class SplashActivity : BaseActivity.MotherActivity() {
                 loginTemp()
             }
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+        disposables.clear()
     }
 
     companion object {
