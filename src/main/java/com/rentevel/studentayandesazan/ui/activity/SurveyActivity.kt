@@ -88,8 +88,8 @@ class SurveyActivity : BaseActivity.MotherActivity() {
                         if (t.result != null)
                             showAllQuestion(t.result!!)
 
-                        // countItem stays null when result is null, and shiri reads it with !!.
-                        countItem = t.result?.size
+                        // countItem falls back to 0 when result is null, since shiri reads it with !!.
+                        countItem = t.result?.size ?: 0
 
                         shiri()
 
@@ -170,15 +170,15 @@ class SurveyActivity : BaseActivity.MotherActivity() {
                 tvPageNumber.text =
                     (viewPagerExam.currentItem + 1).toString() + " از " + countItem
                 // The last-page branch is tested before 0. With a single question, position 0
-                // matches it first, so only the next button is hidden.
+                // matches it first, so the next button is hidden and the previous one shown.
                 when (position) {
                     viewPagerExam.adapter!!.count - 1 -> {
                         buttonNextQuestion.hide()
-
+                        buttonPreviousQuestion.show()
                     }
                     0 -> {
                         buttonPreviousQuestion.hide()
-
+                        buttonNextQuestion.show()
                     }
                     else -> {
                         buttonPreviousQuestion.show()
