@@ -14,6 +14,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.ui.type.address.TypeAddressTeacher
 import com.rentevel.studentayandesazan.util.MainDialog
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -26,6 +27,7 @@ class TeacherAddressActivity : BaseActivity() {
     private var alertDialog: AlertDialog? = null
     var isSwipeRefresh = false
     private var teacherId: String? = ""
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +58,11 @@ class TeacherAddressActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun showProgressBar() {
     }
 
@@ -71,6 +78,8 @@ class TeacherAddressActivity : BaseActivity() {
             // A missing or empty id sends no request, though the retry button is still hidden.
             if (!teacherId.isNullOrEmpty()) {
                 getAllAddresses()
+            } else {
+                swipeRefreshMyAddress.isRefreshing = false
             }
             btnTryAgainMyAddress.hide()
             if (alertDialog != null) {
@@ -96,9 +105,11 @@ class TeacherAddressActivity : BaseActivity() {
                 "1"
             )
 
-        // Both onNext and onError stop the refresh spinner; onComplete and onSubscribe do nothing.
+        // Both onNext and onError stop the refresh spinner; onSubscribe keeps the subscription and
+        // onComplete does nothing.
         ServiceHelper.getAllMyAddress(body, object : Observer<MyResponse<AllMyAddressResult>> {
             override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
             }
 
             override fun onNext(response: MyResponse<AllMyAddressResult>) {
