@@ -54,6 +54,8 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
     private val sendExamTeacherBody = SendExamTeacherBody()
     private val teacherIdBodyClass = ArrayList<String>()
     private var dialogView: View? = null
+    private var requestGeneration = 0
+    private var sendDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,7 +147,8 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
 
     private fun getListTeacher(page: Int) {
         if (Utils.isNetworkAvailable(this)) {
-            // The refresh spinner is turned off in both onNext and onError.
+            val generation = requestGeneration
+            // The refresh spinner is turned off in both onNext and onError of the current request.
             findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)?.isRefreshing = true
             ServiceHelper.searchTeacher(getTeacherBody(page), object : Observer<ResultParent.ListTeacherResult> {
                 override fun onSubscribe(d: Disposable) {
@@ -153,10 +156,15 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (generation != requestGeneration) return
                     findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)?.isRefreshing = false
+                    this@TeacherExamActivity.toast("اشکال در برقراری ارتباط با سرور")
+                    if (listTeacher.size == 0)
+                        showEmptyPage("اشکال در برقراری ارتباط با سرور")
                 }
 
                 override fun onNext(response: ResultParent.ListTeacherResult) {
+                    if (generation != requestGeneration) return
                     findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)?.isRefreshing = false
                     when (response.code) {
                         0 -> {
@@ -249,6 +257,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
             findViewById<SearchView>(R.id.etSearchNew)?.setHint("جستجو دبیرها")
         }
         sharedPreferencesHelper.setString("isChange", "")
+        requestGeneration++
         listTeacher.clear()
         adapter?.notifyDataSetChanged()
         // Dropping the adapter makes the next setListTeacher build a new adapter and attach a new
@@ -309,6 +318,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
 
             override fun onError(e: Throwable) {
                 dialogView?.findViewById<LinearLayoutCompat>(R.id.progressBarFinalSendExam)?.visibility = View.GONE
+                dialogView?.findViewById<AppCompatButton>(R.id.btnOkSendExam)?.isEnabled = true
                 this@TeacherExamActivity.toast("اشکال در برقراری ارتباط با سرور")
             }
 
@@ -320,6 +330,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
                         // On success, the two held exam screens are closed and this one is backed
                         // out of. A fresh OnlineExamActivity is then opened so it shows the
                         // updated state.
+                        sendDialog?.dismiss()
                         showExamActivityNew?.finish()
                         onlineExamActivity?.finish()
                         onBackPressed()
@@ -330,6 +341,7 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
                     2 -> this@TeacherExamActivity.toast(t.message!!)
                     else -> this@TeacherExamActivity.toast(t.message!!)
                 }
+                dialogView?.findViewById<AppCompatButton>(R.id.btnOkSendExam)?.isEnabled = true
             }
 
             override fun onComplete() {
@@ -346,8 +358,10 @@ class TeacherExamActivity : BaseActivity.MotherActivity() {
         dialogView = this.layoutInflater.inflate(R.layout.dialog_send_exam, null)
         builder.setView(dialogView)
         val dialog = builder.create()
+        sendDialog = dialog
 
         dialogView!!.findViewById<AppCompatButton>(R.id.btnOkSendExam).setOnClickListener {
+            it.isEnabled = false
             setValueSendExamTeacher()
         }
         dialogView?.findViewById<AppCompatButton>(R.id.btnCancelExam)?.setOnClickListener {
