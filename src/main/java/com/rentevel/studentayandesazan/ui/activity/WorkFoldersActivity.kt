@@ -50,6 +50,7 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
     private var dialogView: View? = null
     private var startDate : String = ""
     private var endDate : String = ""
+    private var workFoldersDisposable: Disposable? = null
     /**
      * Which date button opened the picker: 1 for start, 2 for end. Both dialogCalendar and
      * onDateSet branch on it.
@@ -84,12 +85,12 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
 
         }
 
-        // Throws if typeWorkFolderDate is still null. The dialog opens only when noSelected is
+        // Shows the toast if typeWorkFolderDate is still null. The dialog opens only when noSelected is
         // true. Clearing the course fields makes validationLesson fail until a course is picked
         // again.
         btnAddProgram.setOnClickListener {
 
-            if (typeWorkFolderDate!!.noSelected) {
+            if (typeWorkFolderDate?.noSelected == true) {
                 courseId=""
                 courseName=""
                 createWorkFolderDialog()
@@ -117,8 +118,7 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         lp?.height = WindowManager.LayoutParams.MATCH_PARENT
         alertDialog?.window?.attributes = lp
-        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        alertDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         dialogView?.etLessonName?.setOnClickListener {
             startActivityForResult(Intent(this, CourseFromActivity::class.java), 1381)
         }
@@ -198,6 +198,7 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
      * 0 fills the list. Any other code just hides the progress bar.
      */
     private fun getWorkFolderDate() {
+        workFoldersDisposable?.dispose()
         typeWorkFolderDate?.refresh()
         progress_consultant.show()
         val workFolderBody = WorkFolderBody()
@@ -209,7 +210,9 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
         ServiceHelper.getWorkFolders(workFolderBody, object : Observer<MyResponse<WorkFolderResult>> {
             override fun onComplete() {}
 
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                workFoldersDisposable = d
+            }
 
             override fun onNext(t: MyResponse<WorkFolderResult>) {
                 progress_consultant.hide()
@@ -223,7 +226,7 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
                             recyclerCounselingDateProgram,
                             listDate
                         )
-                        t.result!!.reportUrl!!
+                        t.result!!.reportUrl
                     }
                 }
 
@@ -335,6 +338,11 @@ class WorkFoldersActivity : BaseActivity.MotherActivity(), DateSetListener{
             listDate.clear()
             getWorkFolderDate()
         }
+    }
+
+    override fun onDestroy() {
+        workFoldersDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
