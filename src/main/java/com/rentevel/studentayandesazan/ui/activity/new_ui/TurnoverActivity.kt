@@ -78,6 +78,9 @@ class TurnoverActivity : BaseActivity(), DateSetListener {
         btnBackTurnover.setOnClickListener {
             onBackPressed()
         }
+        btnTryAgainTurnover.setOnClickListener {
+            checkInternet()
+        }
 
     }
 
