@@ -20,17 +20,19 @@ import com.rentevel.studentayandesazan.model.result.AssessmentParentResult
 import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.ui.activity.AssessmentActivity
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.dialog_number_picker.view.*
 import kotlinx.android.synthetic.main.fragment_assessment_parent.*
 
 class AssessmentParentFragment : Fragment() {
     // Empty while no record is loaded for the current date. Set by setDataToView, reset by
-    // clearView, and sent as the id in sendAssessment.
+    // clearView and when a new date is picked, and sent as the id in sendAssessment.
     var existId: String = ""
     var year: String = ""
     var month: String = ""
     var date: String = ""
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -62,6 +64,11 @@ class AssessmentParentFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun getAssessmentParent() {
         progressBar.show()
         val body = GetAssessmentParentBody()
@@ -89,7 +96,9 @@ class AssessmentParentFragment : Fragment() {
 
             override fun onComplete() {}
 
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
         })
     }
 
@@ -142,7 +151,9 @@ class AssessmentParentFragment : Fragment() {
 
             override fun onComplete() {}
 
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
         })
     }
 
@@ -166,10 +177,14 @@ class AssessmentParentFragment : Fragment() {
         dialogView.year_number_picker.minValue = 1399
         dialogView.year_number_picker.maxValue = 1500
         dialogView.day_number_picker.value = 1
+        val selected = date.split("/")
+        dialogView.year_number_picker.value = selected[0].trim().toInt()
+        dialogView.month_number_picker.value = selected[1].trim().toInt()
         dialogView.btn_submit.setOnClickListener {
             date =
                 "${dialogView.year_number_picker.value}/${dialogView.month_number_picker.value}/${dialogView.day_number_picker.value}"
             btn_date.text = date
+            existId = ""
             alertDialog?.dismiss()
             // Reload so the fields show whatever is stored for the newly picked month, or are
             // cleared if nothing is.
