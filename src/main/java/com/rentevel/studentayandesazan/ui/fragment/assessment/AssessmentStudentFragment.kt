@@ -91,6 +91,7 @@ class AssessmentStudentFragment : Fragment() {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onNext(response: MyResponse<AssessmentResult>) {
+                if (view == null) return
                 requireView().findViewById<LinearLayoutCompat>(R.id.progressBar).hide()
                 // Code 0 means success. A successful response with no result means nothing is
                 // saved for this date. The form is then cleared, and existId is reset so the next
@@ -103,13 +104,16 @@ class AssessmentStudentFragment : Fragment() {
                         clearToView()
                     }
                 } else {
+                    clearToView()
                     context.toast(response.message)
                 }
             }
 
             override fun onError(e: Throwable) {
 
+                if (view == null) return
                 requireView().findViewById<LinearLayoutCompat>(R.id.progressBar).hide()
+                clearToView()
                 this@AssessmentStudentFragment.toast("خطا در برقرای ارتباط با سرور")
             }
 
@@ -129,7 +133,7 @@ class AssessmentStudentFragment : Fragment() {
         requireView().findViewById<AppCompatEditText>(R.id.et_improvements_made)
                 .setText(result.improvementsMade)
         requireView().findViewById<AppCompatEditText>(R.id.et_extra_description)
-                .setText("" + result.receiverDescription)
+                .setText(result.receiverDescription?.toString() ?: "")
         requireView().findViewById<AppCompatEditText>(R.id.et_things_learned)
                 .setText(result.thingsLearned)
         requireView().findViewById<AppCompatEditText>(R.id.et_things_mus_do_for_improve)
@@ -178,7 +182,7 @@ class AssessmentStudentFragment : Fragment() {
             override fun onSubscribe(d: Disposable) {}
 
             override fun onNext(response: MyResponse<AssessmentResult>) {
-                requireView().findViewById<LinearLayoutCompat>(R.id.progressBar).hide()
+                view?.findViewById<LinearLayoutCompat>(R.id.progressBar)?.hide()
                 // On success, only an AssessmentActivity host is notified. Any other host gets no
                 // further action.
                 if (response.code != null && response.code == 0) {
@@ -190,7 +194,7 @@ class AssessmentStudentFragment : Fragment() {
 
             override fun onError(e: Throwable) {
 
-                requireView().findViewById<LinearLayoutCompat>(R.id.progressBar).hide()
+                view?.findViewById<LinearLayoutCompat>(R.id.progressBar)?.hide()
                 this@AssessmentStudentFragment.toast("خطا در برقرای ارتباط با سرور")
             }
 
