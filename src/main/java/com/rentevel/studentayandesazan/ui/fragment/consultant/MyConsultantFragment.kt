@@ -103,10 +103,10 @@ class MyConsultantFragment : Fragment() {
                         // An empty result still falls through and is stored, so later cached reads
                         // get an empty list.
                         if (response.result.isNullOrEmpty()){
-                            view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant)
-                                    .show()
+                            view?.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant)
+                                    ?.show()
 
-                        }else{
+                        }else if (view != null){
                             showMyConsultant(response.result)
 
                         }
@@ -138,6 +138,7 @@ class MyConsultantFragment : Fragment() {
     private fun showMyConsultant(students: List<MyConsultantResult>?) {
         // Hide the no-consultant view before filling the list.
         view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).hide()
+        listStudent.clear()
         for (item in students!!) {
             listStudent.add(TypeMyConsultant(item, 2))
         }
