@@ -155,6 +155,7 @@ class SearchConsultantFragment : Fragment() {
             }
 
             override fun onNext(response: ResultParent.ListTeacherResult) {
+                if (view == null) return
                 isFirstTime = false
 
                 if (view != null) {
@@ -217,17 +218,19 @@ class SearchConsultantFragment : Fragment() {
         view!!.findViewById<LinearLayoutCompat>(R.id.lottieEmptyIcon)?.visibility = View.VISIBLE
         view!!.findViewById<AppCompatTextView>(R.id.tvAlertMessage)?.text = message
         listTeacher.clear()
-        (view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyDataSetChanged()
+        (view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter as? RecyclerViewDataItemAdapter<out DataItemBase<*>>)?.notifyDataSetChanged()
         // Attaches a new adapter over the now-empty list. The adapter field still holds the
         // previous one.
         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(view!!.findViewById<RecyclerView>(R.id.recyclerview), listTeacher)
     }
 
     private fun getTeacherBody(page: Int): SearchTeacherBody {
-        // A sortType of "2" turns ascending order on. Other values leave the field as it already
-        // is.
+        // A sortType of "2" turns ascending order on. Other values restore the field's default
+        // value.
         if (sharedPreferencesHelper?.getString("sortType") == "2") {
             result.assending = "true"
+        } else {
+            result.assending = SearchTeacherBody().assending
         }
         result.cityId = sharedPreferencesHelper!!.getString("cityId")
         result.courseId = sharedPreferencesHelper!!.getString("courseId")
