@@ -66,10 +66,12 @@ class MyConsultantCourseSelectionFragment : Fragment() {
                     } else {
                         // An empty or null result shows the empty-state view, but it is still
                         // written to the database below.
-                        if (response.result.isNullOrEmpty())
-                            view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
-                        else
-                            showMyConsultant(response.result!!)
+                        if (view != null) {
+                            if (response.result.isNullOrEmpty())
+                                view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).show()
+                            else
+                                showMyConsultant(response.result!!)
+                        }
 
                         // When false, the old rows are deleted first so the new result replaces
                         // them instead of being added beside them.
@@ -98,7 +100,8 @@ class MyConsultantCourseSelectionFragment : Fragment() {
 
     private fun showMyConsultant(students: List<MyConsultantResult>?) {
         view!!.findViewById<LinearLayoutCompat>(R.id.tvNoConsultant).hide()
-        // students must be non-null. Items are appended to listStudent, which is not cleared here.
+        // students must be non-null. listStudent is cleared and then filled with the given items.
+        listStudent.clear()
         for (i in students!!) {
             listStudent.add(TypeMyConsultant(i, 3))
         }
