@@ -173,6 +173,7 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
                 }
 
                 override fun onNext(result: ResultParent.ListTeacherResult) {
+                    if (view == null || context == null) return
                     isFirstTime = false
                     swipRefreshLayout?.isRefreshing = false
                     if (isSwipeRefresh)
@@ -202,6 +203,10 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
 
                 override fun onError(e: Throwable) {
                     swipRefreshLayout?.isRefreshing = false
+                    if (view != null && listTeacher.size == 0) {
+                        isFirstTime = true
+                        showEmptyPage("اشکال در برقراری ارتباط با سرور")
+                    }
 
                 }
 
@@ -226,6 +231,7 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
                 recyclerview,
                 listTeacher
             )
+            adapter = recyclerview.adapter as? RecyclerViewDataItemAdapter<out DataItemBase<*>>
 
             // The scroll listener asks for the following page once the user nears the end of the
             // list.
@@ -264,6 +270,8 @@ class SearchConsultantCourseSelectionFragment : Fragment() {
         // The ascending flag is only ever set here, when the stored sort type is "2".
         if (sharedPreferencesHelper.getString("sortType") == "2")
             result.assending = "true"
+        else
+            result.assending = null
 
         result.cityId = sharedPreferencesHelper.getString("cityId")
         result.courseId = sharedPreferencesHelper.getString("courseId")
