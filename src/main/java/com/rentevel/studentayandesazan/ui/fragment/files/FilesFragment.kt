@@ -43,6 +43,7 @@ import java.util.Locale
 class FilesFragment : Fragment(),
     TextView.OnEditorActionListener {
     private var alertDialog: AlertDialog? = null
+    private var listFilesDisposable: Disposable? = null
     var adapter: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     private var isEmptyListFile = false
     lateinit var listDownload: List<Download>
@@ -218,7 +219,8 @@ class FilesFragment : Fragment(),
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    listFilesDisposable?.dispose()
+                    listFilesDisposable = d
                 }
             })
     }
@@ -351,6 +353,12 @@ class FilesFragment : Fragment(),
         checkInternet()
     }
 
+    override fun onDestroyView() {
+        listFilesDisposable?.dispose()
+        listFilesDisposable = null
+        super.onDestroyView()
+    }
+
     private fun checkInternet() {
         if (Utils.isNetworkAvailable(requireContext())) {
             // getListFile is called inside the callback, so listDownload is always assigned before
@@ -367,7 +375,7 @@ class FilesFragment : Fragment(),
             alertDialog?.dismiss()
         } else {
             MainDialog(requireContext()).showDialogNoInternet()
-            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles).hide()
+            requireView().findViewById<AppCompatButton>(R.id.btnTryAgainFiles).show()
         }
     }
 }
