@@ -130,7 +130,7 @@ class CityFragment : Fragment() {
                             // 500 ms.
                             if (response.code!! != 0) {
                                 Handler().postDelayed({
-                                    getListCity()
+                                    if (view != null) getListCity()
                                 }, 500)
                             } else {
                                 // Both lists are cleared so a reload does not duplicate cities.
@@ -152,14 +152,14 @@ class CityFragment : Fragment() {
                         }
                     }
 
-                    // Unlike onNext, this does not check the context. requireView throws if the
-                    // view is already gone.
+                    // Unlike onNext, this does not check the context. It skips the view work if
+                    // the view is already gone.
                     override fun onError(e: Throwable) {
-                        requireView().findViewById<ProgressBar>(R.id.progressBar)?.apply {
+                        view?.findViewById<ProgressBar>(R.id.progressBar)?.apply {
                             hide()
                         }
                         Handler().postDelayed({
-                            getListCity()
+                            if (view != null) getListCity()
                         }, 500)
                     }
 
