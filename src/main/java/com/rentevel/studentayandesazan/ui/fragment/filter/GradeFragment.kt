@@ -158,9 +158,9 @@ class GradeFragment : Fragment() {
 
                 // retry after a short delay
                 override fun onError(e: Throwable) {
-                    // Retries every 500 ms with the same token, with no limit on attempts.
+                    // Retries every 500 ms with the same token while the fragment has a view.
                     Handler().postDelayed({
-                        getListGradeInServer(token)
+                        if (view != null) getListGradeInServer(token)
                     }, 500)
                 }
 
@@ -169,8 +169,8 @@ class GradeFragment : Fragment() {
                 }
 
                 override fun onNext(response: ResultParent.GradeResultParrent) {
-                    // After detach, a response is neither cached nor retried. onError, by
-                    // contrast, retries regardless.
+                    // After detach, a response is neither cached nor retried. onError retries
+                    // only while the fragment has a view.
                     if (context != null) {
                         // Any non-zero code retries after 500 ms, and a null code throws.
                         if (response.getCode()!! == 0) {
@@ -180,7 +180,7 @@ class GradeFragment : Fragment() {
                             val list = gson.toJson(response.getResult()!!)
                             val sharedPreferences = SharedPreferencesHelper(requireContext(), "USER")
                             sharedPreferences.setString("LISTGRADE", list)
-                            showListGradeInDatabase()
+                            if (view != null) showListGradeInDatabase()
                         } else {
                             Handler().postDelayed({
                                 getListGradeInServer(token)
