@@ -24,6 +24,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.ui.type.filter.TypeLesson
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -42,6 +43,7 @@ class LessonFragment : Fragment() {
     private val listLesson = ArrayList<TypeLesson>()
 
     private var adapter: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
+    private val disposables = CompositeDisposable()
     var viewPager: NonSwipeableViewPager? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -125,7 +127,9 @@ class LessonFragment : Fragment() {
             ServiceHelper.getLesson(
                 SharedPreferencesHelper(context!!, "FILTER").getString("courseSectionId"),
                 object : Observer<ResultParent.LessonResultParrent> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
+                    }
                     override fun onNext(response: ResultParent.LessonResultParrent) {
                         // A non-zero code means the request failed; try again shortly
                         if (response.code!! != 0) {
@@ -172,6 +176,11 @@ class LessonFragment : Fragment() {
     ): View? {
         // This layout must provide searchView, btnClear, progressBar and recyclerView.
         return inflater.inflate(R.layout.fragment_lesson, container, false)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
 }
