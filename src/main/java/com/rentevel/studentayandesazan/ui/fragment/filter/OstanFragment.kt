@@ -106,8 +106,8 @@ class OstanFragment : Fragment() {
             override fun onNext(response: MyResponse<ArrayList<GeoLocationResult>>) {
                 // A non-zero code means the request failed; try again shortly
                 if (response.code!! != 0) {
-                    // Retries every 500 ms with no limit until the code is 0.
-                    Handler().postDelayed({ this@OstanFragment.getOstan() }, 500)
+                    // Retries every 500 ms, while the view exists, until the code is 0.
+                    Handler().postDelayed({ if (view != null) this@OstanFragment.getOstan() }, 500)
                 } else {
                     // Both lists are cleared so a repeated load does not duplicate entries.
                     mainList.clear()
@@ -118,7 +118,11 @@ class OstanFragment : Fragment() {
                         mainList.add(TypeOstan(r, activity as FilterProvinceActivity))
                     }
 
-                    listOstan.addAll(mainList)
+                    val query = requireView().findViewById<AppCompatEditText>(R.id.searchView)
+                        .text.toString().trim().toLowerCase()
+                    listOstan.addAll(mainList.filter {
+                        it.model.text!!.trim().toLowerCase().contains(query)
+                    })
 
                     // A new adapter wraps listOstan on every successful load, and search updates
                     // that list in place.
@@ -134,7 +138,7 @@ class OstanFragment : Fragment() {
             override fun onError(e: Throwable) {
                 // The retry is only scheduled here. The progress bar is hidden now and shown again
                 // when getOstan runs.
-                Handler().postDelayed({ this@OstanFragment.getOstan() }, 500)
+                Handler().postDelayed({ if (view != null) this@OstanFragment.getOstan() }, 500)
                 requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility =
                     View.GONE
             }
