@@ -100,8 +100,9 @@ class CourseFromFragment : Fragment() {
 
             override fun onError(e: Throwable) {
                 vw.findViewById<ProgressBar>(R.id.progressBarCourse).visibility = View.GONE
-                Toast.makeText(context, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG)
-                    .show()
+                if (context != null)
+                    Toast.makeText(context, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG)
+                        .show()
             }
 
             override fun onComplete() {
