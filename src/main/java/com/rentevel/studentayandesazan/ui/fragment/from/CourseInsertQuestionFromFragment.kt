@@ -103,8 +103,10 @@ class CourseInsertQuestionFromFragment : Fragment() {
 
             override fun onError(e: Throwable) {
                 vw.findViewById<ProgressBar>(R.id.progressBarCourse).visibility = View.GONE
-                Toast.makeText(context, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG)
-                    .show()
+                context?.let {
+                    Toast.makeText(it, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG)
+                        .show()
+                }
             }
 
             override fun onComplete() {
