@@ -507,9 +507,9 @@ class SearchTeacherFragment : Fragment() {
                     }
 
                     override fun onNext(response: ResultParent.ListTeacherResult) {
-                        // The response can arrive after the fragment has left its activity. The
-                        // context check stops requireView from throwing in that case.
-                        if (context != null) {
+                        // The response can arrive after the fragment has left its activity or lost
+                        // its view. The context and view checks stop requireView from throwing.
+                        if (context != null && view != null) {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                                 ?.isRefreshing = false
                             // The sort button is re-enabled on any response. A sort choice
@@ -544,7 +544,7 @@ class SearchTeacherFragment : Fragment() {
                     // sort button are reset.
                     override fun onError(e: Throwable) {
 
-                        if (context != null) {
+                        if (context != null && view != null) {
                             requireView().findViewById<AppCompatButton>(R.id.btnSort)
                                 ?.isEnabled = true
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
@@ -697,6 +697,8 @@ class SearchTeacherFragment : Fragment() {
                                                 LocationManager.GPS_PROVIDER
                                             )
                                         ) {
+                                            requireView().findViewById<AppCompatButton>(R.id.btnSort).isEnabled =
+                                                true
                                             MainDialog(context!!).showAlertMessage(
                                                 "موقعیت مکانی",
                                                 "موقعیت مکانی شما غیر فعال است ، آیا مایلید آن را فعال کنید؟",
@@ -758,10 +760,12 @@ class SearchTeacherFragment : Fragment() {
                                         }
 
                                     } else if (!permission.shouldShowRequestPermissionRationale) {
+                                        requireView().findViewById<AppCompatButton>(R.id.btnSort).isEnabled =
+                                            true
                                         MainDialog(context!!).showDialogSettingLocation(
                                             activity!!
                                         )
-                                    }
+                                    } else requireView().findViewById<AppCompatButton>(R.id.btnSort).isEnabled = true
                                 }
 
                         }
@@ -796,6 +800,7 @@ class SearchTeacherFragment : Fragment() {
 
         Utils.getDeviceLocation(activity, object : Utils.LocationDeviceListener {
             override fun found(task: Location?) {
+                if (view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                     ?.isRefreshing = false
                 if (task != null) {
@@ -831,7 +836,7 @@ class SearchTeacherFragment : Fragment() {
                                 // 2000 ms after the user agrees, and it can loop for as long as no
                                 // position is found.
                                 Handler().postDelayed(Runnable {
-                                    getLatLon()
+                                    if (view != null) getLatLon()
                                 }, 2000)
                                 alertDialog?.dismiss()
                             }
