@@ -69,7 +69,8 @@ class MyProgramFragment : Fragment() {
 
         // The token is read before the first request; onResume reads it again before reloading.
         myProgram.token = Utils.getToken(context!!)
-        getData(1)
+        // When a change is flagged, onResume makes the first request instead.
+        if (!hasChanged) getData(1)
         /////////////swipRefresh/////////////
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
@@ -115,7 +116,7 @@ class MyProgramFragment : Fragment() {
             override fun onNext(response: MyResponse<MyProgramResult>) {
                 // The response may arrive after the fragment is detached; every UI update below
                 // needs a context.
-                if (this@MyProgramFragment.context == null) return
+                if (this@MyProgramFragment.context == null || this@MyProgramFragment.view == null) return
                 isFirstTime = false
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                     ?.setRefreshing(false)
@@ -146,6 +147,7 @@ class MyProgramFragment : Fragment() {
             }
 
             override fun onError(e: Throwable) {
+                if (this@MyProgramFragment.context == null || this@MyProgramFragment.view == null) return
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipRefreshLayout)
                     ?.setRefreshing(false)
                 Toast.makeText(context, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show()
