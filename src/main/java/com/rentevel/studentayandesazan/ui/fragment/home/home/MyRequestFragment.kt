@@ -197,6 +197,7 @@ class MyRequestFragment : Fragment() {
                 }
                 myProgram.statusId = (parent.adapter.getItem(position) as FilterRequestResult).id.toString()
                 listProgram.clear()
+                adapterRecyclerView?.notifyDataSetChanged()
                 initListProgram(1)
             }
         }
@@ -218,9 +219,9 @@ class MyRequestFragment : Fragment() {
                 }
 
                 override fun onNext(mMyResponse: MyResponse<MyProgramResult>) {
-                    // The response can arrive after the fragment has lost its context. In that
-                    // case it is ignored.
-                    if (context != null) {
+                    // The response can arrive after the fragment has lost its context or view. In
+                    // that case it is ignored.
+                    if (context != null && view != null) {
                         requireView().swipRefreshLayout?.isRefreshing = false
                         isFirstTime = false
                         // When isSwipeRefresh is set, the filter returns to the first entry once,
@@ -252,8 +253,10 @@ class MyRequestFragment : Fragment() {
                 // On failure the existing list and isFirstTime are left as they are, so a later
                 // refresh or retry can request again.
                 override fun onError(e: Throwable) {
-                    requireView().swipRefreshLayout.isRefreshing = false
-                    Toast.makeText(context, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show()
+                    if (context != null && view != null) {
+                        requireView().swipRefreshLayout.isRefreshing = false
+                        Toast.makeText(context, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show()
+                    }
                 }
             }
             )
