@@ -296,6 +296,7 @@ class FirstPageFragment : Fragment() {
         ServiceHelper.checkHasConsultant(ParrentBody(token),
             object : Observer<MyResponse<HasConsultantResult>> {
                 override fun onNext(response: MyResponse<HasConsultantResult>) {
+                    if (view == null) return
                     requireView().findViewById<ProgressBar>(R.id.progressHasConsultant).hide()
                     // The same steps as onError, so the button is usable again whatever code comes
                     // back.
@@ -328,6 +329,7 @@ class FirstPageFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (view == null) return
                     // On a failed request, the button is enabled and the progress bar hidden,
                     // matching the onNext path, before the fixed long toast appears.
                     requireView().findViewById<LinearLayoutCompat>(R.id.btnConsultant).isEnabled = true
