@@ -52,6 +52,7 @@ class AllExamsFragment : Fragment() {
     var examName = ""
     var typePriceExam: TypePriceExam? = null
     var typeFreeExam: TypeFreeExam? = null
+    private var requestGeneration = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -113,6 +114,7 @@ class AllExamsFragment : Fragment() {
             // items.
             adapterRecyclerView?.notifyDataSetChanged()
             adapterRecyclerView = null
+            requestGeneration++
             getExamCreated(1)
             alertDialog?.dismiss()
         } else {
@@ -130,6 +132,7 @@ class AllExamsFragment : Fragment() {
         // pages hold 20 exams; request more only while the server reports more
         if (isFirstTime || (index - 1) * 20 < countMe) {
             swipeRefreshLayout.isRefreshing = true
+            val generation = requestGeneration
             ServiceHelper.getExamCreated(getBody(index), object : Observer<MyResponse<ExamCreatedResult>> {
                 override fun onComplete() {
 
@@ -140,6 +143,7 @@ class AllExamsFragment : Fragment() {
                 }
 
                 override fun onNext(response: MyResponse<ExamCreatedResult>) {
+                    if (generation != requestGeneration || this@AllExamsFragment.view == null) return
                     swipeRefreshLayout.isRefreshing = false
                     isFirstTime = false
                     if (response.code != 0) {
@@ -160,6 +164,7 @@ class AllExamsFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (generation != requestGeneration || this@AllExamsFragment.view == null) return
                     swipeRefreshLayout.isRefreshing = false
                     this@AllExamsFragment.toast("اشکال در برقراری ارتباط با سرور")
                 }
