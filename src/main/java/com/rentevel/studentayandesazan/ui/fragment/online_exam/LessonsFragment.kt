@@ -79,11 +79,12 @@ class LessonsFragment() : Fragment() {
                     // message.
                     if (code != null && code == 0) {
 
+                        val host = activity ?: return
                         list.clear()
                         for (c in t.result!!) {
                             // Assumes the host activity is FilterLessonExamActivity; any other
                             // host makes this cast throw.
-                            list.add(TypeGradeExam(c, activity as FilterLessonExamActivity))
+                            list.add(TypeGradeExam(c, host as FilterLessonExamActivity))
                         }
                         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(
                             view.findViewById<RecyclerView>(R.id.recyclerViewLessons),
