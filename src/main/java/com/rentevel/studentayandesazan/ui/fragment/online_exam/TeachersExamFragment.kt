@@ -77,7 +77,7 @@ class TeachersExamFragment : Fragment() {
             override fun onNext(t: MyResponse<ExamResult>) {
                 // The response can arrive after the fragment is detached. Without this check,
                 // requireView() would throw.
-                if (context != null) {
+                if (context != null && view != null) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshInboxExam)?.isRefreshing = false
 
                     // Only code 0 counts as success. Any other code, including null, shows the
@@ -101,7 +101,7 @@ class TeachersExamFragment : Fragment() {
             }
 
             override fun onError(e: Throwable) {
-                if (context != null) {
+                if (context != null && view != null) {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshInboxExam)?.isRefreshing = false
                     Toast.makeText(context, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show()
                 }
