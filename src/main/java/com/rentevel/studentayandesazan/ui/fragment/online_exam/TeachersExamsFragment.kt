@@ -24,6 +24,7 @@ import com.rentevel.studentayandesazan.service.ServiceHelper
 import com.rentevel.studentayandesazan.ui.type.type_online_exam.TypeTeacherHaveExam
 import com.rentevel.studentayandesazan.util.MainDialog
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -33,6 +34,7 @@ class TeachersExamsFragment : Fragment() {
 
     private var adapterRecyclerView: RecyclerViewDataItemAdapter<out DataItemBase<*>>? = null
     private var alertDialog: AlertDialog? = null
+    private val disposables = CompositeDisposable()
     /**
      * Total item count reported by the server. It limits paging in getAllTeacherHaveExam.
      */
@@ -58,6 +60,11 @@ class TeachersExamsFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
             checkInternet()
         }
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun checkInternet() {
@@ -92,7 +99,9 @@ class TeachersExamsFragment : Fragment() {
 
         ServiceHelper.getAllTeacherHaveExam(
             model, object : io.reactivex.Observer<MyResponse<AllTeacherHaveExamResult>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
 
                 override fun onComplete() {}
 
@@ -105,7 +114,7 @@ class TeachersExamsFragment : Fragment() {
                                 showExam(it)
                             }
                         // The count is updated even when objectList is null.
-                        countMe = t.result?.count!!
+                        t.result?.count?.let { countMe = it }
                     } else {
                         t.message?.let { toast(it) }
                     }
