@@ -27,6 +27,7 @@ import com.rentevel.studentayandesazan.ui.type.type_exam_new.TypeExamNewHistoryM
 import com.rentevel.studentayandesazan.util.MainDialog
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
@@ -44,6 +45,7 @@ class ExamsFragment : Fragment() {
     private var alertDialog: AlertDialog? = null
     var isFirstTime = true
     private var countMe: Int = 0
+    private val examDisposables = CompositeDisposable()
 
     var isSwipeRefresh = false
 
@@ -73,6 +75,11 @@ class ExamsFragment : Fragment() {
                 }
             }
         )
+    }
+
+    override fun onDestroyView() {
+        examDisposables.clear()
+        super.onDestroyView()
     }
 
     private fun checkInternet() {
@@ -107,6 +114,7 @@ class ExamsFragment : Fragment() {
             getExamBody.index = page
             ServiceHelper.givarGetExams(getExamBody, object : Observer<MyResponse<GetMyExamsNewResult>> {
                 override fun onSubscribe(d: Disposable) {
+                    examDisposables.add(d)
                 }
 
                 override fun onNext(response: MyResponse<GetMyExamsNewResult>) {
