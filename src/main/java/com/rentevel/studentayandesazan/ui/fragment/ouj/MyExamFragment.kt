@@ -97,6 +97,7 @@ class MyExamFragment : Fragment() {
                 }
 
                 override fun onNext(response: MyResponse<ArrayList<GetMyExamResult>>) {
+                    if (view == null) return
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshExams)?.isRefreshing = false
                     if (isSwipeRefresh) {
                         isSwipeRefresh = false
@@ -119,6 +120,7 @@ class MyExamFragment : Fragment() {
                 override fun onError(e: Throwable) {
                     // Stops the spinner; examList stays cleared and no empty view is shown on
                     // failure.
+                    if (view == null) return
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshExams)?.isRefreshing = false
 
                     this@MyExamFragment.toast("اشکال در برقراری ارتباط با سرور")
