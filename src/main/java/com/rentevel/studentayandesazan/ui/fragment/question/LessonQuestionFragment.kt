@@ -68,7 +68,7 @@ class LessonQuestionFragment : Fragment() {
             override fun onNext(response: MyResponse<ArrayList<CourseExamResult>>) {
                 // A response that arrives after the fragment is detached is dropped.
                 context?.let {
-                    requireView().findViewById<ProgressBar>(R.id.progressBarCourse).hide()
+                    view.findViewById<ProgressBar>(R.id.progressBarCourse).hide()
                     // Only code 0 counts as success, and result is then expected to be non-null.
                     if (response.code != null && response.code == 0) {
                         // The list is cleared first so a repeated onNext replaces the items
@@ -84,7 +84,7 @@ class LessonQuestionFragment : Fragment() {
             }
 
             override fun onError(e: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progressBarCourse).hide()
+                view.findViewById<ProgressBar>(R.id.progressBarCourse).hide()
                 this@LessonQuestionFragment.toast("خطا در برقراری ارتباط با سرور")
             }
         })
