@@ -37,6 +37,7 @@ class FirstLoginFragment : Fragment() {
     var viewPager: NonSwipeableViewPager? = null
     private lateinit var sharedPreferencesHelper: SharedPreferencesHelper
     var tempMobileNumber = ""
+    private var registerDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -53,6 +54,12 @@ class FirstLoginFragment : Fragment() {
     ): View {
 
         return inflater.inflate(R.layout.fragment_first_register, container, false)
+    }
+
+    override fun onDestroyView() {
+        registerDisposable?.dispose()
+        registerDisposable = null
+        super.onDestroyView()
     }
 
     private fun initilize() {
@@ -129,6 +136,7 @@ class FirstLoginFragment : Fragment() {
             model,
             object : Observer<MyResponse<FirstRegisterResult>> {
                 override fun onSubscribe(d: Disposable) {
+                    registerDisposable = d
                 }
 
                 override fun onNext(response: MyResponse<FirstRegisterResult>) {
