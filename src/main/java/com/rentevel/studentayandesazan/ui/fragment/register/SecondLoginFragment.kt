@@ -44,6 +44,7 @@ class SecondLoginFragment : Fragment() {
     var viewPager: NonSwipeableViewPager? = null
 
     private var mobileNumber: String = ""
+    private var codeDisposable: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,12 +87,14 @@ class SecondLoginFragment : Fragment() {
                         val temp =
                             SharedPreferencesHelper(requireContext(), "USER").getString("MOBILE_NUMBER")
 
-                        // The timer restarts only when the saved number differs from the one
-                        // already shown. Going back and forth with the same number keeps the
-                        // running countdown.
+                        // A new number is shown and the timer restarts. With the same number the
+                        // countdown also starts again, because editing the number cancelled it.
                         if (mobileNumber != temp) {
                             mobileNumber = temp!!
                             requireView().tvMobileNumber.text = mobileNumber
+                            cuntDown?.cancel()
+                            startTimer()
+                        } else {
                             cuntDown?.cancel()
                             startTimer()
                         }
@@ -137,6 +140,7 @@ class SecondLoginFragment : Fragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    codeDisposable = d
                 }
 
                 override fun onNext(response: SendCodeRegisterResult) {
@@ -240,6 +244,12 @@ class SecondLoginFragment : Fragment() {
                 }
             }
         }.start()
+    }
+
+    override fun onDestroyView() {
+        codeDisposable?.dispose()
+        codeDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
