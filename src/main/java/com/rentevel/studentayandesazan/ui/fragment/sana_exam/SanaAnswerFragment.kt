@@ -53,6 +53,7 @@ class SanaAnswerFragment : Fragment() {
     val list = ArrayList<DataItemBase<Any>>()
     private var alertDialogFilter: AlertDialog? = null
     private var fileTypeFilter: String = "-1"
+    private var requestGeneration = 0
     private val downloadQuestionBody = DownloadQuestionBody()
     var isFirstTime = true
     var countMe: Int = 0
@@ -78,7 +79,7 @@ class SanaAnswerFragment : Fragment() {
                 .build()
         }
         // This throws if the fragment has no context at this point.
-        fetch = fetchConfiguration?.let { Fetch.getInstance(it) }!!
+        if (!::fetch.isInitialized) fetch = fetchConfiguration?.let { Fetch.getInstance(it) }!!
 
         // These are the request values used before any filter, search or lesson selection changes
         // them.
@@ -143,6 +144,8 @@ class SanaAnswerFragment : Fragment() {
         // the server, so with countMe = 45, pages 1 to 3 load (0, 20, 40) and page 4 (60) is
         // skipped. isFirstTime lets a request through before any count is known.
         if (isFirstTime || ((page - 1) * 20) < countMe) {
+            if (page == 1) requestGeneration++
+            val generation = requestGeneration
             isFirstTime = false
             downloadQuestionBody.pageNumber = page.toString()
             requireView().progressBarQuestion.show()
@@ -155,11 +158,13 @@ class SanaAnswerFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable) {
+                        if (generation != requestGeneration || view == null) return
                         requireView().progressBarQuestion.hide()
                         toast("خطا در برقراری ارتباط با سرور")
                     }
 
                     override fun onNext(t: MyResponse<DownloadQuestionResult>) {
+                        if (generation != requestGeneration || view == null) return
                         isFirstTime = false
                         requireView().progressBarQuestion.hide()
                         when (t.code) {
@@ -378,6 +383,7 @@ class SanaAnswerFragment : Fragment() {
                 list
             )
             this.list.clear()
+            adapter?.notifyDataSetChanged()
             this.downloadQuestionBody.pageNumber = "0"
             FilterLessonQuestionActivity.ID = ""
             this.downloadQuestionBody.id = ""
@@ -393,6 +399,7 @@ class SanaAnswerFragment : Fragment() {
             )
             this.downloadQuestionBody.id = FilterLessonQuestionActivity.ID
             this.list.clear()
+            adapter?.notifyDataSetChanged()
             getListFile(1)
         }
 
