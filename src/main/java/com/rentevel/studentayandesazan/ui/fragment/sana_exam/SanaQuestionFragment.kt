@@ -150,6 +150,7 @@ class SanaQuestionFragment : Fragment() {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(t: MyResponse<DownloadQuestionResult>) {
+                        if (this@SanaQuestionFragment.view == null) return
                         isFirstTime = false
                         requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
                         if (t.code == 0) {
@@ -173,6 +174,8 @@ class SanaQuestionFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable) {
+                        if (list.size == 0) isFirstTime = true
+                        if (this@SanaQuestionFragment.view == null) return
                         requireView().findViewById<LinearLayoutCompat>(R.id.progressBarQuestion).hide()
                         this@SanaQuestionFragment.toast("خطا در برقرای ارتباط با سرور")
                     }
@@ -374,6 +377,7 @@ class SanaQuestionFragment : Fragment() {
             )
 
             list.clear()
+            adapter?.notifyDataSetChanged()
             downloadQuestionBody.pageNumber = "0"
             FilterLessonQuestionActivity.ID = ""
             downloadQuestionBody.id = ""
@@ -393,6 +397,7 @@ class SanaQuestionFragment : Fragment() {
             // breadcrumb row is rebuilt from its shared list.
             downloadQuestionBody.id = FilterLessonQuestionActivity.ID
             list.clear()
+            adapter?.notifyDataSetChanged()
             getListFile(1)
         }
     }
