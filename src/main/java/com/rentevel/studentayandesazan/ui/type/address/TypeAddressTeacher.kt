@@ -90,7 +90,8 @@ class TypeAddressTeacher(
 
     override fun onShowItem() {
         super.onShowItem()
-        // This pairs with onStop in onHideItem so rows that are off screen stop rendering.
+        // These pair with onPause and onStop in onHideItem so rows that are off screen stop rendering.
+        view.mapShowMyAddress.onStart()
         view.mapShowMyAddress.onResume()
 
 
@@ -98,6 +99,7 @@ class TypeAddressTeacher(
 
     override fun onHideItem() {
         super.onHideItem()
+        view.mapShowMyAddress.onPause()
         view.mapShowMyAddress.onStop()
 
 
