@@ -304,10 +304,11 @@ class TypeLocationItem(private val activity: BaseActivity) : DataItemBase<Any>(R
     }
 
     // These setters only store values. Nothing appears on screen until refreshDataView() or
-    // onShowItem() runs. A null model stores null name and id.
+    // onShowItem() runs. For state and city a missing name or id falls back to the placeholder and
+    // an empty id.
     fun setState(model: AllMyAddressInfoResult?) {
-        stateName = model?.stateName
-        stateId = model?.stateId
+        stateName = model?.stateName ?: "استان"
+        stateId = model?.stateId ?: ""
     }
 
     fun setStateRegister(modelMe: ProfileResult) {
@@ -316,8 +317,8 @@ class TypeLocationItem(private val activity: BaseActivity) : DataItemBase<Any>(R
     }
 
     fun setCity(model: AllMyAddressInfoResult?) {
-        cityName = model?.cityName
-        cityId = model?.cityId
+        cityName = model?.cityName ?: "شهر"
+        cityId = model?.cityId ?: ""
     }
 
     fun setCityRegister(model: ProfileResult?) {
