@@ -177,8 +177,8 @@ class TypeClockStudent(modelTemp: TeacherClock, private val year: Int, private v
 
 
             // زمان پایان ساعت شما که باید تکمیله شده و ساعت دیگر
-            if (endTimeNumber > startTimeFix && endTimeNumber < endTimeFix) {
-                // Conflict when this slot ends strictly inside the other slot.
+            if (endTimeNumber > startTimeFix && (endTimeNumber < endTimeFix || startTimeNumber <= startTimeFix)) {
+                // Conflict when this slot ends strictly inside the other slot, or covers it from its start onward.
                 listConflict.add("ساعت ${CalendarActivity.listTeachrClock!![item].model?.startTime} تا ${CalendarActivity.listTeachrClock!![item].model?.endTime} در تاریخ  $dateTime" + "\n")
                 return listConflict
             }
