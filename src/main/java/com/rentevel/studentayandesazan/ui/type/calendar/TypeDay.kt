@@ -268,7 +268,7 @@ class TypeDay(
                 val x2 = getIntTime(i.startTime!!, false)
                 val y1 = getIntTime(startTime, false)
                 val y2 = getIntTime(endTime, true)
-                if (y2 == x1 && y1 == x2) {
+                if (y1 <= x2 && y2 >= x1) {
                     listConflict.add("ساعت ${i.startTime} تا ${i.endTime} در تاریخ  $dateTime\n")
                     break
                 } else if (y2 > x2 && y2 < x1) {
@@ -288,7 +288,7 @@ class TypeDay(
                     val x2 = getIntTime(i.model!!.startTime!!, false)
                     val y1 = getIntTime(startTime, false)
                     val y2 = getIntTime(endTime, true)
-                    if (y2 == x1 && y1 == x2) {
+                    if (y1 <= x2 && y2 >= x1) {
                         listConflict.add("ساعت ${i.model!!.startTime} تا ${i.model!!.endTime} در تاریخ  $dateTime\n")
                         break
                     } else if (y2 > x2 && y2 < x1) {
