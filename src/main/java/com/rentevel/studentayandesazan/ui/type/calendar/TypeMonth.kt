@@ -31,6 +31,8 @@ class TypeMonth(private val recyclerView: RecyclerView?, private val calendarFra
     private var realDay = 1
     lateinit var persianDate: PersianDate
     private var isGetEmptyTime=false
+    private var retryHandler: Handler? = null
+    private var clockDisposable: Disposable? = null
 
     override fun initializeView(view: View) {
 
@@ -127,6 +129,8 @@ class TypeMonth(private val recyclerView: RecyclerView?, private val calendarFra
     override fun releaseView() {
         super.releaseView()
         view.recyclerview.adapter=null
+        retryHandler?.removeCallbacksAndMessages(null)
+        clockDisposable?.dispose()
     }
 
     fun getEmptyTimeInMonth() {
@@ -160,7 +164,8 @@ class TypeMonth(private val recyclerView: RecyclerView?, private val calendarFra
                     override fun onError(e: Throwable) {
                         // There is no retry limit, so this repeats every second while requests
                         // keep failing.
-                        Handler().postDelayed({
+                        retryHandler = retryHandler ?: Handler()
+                        retryHandler!!.postDelayed({
                             getEmptyTimeInMonth()
                         }, 1000)
                     }
@@ -169,6 +174,7 @@ class TypeMonth(private val recyclerView: RecyclerView?, private val calendarFra
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        clockDisposable = d
                     }
                 })
     }
