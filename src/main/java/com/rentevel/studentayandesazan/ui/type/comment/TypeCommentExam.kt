@@ -72,10 +72,12 @@ class TypeCommentExam(private val model: SurveyExamResult.ExamSurveyList):DataIt
             // Only rates 4 and 5 reach this branch, because 1..3 go to the else branch.
             if(3<=rate && 5>=rate){
                 view.show()
+                img.show()
                 img?.setImageResource(R.drawable.ic_checked)
             }
         }else{
             view.show()
+            img.show()
             img?.setImageResource(R.drawable.ic_in_correct)
         }
     }
