@@ -92,8 +92,8 @@ class TypeConsultantLesson(
                 isFree = Utils.localConultant(view.context)?.myConsultant?.find { it.id == teacherId }?.isFree
                 if (canPay==null){
                     statusBtnReserve(true,"پرداخت")
-                    priceCheck()
                     view.btnReserve.show()
+                    priceCheck()
                 }
                 else {
                     // Throws if a cached record has canPay set but isFree null. This branch leaves
@@ -104,8 +104,8 @@ class TypeConsultantLesson(
                     }else{
                         if (canPay!!) {
                             statusBtnReserve(true,"پرداخت")
-                            priceCheck()
                             view.btnReserve.show()
+                            priceCheck()
                         } else {
                             // When canPay is false, renewal is only possible on the finish date,
                             // so the button is disabled and hidden.
@@ -120,8 +120,8 @@ class TypeConsultantLesson(
             // Both isFree and canPay must be non-null here, or the !! throws.
             if (modelDetailsMyConsultant!!.isFree!!){
                 statusBtnReserve(true,"پرداخت")
-                priceCheck()
                 view.btnReserve.show()
+                priceCheck()
             }else{
                 if (!modelDetailsMyConsultant.canPay!!) {
                     statusBtnReserve(false,"تمدید،روز آخر")
@@ -129,8 +129,8 @@ class TypeConsultantLesson(
                     view.btnReserve.hide()
                 } else {
                     statusBtnReserve(true,"پرداخت")
-                    priceCheck()
                     view.btnReserve.show()
+                    priceCheck()
                 }
             }
         }
@@ -234,7 +234,7 @@ class TypeConsultantLesson(
         if (Utils.isNetworkAvailable(view.context)) {
             val body = RegisterConsultantBody()
             body.token = Utils.getToken(view.context)
-            body.description = dialogView?.etDescription?.text.toString()
+            body.description = dialogView?.etDescription?.text?.toString() ?: ""
             body.paymentId = paymentId
             body.serviceId = model.courseId
             body.serviceName = model.courseName
@@ -251,6 +251,7 @@ class TypeConsultantLesson(
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(response: MyResponse<RegisterConsultantResult>) {
                     dialogView?.progressBarDialogPay?.hide()
+                    detailsConsultantActivity.findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
                     if (response.code == 0) {
                         // An empty url means registration finished without a payment gateway. The
                         // flag is reset and the consultant screens are closed and reopened on
@@ -278,6 +279,7 @@ class TypeConsultantLesson(
                 }
                 override fun onError(e: Throwable) {
                     dialogView?.progressBarDialogPay?.hide()
+                    detailsConsultantActivity.findViewById<ProgressBar>(R.id.progressBarDetailsTeacher).hide()
                     Toast.makeText(view.context, "اشکال در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show()
                 }
                 override fun onComplete() {}
@@ -336,7 +338,7 @@ class TypeConsultantLesson(
         // A zero first price hides the reserve button and the second price, and drops the
         // strike-through.
         if (model.firstPrice == 0) {
-            view.tvFirstPriceTeacher.paintFlags = 0
+            view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             view.tvSecondPriceTeacher.hide()
             view.btnReserve.hide()
         } else {
@@ -349,7 +351,7 @@ class TypeConsultantLesson(
                 view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 view.tvSecondPriceTeacher.show()
-                view.tvFirstPriceTeacher.paintFlags = 0
+                view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             view.tvFirstPriceTeacher.text = "${Utils.formatPrice(model.firstPrice)} تومان "
         }
