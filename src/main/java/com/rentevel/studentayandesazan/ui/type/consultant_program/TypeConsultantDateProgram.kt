@@ -23,9 +23,10 @@ class TypeConsultantDateProgram(val model: CounselingProgramResult.ScheduleObjec
     val listPrograms = ArrayList<TypeConsultantProgram>()
 
     override fun initializeView(view: View) {
-        // Every bind registers this item with the activity, so the last bound date becomes current
-        // even without a click.
-        programConsultantActivity.typeConsultantDateProgram = this
+        // A bind registers this item with the activity only while no other date is selected, so a
+        // selected date stays current.
+        if (isSelected || listDate.none { it.getIsClickDate() })
+            programConsultantActivity.typeConsultantDateProgram = this
 
         // The date must be non-null with at least three comma-separated parts in year, month, day
         // order; fewer parts throw IndexOutOfBoundsException.
