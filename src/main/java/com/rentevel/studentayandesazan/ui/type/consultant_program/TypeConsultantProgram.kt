@@ -213,8 +213,7 @@ class TypeConsultantProgram(
                             if (response.code != 0) {
                                 view.context.toast(response.message!!)
                             } else {
-                                // id_2 serves as this row's index for the local update and as the
-                                // adapter position in deleteFromList.
+                                // id_2 serves as this row's index for the local update.
                                 typeConsultantDateProgram.updateListLocal(response.result, id_2)
                                 // This dismisses the field set by editProgram, not the alertDialog
                                 // parameter; on the edit path they are the same dialog.
@@ -258,13 +257,13 @@ class TypeConsultantProgram(
                 setText(detailDate.numberOfTest.toString())
             }
             findViewById<AppCompatEditText>(R.id.etStudyTime)?.apply {
-                setText(detailDate.studyTime.toString())
+                setText(detailDate.studyTime?.toString() ?: "")
             }
             findViewById<AppCompatEditText>(R.id.etSectionName)?.apply {
                 setText(detailDate.sectionName.toString())
             }
             findViewById<AppCompatEditText>(R.id.etDescription)?.apply {
-                setText(detailDate.teacherDescription.toString())
+                setText(detailDate.teacherDescription?.toString() ?: "")
             }
             findViewById<AppCompatEditText>(R.id.etLessonName)?.apply {
                 setText(detailDate.lessonName.toString())
@@ -347,12 +346,10 @@ class TypeConsultantProgram(
     fun deleteFromList() {
         listPrograms.remove(this)
         // The item leaves the backing list before any adapter call. notifyDataSetChanged runs at
-        // once, and notifyItemRemoved for position id_2 is posted 500 ms later on this thread's
+        // once, and a second notifyDataSetChanged is posted 500 ms later on this thread's
         // Handler.
         Handler().postDelayed({
-            (programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyItemRemoved(
-                        id_2
-                    )
+            (programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyDataSetChanged()
         }, 500)
         (programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>).notifyDataSetChanged()
 
