@@ -105,6 +105,8 @@ class TypeWorkFolder(
             // Set only after the dialog is shown. onShowItem reopens the dialog while this stays
             // true.
             this.isSelected = isCheck
+        } else {
+            this.isSelected = false
         }
 
     }
@@ -148,14 +150,7 @@ class TypeWorkFolder(
 
     fun deleteFromListNew() {
         listPrograms.remove(this)
-        // The shared list shrinks first. The whole list is redrawn at once, and the removal at id
-        // is announced 500 ms later.
-        Handler().postDelayed({
-
-            val adapter = programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>
-            adapter.notifyItemRemoved(id)
-        }, 500)
-
+        // The shared list shrinks first, and the whole list is redrawn at once.
         val adapter = programConsultantActivity.findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewDataItemAdapter<out DataItemBase<*>>
         adapter.notifyDataSetChanged()
 
