@@ -20,9 +20,9 @@ class TypeWorkFolderDate(val model: WorkFolderResult.DailyObjecttList, private v
 
 
     override fun initializeView(view: View) {
-        // Every bind passes this date to the activity, so the last bound date is the current one
-        // until a click sets another.
-        workFoldersActivity.typeWorkFolderDate = this
+        // Until a date is selected, each bind passes this date to the activity, so the last bound
+        // date is the current one until a click sets another.
+        if (listDate.none { it.isSelected }) workFoldersActivity.typeWorkFolderDate = this
         // date is stored as "year,month,day"
         val date = model.date!!.split(",")
         // A null date throws on the line above, and fewer than three comma-separated parts throws
