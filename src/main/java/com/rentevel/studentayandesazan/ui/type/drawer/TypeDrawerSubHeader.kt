@@ -46,6 +46,7 @@ import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
 
@@ -70,6 +71,11 @@ class TypeDrawerSubHeader(
     private var paymentId = ""
     private var chatUrl = ""
     private var alertDialog: AlertDialog? = null
+    companion object {
+        private var connectListener: Emitter.Listener? = null
+        private var balanceListener: Emitter.Listener? = null
+        private var balanceEvent = ""
+    }
 
 
     override fun initializeView(view: View) {
@@ -380,9 +386,13 @@ class TypeDrawerSubHeader(
             // Balance updates arrive on an event named after the user id with "bon" appended. The
             // first argument is a JSON string holding a new token, and the balance is read back
             // from that stored token.
-            socket.on("connect") {
+            connectListener?.let { socket.off("connect", it) }
+            balanceListener?.let { socket.off(balanceEvent, it) }
+            balanceEvent = "${modelToken(view.context)?.userId}bon"
+            val onConnect = Emitter.Listener {
                 Log.e("SocketDev", "Connect dev")
-            }.on("${modelToken(view.context)?.userId}bon") {
+            }
+            val onBalance = Emitter.Listener {
 
                 // Socket callbacks do not run on the main thread, so view updates are posted to
                 // Dispatchers.Main.
@@ -402,6 +412,9 @@ class TypeDrawerSubHeader(
                     }
                 }
             }
+            connectListener = onConnect
+            balanceListener = onBalance
+            socket.on("connect", onConnect).on(balanceEvent, onBalance)
         }
     }
 
