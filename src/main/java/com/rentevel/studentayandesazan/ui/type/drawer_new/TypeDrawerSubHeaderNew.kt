@@ -71,6 +71,12 @@ class TypeDrawerSubHeaderNew(private val progressBarPayment: LinearLayoutCompat 
     private var paymentId =""
     private var chatUrl = ""
 
+    companion object {
+        private var connectListener: Emitter.Listener? = null
+        private var balanceEvent: String? = null
+        private var balanceListener: Emitter.Listener? = null
+    }
+
     override fun initializeView(view: View) {
         val mySharedPreferenceUser = SharedPreferencesHelper(view.context,"USER")
         chatUrl = mySharedPreferenceUser.getString("ChatUrl")!!
@@ -393,9 +399,11 @@ class TypeDrawerSubHeaderNew(private val progressBarPayment: LinearLayoutCompat 
         // Only real users get socket listeners. For everyone else the balance is drawn once from
         // the stored token.
         if(Utils.isRealUser(getView().context)) {
+            connectListener?.let { socket.off(Socket.EVENT_CONNECT, it) }
+            balanceListener?.let { l -> balanceEvent?.let { socket.off(it, l) } }
             socket.on(Socket.EVENT_CONNECT, Emitter.Listener {
                 Log.e("SocketShiri", "Connect shiri")
-            }).on(Utils.modelToken(getView().context)?.userId.toString()+"bon", Emitter.Listener {
+            }.also { connectListener = it }).on((Utils.modelToken(getView().context)?.userId.toString()+"bon").also { balanceEvent = it }, Emitter.Listener {
 
                 // The server pushes a refreshed token; store it and redraw the balance
                 GlobalScope.launch(Dispatchers.Main) {
@@ -427,7 +435,7 @@ class TypeDrawerSubHeaderNew(private val progressBarPayment: LinearLayoutCompat 
 
 
                 }
-            })
+            }.also { balanceListener = it })
         }
     }
 
