@@ -126,12 +126,16 @@ class TypeFilterMinPrice(
 
             view.findViewById<AppCompatButton>(R.id.btnOk).apply {
                 setOnClickListener {
-                    FilterActivity.minPriceFilter =
-                        view.findViewById<AppCompatEditText>(R.id.etInput).text.toString()
-                    textView.text =
-                        view.findViewById<AppCompatEditText>(R.id.etInput).text.toString() + " \u062a\u0648\u0645\u0627\u0646"
-                    // Runs after the row text is set and before the dialog closes.
-                    function.invoke()
+                    val input = view.findViewById<AppCompatEditText>(R.id.etInput).text.toString()
+                    FilterActivity.minPriceFilter = input
+                    if (input != "") {
+                        textView.text =
+                            input + " \u062a\u0648\u0645\u0627\u0646"
+                        // Runs after the row text is set and before the dialog closes.
+                        function.invoke()
+                    } else {
+                        updateValue()
+                    }
                     dialog.dismiss()
                 }
             }
