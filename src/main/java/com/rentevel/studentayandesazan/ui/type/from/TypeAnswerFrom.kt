@@ -215,6 +215,8 @@ class TypeAnswerFrom(
                 }
 
                 override fun onError(e: Throwable) {
+                    view.findViewById<LinearLayoutCompat>(R.id.progressBarLikeFrom).visibility =
+                        View.GONE
                     Toast.makeText(
                         view.context,
                         "خطا در برقراری ارتباط با سرور",
