@@ -65,8 +65,8 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
     DataItemBase<Any>(R.layout.type_myprogram), TypePayTime.OnPayTypeCallback {
 
     /**
-     * Stays null until a pay-time row calls onPay. It is reset to null only by the back button of
-     * the pay-time dialog, so a choice carries over to the next time that dialog opens. Values 0
+     * Stays null until a pay-time row calls onPay. It is reset to null each time the pay-time
+     * dialog opens and by its back button, so a choice does not carry over. Values 0
      * to 2 are submitted directly; 3 starts the wallet top-up.
      */
     private var typePayTime: Int? = null
@@ -153,10 +153,11 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
     }
 
     /**
-     * rate is an instance field and is not cleared here. A rating picked in an earlier opening
-     * still passes the save check.
+     * rate is an instance field and is cleared here, so only a rating picked in this opening
+     * passes the save check.
      */
     private fun initDialogRate() {
+        rate = null
         val builder = AlertDialog.Builder(view.context)
         val dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_rate_req, null)
         builder.setView(dialogView)
@@ -330,6 +331,7 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
     }
 
     private fun initDialogPayTime() {
+        typePayTime = null
         val builder = AlertDialog.Builder(view.context)
         dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_pay_time, null)
         builder.setView(dialogView)
@@ -480,8 +482,8 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
         alertDialogNew = builder.create()
 
         // With a positive balance only the shortfall is charged. For example, a cost of 200000 and
-        // a balance of 50000 give 150000. A balance larger than the cost makes this negative.
-        val costNew =if (Utils.modelToken(view.context)?.accountBalance!! > 0) {
+        // a balance of 50000 give 150000. A balance that already covers the cost charges the full cost.
+        val costNew =if (Utils.modelToken(view.context)?.accountBalance!! > 0 && Utils.modelToken(view.context)?.accountBalance!! < (Utils.toRegex(cost.toString())).toInt()) {
              ((Utils.toRegex(cost.toString())).toInt() - Utils.modelToken(
                  view.context
              )?.accountBalance!!).toString()
