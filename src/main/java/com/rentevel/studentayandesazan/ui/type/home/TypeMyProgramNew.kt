@@ -139,6 +139,7 @@ class TypeMyProgramNew(private val model: MyProgramResult.Program, private val a
      */
     private fun initDialogRate() {
         val alertDialog: AlertDialog
+        rate = null
         val builder = AlertDialog.Builder(view.context)
         val view: View? = (activity.layoutInflater)?.inflate(R.layout.dialog_rate_req, null)
         builder.setView(view)
