@@ -33,12 +33,12 @@ class TypePayTime(
         view.findViewById<RadioButton>(R.id.radioPayTime)?.text = (model.text)
         view.findViewById<RadioButton>(R.id.radioPayTime)?.isChecked = isCheckRadio
 
-        // For type 3 with a positive balance, the shown cost is cost minus balance: cost 50000 and
-        // balance 20000 shows formatPrice(30000).
+        // For type 3 with a positive balance below the cost, the shown cost is cost minus balance:
+        // cost 50000 and balance 20000 shows formatPrice(30000).
         if (model.type != 3) {
             view.findViewById<AppCompatTextView>(R.id.costPayTime).text = Utils.formatPrice(cost).toString() + " تومان "
-        } else if ((Utils.modelToken(view.context)?.accountBalance ?: throw java.lang.NullPointerException()) > 0) {
-            // type 3 with a positive account balance shows the cost left after the balance
+        } else if ((Utils.modelToken(view.context)?.accountBalance ?: throw java.lang.NullPointerException()) in 1 until (cost ?: 0)) {
+            // type 3 with a positive balance below the cost shows the cost left after the balance
             view.findViewById<AppCompatTextView>(R.id.costPayTime).text = (Utils.formatPrice((cost
                     ?: throw NullPointerException()) -
                     (Utils.modelToken(view.context)?.accountBalance ?: throw java.lang.NullPointerException()))).toString() + " تومان "
@@ -60,7 +60,7 @@ class TypePayTime(
                         payTime.setIsCheck(true)
 
                     // Offline rows set typeNew only for types 0 to 2. Any other type keeps the
-                    // earlier value, which is null on the first click and throws below.
+                    // earlier value, which is null on the first click and then skips onPay.
                     if (model.isOnline == true) {
                         typeNew = model.type
                     } else {
@@ -71,10 +71,9 @@ class TypePayTime(
                         }
                     }
 
-                    // This call sits inside the loop, so onPay fires once per row in payTimeList,
-                    // each time with the same type.
-                    onPayTypeCallback.onPay(typeNew ?: throw NullPointerException())
                 }
+                // This call sits after the loop, so onPay fires once per click.
+                typeNew?.let { onPayTypeCallback.onPay(it) }
             }
         })
     }
