@@ -144,7 +144,7 @@ class TypeSanaQuestion(
                     view.findViewById<ProgressBar>(R.id.progress_indeterminate).setVisibility(View.INVISIBLE)
                     view.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_download))
                 }
-                if (statusDownload == "توقف")
+                if (statusDownload == "توقف" || statusDownload == "صف")
                     view.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_pause_file))
                 else view.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_download))
 
