@@ -155,12 +155,13 @@ class TypeDialogReadyType(private val model: PaymentTypeResult, var dialogView: 
                             .show()
                     // The factor screen closes first, and the requests list is then started from
                     // this row's context.
+                    alertDialog?.dismiss()
                     factorPreviewActivity.finish()
                     if (view.context != null)
                         view.context.startActivity(Intent(view.context, RequestsActivity::class.java))
                 } else {
-                    val progress = dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarTrackingCode)
-                    if (progress != null) progress.visibility = View.GONE
+                    if (model.hasTarkingCode!!) dialogViewA!!.findViewById<LinearLayoutCompat>(R.id.progressBarTrackingCode).visibility = View.GONE
+                    else dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarPSelectTypeay).visibility = View.GONE
                     Toast.makeText(view.context, myResponseAny.message, Toast.LENGTH_SHORT)
                             .show()
                 }
@@ -169,7 +170,8 @@ class TypeDialogReadyType(private val model: PaymentTypeResult, var dialogView: 
             // On failure the dialog stays open so the user can retry, and a fixed message is
             // shown.
             override fun onError(e: Throwable) {
-                dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarTrackingCode).visibility = View.GONE
+                if (model.hasTarkingCode!!) dialogViewA!!.findViewById<LinearLayoutCompat>(R.id.progressBarTrackingCode).visibility = View.GONE
+                else dialogView!!.findViewById<LinearLayoutCompat>(R.id.progressBarPSelectTypeay).visibility = View.GONE
                 Toast.makeText(view.context, "\u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631", Toast.LENGTH_SHORT).show()
             }
 
