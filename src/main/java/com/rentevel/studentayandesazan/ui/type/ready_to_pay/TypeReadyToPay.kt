@@ -95,7 +95,8 @@ class TypeReadyToPay(
         if (isSelectType){
             getView().findViewById<FrameLayout>(R.id.btnSelectReadyToPay).setBackgroundDrawable(getView().context.resources.getDrawable(R.drawable.shape_select_ready_to_pay))
             getView().findViewById<RelativeLayout>(R.id.linearLayoutDiscount).visibility = View.VISIBLE
-            listRequestIdBody.add(this)
+            if (!listRequestIdBody.contains(this))
+                listRequestIdBody.add(this)
         } else if (!isSelectType){
             getView().findViewById<FrameLayout>(R.id.btnSelectReadyToPay).setBackgroundDrawable(getView().context.resources.getDrawable(R.drawable.shape_unselect_ready_to_pay))
             getView().findViewById<RelativeLayout>(R.id.linearLayoutDiscount).visibility = View.GONE
