@@ -25,8 +25,8 @@ class TypeRegisterTwo(
     private var tempHintB: String = ""
 
     override fun initializeView(view: View) {
-        view.inputFirstName.hint = context?.getText(strHintA)
-        view.inputLastName.hint = context?.getText(strHintB)
+        view.inputFirstName.hint = view.context.getText(strHintA)
+        view.inputLastName.hint = view.context.getText(strHintB)
         view.etRegisterA.setText(viewOne)
         view.etRegisterB.setText(viewTwo)
         // Cached label text drives validateViewA/B, so validation before this runs sees empty
@@ -87,7 +87,7 @@ class TypeRegisterTwo(
             getValidateNationalCode()
         }
         "نام موسسه" -> {
-            getValidateNationalCode()
+            getValidateFirstName()
         }
         else -> true
     }
