@@ -75,10 +75,11 @@ class TypeTeacherLesson(override val model: LessonTeacherResult,
         view.findViewById<AppCompatImageView>(R.id.imgGuarantee).setOnClickListener {
             detailsTeacherActivity.showDialogGuarantee()
         }
-        // A zero first price means no fee is registered. Clearing paintFlags removes any
-        // strike-through left from the priced branch.
+        // A zero first price means no fee is registered. Clearing the strike-through flag removes
+        // any strike-through left from the priced branch.
         if (model.firstPrice == 0) {
-            view.findViewById<AppCompatTextView>(R.id.tvFirstPriceTeacher).paintFlags = 0
+            view.findViewById<AppCompatTextView>(R.id.tvFirstPriceTeacher).paintFlags =
+                view.findViewById<AppCompatTextView>(R.id.tvFirstPriceTeacher).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             view.findViewById<AppCompatTextView>(R.id.tvSecondPriceTeacher).hide()
             view.findViewById<AppCompatButton>(R.id.btnReserve).text = "ارسال درخواست"
             view.findViewById<AppCompatTextView>(R.id.tvFirstPriceTeacher).text =
