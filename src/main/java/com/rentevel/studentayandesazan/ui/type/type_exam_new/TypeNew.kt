@@ -165,10 +165,12 @@ class TypeNew(
     }
 
     private fun htmlLoader(loader: WebView, html: String) {
-        loader.loadData(
-            "<div dir='rtl' style='font-family: \'iran\';src: url(" + font + ")';'>" + html + "</div>",
+        loader.loadDataWithBaseURL(
+            "file:///android_asset/",
+            "<style type=\"text/css\">@font-face {font-family: iran; src: url('" + font + "');}</style><div dir='rtl' style='font-family: iran;'>" + html + "</div>",
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 
@@ -176,10 +178,12 @@ class TypeNew(
      * color is a hex value without '#', for example "339900" becomes color:#339900.
      */
     private fun WebView.htmlLoaderCorrect(html: String, color: String) {
-        loadData(
+        loadDataWithBaseURL(
+            "file:///android_asset/",
             "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style><div dir='rtl' style='color:#" + color + ";font-family: iran1;'>" + html + "</div>",
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 }
