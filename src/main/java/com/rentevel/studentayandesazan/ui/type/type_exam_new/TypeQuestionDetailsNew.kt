@@ -63,7 +63,7 @@ class TypeQuestionDetailsNew(
         model.answers!!.first { it.isAnswer == true }.also {
             // Besides the match needing to exist, its priority must be non-null, or this throws
             // too.
-            it.priority!!.toInt()
+            correctAnswerNew(it.priority!!.toInt(), "008d83")
         }
     }
 
@@ -136,15 +136,15 @@ class TypeQuestionDetailsNew(
      * style. The text is wrapped in a right-to-left div.
      */
     private fun WebView.htmlLoaderCorrect(html: String, color: String) {
-        loadData(
-            "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style>" + "<div dir='rtl' style='color:#" + color + "" +
-                    ";" + "font-family: iran1;" + "'>" + html + "</div>", "text/html", "UTF-8"
+        loadDataWithBaseURL(
+            "file:///android_asset/", "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style>" + "<div dir='rtl' style='color:#" + color + "" +
+                    ";" + "font-family: iran1;" + "'>" + html + "</div>", "text/html", "UTF-8", null
         )
     }
 
     private fun htmlLoader(loader: WebView, html: String) {
-        loader.loadData(
-            "<div dir='rtl' style='font-family: 'iran';src: url('file:///android_asset/fonts/IRANSansMobile(FaNum).ttf')';'>" + html + "</div>", "text/html", "UTF-8"
+        loader.loadDataWithBaseURL(
+            "file:///android_asset/", "<style type=\"text/css\">@font-face {font-family: iran; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style><div dir='rtl' style='font-family: iran;'>" + html + "</div>", "text/html", "UTF-8", null
         )
     }
 
