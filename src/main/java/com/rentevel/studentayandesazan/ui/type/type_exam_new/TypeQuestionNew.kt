@@ -185,10 +185,10 @@ class TypeQuestionNew(val model: ExamNewDetailsResult.Questions , private val ex
 
     private fun WebView?.htmlLoaderCorrect(html: String, color: String) {
                 // The colour is a hex value without "#"; it is prefixed with "#" inside the style.
-                this!!.loadData("<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style>" +
+                this!!.loadDataWithBaseURL("file:///android_asset/", "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style>" +
                         "<div dir='rtl' style='color:#$color;font-family: iran1;'>" + html + "</div>",
                     "text/html",
-                    "UTF-8")
+                    "UTF-8", null)
 
             }
 
