@@ -88,6 +88,7 @@ class TypeGradeExam(
             dialogView = activity.layoutInflater.inflate(R.layout.dialog_create_exam, null)
             builder.setView(dialogView)
             alertDialog = builder.create()
+            alertDialog?.setOnDismissListener { examName = examName.removeSuffix(" - ${model.name} ") }
             dialogView?.findViewById<AppCompatButton>(R.id.btnCancelExam)?.setOnClickListener {
                 alertDialog?.dismiss()
             }
