@@ -165,11 +165,11 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
                 }
 
             }
-            // This runs after the block above, so it sets the icon for every status, including the
-            // one chosen for "صف".
+            // This runs after the block above and sets the icon for every status except "صف",
+            // which keeps the icon chosen there.
             if (statusDownload == "توقف") {
                 view.iconDownloadS.setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_pause_file))
-            } else {
+            } else if (statusDownload != "صف") {
                 view.iconDownloadS.setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_download))
             }
 
@@ -223,7 +223,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
 
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, body)
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, body + (url ?: ""))
             view.context.startActivity(Intent.createChooser(sharingIntent, ""))
         }
 
@@ -249,6 +249,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
         vw.btnDeleteFile.visibility = View.GONE
         vw.btnSelectFileAnswer.isEnabled = true
         fileType = "1"
+        inboxExamActivity.path1 = ""
 
         // The four type radios are made exclusive by hand: checking one unchecks the other three.
         // Any change clears the picked file, because a file picked for one type does not fit
@@ -536,6 +537,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
      */
     private fun answerExam(path: String, edit: Boolean) {
         alertDialog?.dismiss()
+        isUploadStart = false
 
         try {
             MultipartUploadRequest(
@@ -639,6 +641,7 @@ class TypeInboxExam(val model: ExamResult.Info.Items,
                 })
                 .startUpload()
         } catch (exc: Exception) {
+            Toast.makeText(view.context, "خطا در آپلود فایل", Toast.LENGTH_LONG).show()
         }
     }
 
