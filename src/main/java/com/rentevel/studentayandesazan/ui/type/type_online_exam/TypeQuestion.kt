@@ -165,7 +165,7 @@ class TypeQuestion(val model: SelectedExamResult.Exam) :
          * applies the bundled font, which plain htmlLoader does not.
          */
         private fun htmlLoaderCorrect (loader:WebView,html:String,color:String){
-            loader.loadData("<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style><div dir='rtl' style='color:#$color;font-family: iran1;'>$html</div>", "text/html", "UTF-8")
+            loader.loadDataWithBaseURL("file:///android_asset/", "<style type=\"text/css\">@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style><div dir='rtl' style='color:#$color;font-family: iran1;'>$html</div>", "text/html", "UTF-8", null)
         }
 
         /**
