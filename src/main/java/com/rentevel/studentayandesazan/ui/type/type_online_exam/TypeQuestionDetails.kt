@@ -154,20 +154,23 @@ class TypeQuestionDetails(
     // color is six hex digits without '#', since the template adds it: "339900" becomes "#339900".
     // This load replaces the earlier uncoloured text in the same WebView.
     private fun WebView.htmlLoaderCorrect(html: String, color: String) {
-        loadData(
+        loadDataWithBaseURL(
+            "file:///android_asset/",
             "<style type=\"text/css\">" +
                     "@font-face {font-family: iran1; src: url('fonts/IRANSansMobile(FaNum).ttf');}" +
                     "</style>" +
                     "<div dir='rtl' style='color:#$color;font-family: iran1;'>" + "$html" + "</div>",
-            "text/html", "UTF-8"
+            "text/html", "UTF-8", null
         )
     }
 
     private fun WebView.htmlLoader(html: String) {
-        loadData(
-            "<div dir='rtl' style='font-family: 'iran';src: url('file:///android_asset/fonts/IRANSansMobile(FaNum).ttf')';'>$html</div>",
+        loadDataWithBaseURL(
+            "file:///android_asset/",
+            "<style type=\"text/css\">@font-face {font-family: iran; src: url('fonts/IRANSansMobile(FaNum).ttf');}</style><div dir='rtl' style=\"font-family: 'iran';\">$html</div>",
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 
