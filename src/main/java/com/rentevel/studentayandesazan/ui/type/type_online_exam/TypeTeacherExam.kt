@@ -45,7 +45,7 @@ class TypeTeacherExam(val model: GetAllTeachersObjectList, private val listTypeR
     private fun selectType() {
         if (isSelectType) {
             view.btnSelectTeacher.setBackgroundDrawable(view.context.resources.getDrawable(R.drawable.shape_select_ready_to_pay))
-            listTypeReadyToType.add(this)
+            if (!listTypeReadyToType.contains(this)) listTypeReadyToType.add(this)
         } else if (!isSelectType) {
             view.btnSelectTeacher.setBackgroundDrawable(view.context.resources.getDrawable(R.drawable.shape_unselect_ready_to_pay))
             listTypeReadyToType.remove(this)
