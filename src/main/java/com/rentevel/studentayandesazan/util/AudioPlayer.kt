@@ -35,7 +35,9 @@ object AudioPlayer {
      */
     fun release() {
         player?.stop()
+        player?.release()
         player = null
+        url = ""
         runnable?.let { handler?.removeCallbacks(it) }
         handler = null
         runnable = null
@@ -57,12 +59,13 @@ object AudioPlayer {
             )
             player?.prepare(mediaSource)
             player?.playWhenReady = true
+            runnable?.let { handler?.removeCallbacks(it) }
             handler = Handler()
             // Reports playback progress as a percentage once per second
             runnable = Runnable {
                 // Multiplying before dividing keeps the result whole, e.g. 30,000 ms of 120,000 ms
                 // gives 25.
-                onChangeSeekBarListener?.onChange((((player!!.currentPosition * 100) / (player!!.duration)).toInt()))
+                player?.let { p -> onChangeSeekBarListener?.onChange((((p.currentPosition * 100) / (p.duration)).toInt())) }
                 runnable?.let { handler?.postDelayed(it, 1000L) }
             }
             // A zero delay sends the first report right away.
