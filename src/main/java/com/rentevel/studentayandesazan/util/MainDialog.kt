@@ -417,6 +417,7 @@ class MainDialog(private val context: Context) {
         for (item in listBottomSheetItem) {
             types.add(TypeBottomSheet(item, bottomSheetDialog, listener))
         }
+        RecyclerViewDataItemAdapter.initializeLinearRecyclerView(sheetView.findViewById(R.id.recyclerView), types)
 
         bottomSheetDialog.setOnCancelListener { listener.cancel() }
         bottomSheetDialog.show()
