@@ -157,7 +157,7 @@ class TypeQuestion(val model: SelectedExamResult.Exam) :
          * The wrapper sets right-to-left direction for the question and option text.
          */
         private fun htmlLoader (loader:WebView,html:String){
-            loader.loadData("<div dir='rtl';'>$html</div>", "text/html", "UTF-8")
+            loader.loadDataWithBaseURL("file:///android_asset/", "<div dir='rtl';'>$html</div>", "text/html", "UTF-8", null)
         }
 
         /**
