@@ -169,7 +169,7 @@ class TypeQuestionNew(val model: ExamNewDetailsResult.Questions , private val ex
 
     private fun WebView?.htmlLoader(html: String) {
         // Wraps the content in a right-to-left div before loading it.
-        this!!.loadData("<div dir='rtl';'>$html</div>", "text/html", "UTF-8")
+        this!!.loadDataWithBaseURL("file:///android_asset/", "<div dir='rtl';'>$html</div>", "text/html", "UTF-8", null)
     }
 
     private fun radio(v1: RadioButton,v2:RadioButton,v3: RadioButton, v4: RadioButton){
