@@ -119,7 +119,7 @@ class TypeSampleQuestion(val model: QuestionSampleList, private val filesActivit
                     view.findViewById<AppCompatImageView>(R.id.iconDownload)
                             .setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_download))
                 }
-                if (statusDownload == "توقف") {
+                if (statusDownload == "توقف" || statusDownload == "صف") {
                     view.findViewById<AppCompatImageView>(R.id.iconDownload)
                             .setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_pause_file))
 
