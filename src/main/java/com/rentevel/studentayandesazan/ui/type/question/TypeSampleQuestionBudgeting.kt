@@ -178,9 +178,8 @@ class TypeSampleQuestionBudgeting(
 
 
 
-            // This overrides the icon chosen above. Only "توقف" keeps the pause icon, so "صف" ends
-            // up showing the download icon.
-            if (statusDownload == "توقف") {
+            // This overrides the icon chosen above. "توقف" and "صف" keep the pause icon.
+            if (statusDownload == "توقف" || statusDownload == "صف") {
 
                 view.findViewById<AppCompatImageView>(R.id.iconDownload)
                     .setImageDrawable(
