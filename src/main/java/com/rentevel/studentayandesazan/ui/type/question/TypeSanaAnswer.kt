@@ -104,9 +104,9 @@ class TypeSanaAnswer(val model: QuestionSampleList ,internal val filesActivity: 
             }
 
             //----------------------------------------------------------------------------------------------------------------
-            if (statusDownload == "توقف") {
-                // This runs after the block above and replaces its icon, so only a running
-                // download ("توقف") keeps the pause icon.
+            if (statusDownload == "توقف" || statusDownload == "صف") {
+                // This runs after the block above and replaces its icon, so a running or queued
+                // download keeps the pause icon.
                 view.iconDownload.setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_pause_file))
             }else{
                 view.iconDownload.setImageDrawable(view.context.resources.getDrawable(R.drawable.ic_download))
