@@ -84,7 +84,7 @@ public class OnlineExamJobTest extends AppRun {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             WebView q = page.findViewById(R.id.tvQuestion);
-            if (shadowOf(q).getLastLoadData().data.contains(question)) {
+            if (shadowOf(q).getLastLoadDataWithBaseURL().data.contains(question)) {
                 int[] ids = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4};
                 ((RadioButton) page.findViewById(ids[choice - 1])).setChecked(true);
                 return;
