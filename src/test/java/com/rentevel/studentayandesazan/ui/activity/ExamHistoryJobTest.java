@@ -127,7 +127,7 @@ public class ExamHistoryJobTest extends AppRun {
     private static View question(android.view.ViewGroup questions, String text) {
         for (int i = 0; i < questions.getChildCount(); i++) {
             View page = questions.getChildAt(i);
-            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadData().data.contains(text)) return page;
+            if (shadowOf((WebView) page.findViewById(R.id.tvQuestion)).getLastLoadDataWithBaseURL().data.contains(text)) return page;
         }
         throw new AssertionError("no question " + text);
     }
