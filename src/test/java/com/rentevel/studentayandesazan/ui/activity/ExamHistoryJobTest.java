@@ -299,6 +299,42 @@ public class ExamHistoryJobTest extends AppRun {
     }
 
     @Test
+    public void aQuestionAskedAfterAFileGoesAsTextAlone() throws Exception {
+        String attempt = took("0912160006", 1, 2, 1, 0, 3);
+        post("Exam/SendToOthers", "{\"token\":\"" + server.signedInToken("0912160006", true, true) + "\",\"id\":\"" + attempt + "\",\"teacherIds\":[\"t2\"]}");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "soal-3.pdf"))) {
+            out.write("%PDF-1.4 soal 3".getBytes(StandardCharsets.UTF_8));
+        }
+        Activity history = history("0912160006");
+        tapRow(screen(history), R.id.recyclerView, SETS);
+        tapRow(fragmentView((FragmentActivity) follow(3000), TeachersExamFragment.class), R.id.recyclerTeachersExam, "علی رضایی");
+        Activity inbox = follow(3000);
+        String reply = "پاسخ تشریحی سوال های 2 پیوست است.";
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((RadioButton) ask.findViewById(R.id.rbDocAnswer)).setChecked(true);
+        ask.findViewById(R.id.btnSelectFileAnswer).performClick();
+        Intent pick = next(1000);
+        Activity picker = open(pick);
+        ((CheckBox) row(screen(picker), R.id.rvFilePick, "soal-3.pdf")).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(inbox).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("چرا گزینه یک غلط است؟");
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        Robolectric.buildService(UploadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        toastSays("با موفقیت اپلود شد");
+
+        row(screen(inbox), R.id.recyclerInboxExam, reply).findViewById(R.id.liAnswer).performClick();
+        ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.etDescriptionAnswer)).setText("گزینه درست سوال سوم کدام است؟");
+        ask.findViewById(R.id.btnUploadAnswer).performClick();
+        toastSays("سوال شما ارسال شد");
+        assertNotNull(row(screen(inbox), R.id.recyclerInboxExam, "گزینه درست سوال سوم کدام است؟"));
+    }
+
+    @Test
     public void theTeachersToSendToNarrowByTheFilter() throws Exception {
         took("0912160005", 1, 2, 2, 2, 2);
         tapRow(screen(history("0912160005")), R.id.recyclerView, SETS);
