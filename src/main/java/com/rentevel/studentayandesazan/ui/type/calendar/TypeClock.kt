@@ -214,8 +214,8 @@ class TypeClock(
                 val startHour = getIntTime(startTime,false)
                 val endHour = getIntTime(endTime,true)
                 // Start and end go through the same end-time shift on both sides, so an identical
-                // slot is matched here.
-                if (endHour == tempCheckerEnd && startHour == tempCheckerStart) {
+                // or covering slot is matched here.
+                if (startHour <= tempCheckerStart && endHour >= tempCheckerEnd) {
                     listConflict.add("ساعت ${model.model?.startTime} تا ${model.model?.endTime} در تاریخ  ${dateTime}"+"\n")
                     break
                 } else if (endHour > tempCheckerStart && endHour < tempCheckerEnd || tempCheckerStart + 1 <= startHour && tempCheckerEnd - 1 >= startHour) {
