@@ -195,11 +195,13 @@ class TypeMyAddress(
 
     override fun onShowItem() {
         super.onShowItem()
+        view.mapShowMyAddress.onStart()
         view.mapShowMyAddress.onResume()
     }
 
     override fun onHideItem() {
         super.onHideItem()
+        view.mapShowMyAddress.onPause()
         view.mapShowMyAddress.onStop()
     }
 
