@@ -50,6 +50,21 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        map.onResume()
+    }
+
+    override fun onPause() {
+        map.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        map.onDestroy()
+        super.onDestroy()
+    }
+
     override fun showProgressBar() {
 
     }
