@@ -100,6 +100,21 @@ class TypeAddressMap(
 
     }
 
+    override fun onShowItem() {
+        super.onShowItem()
+        view.mapRegister.onResume()
+    }
+
+    override fun onHideItem() {
+        super.onHideItem()
+        view.mapRegister.onPause()
+    }
+
+    override fun releaseView() {
+        super.releaseView()
+        view.mapRegister.onDestroy()
+    }
+
     fun getValidateAddAddressLatLng(): Boolean {
 
 
