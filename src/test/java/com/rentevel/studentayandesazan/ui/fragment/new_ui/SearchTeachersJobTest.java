@@ -179,4 +179,18 @@ public class SearchTeachersJobTest extends AppRun {
         assertEquals(3, rows(search.get()));
         assertEquals("نرگس حسینی", firstName(search.get()));
     }
+
+    @Test
+    public void theNearestSortWithTheLocationOffLeavesTheSortUsable() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        ActivityController<? extends Activity> search = openSearch(null);
+        tap(search.get(), R.id.btnSort);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "نزدیکترین");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "موقعیت مکانی شما غیر فعال است ، آیا مایلید آن را فعال کنید؟"));
+        assertTrue(search.get().findViewById(R.id.btnSort).isEnabled());
+    }
 }
