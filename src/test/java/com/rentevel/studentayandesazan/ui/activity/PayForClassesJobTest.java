@@ -181,4 +181,25 @@ public class PayForClassesJobTest extends AppRun {
         detail = request(mobile, "فیزیک دهم", "برگزار شده");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnRateReq).getVisibility());
     }
+
+    @Test
+    public void aWalletChargeForAClassTheBalanceCoversAsksForTheCostNotLess() throws Exception {
+        String mobile = "09121111111";
+        server.credit(mobile, 300000);
+        tap(start(mobile), R.id.btnRequestMain);
+        FragmentActivity list = (FragmentActivity) follow(3000);
+        settle(1500);
+        RecyclerView rows = list.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerViewReq);
+        View pay = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), "فیزیک دهم") != null) pay = rows.getChildAt(i).findViewById(R.id.btnPayRate);
+        }
+        pay.performClick();
+        settle(800);
+        Dialog payTime = ShadowDialog.getLatestDialog();
+        tapRow(payTime.findViewById(R.id.recyclerViewPayTime), "پرداخت اینترنتی");
+        payTime.findViewById(R.id.btnYesPaymentPayTime).performClick();
+        settle(800);
+        assertEquals("180,000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etAmount)).getText().toString());
+    }
 }
