@@ -152,4 +152,23 @@ public class TrackRequestsJobTest extends AppRun {
         assertNull(find(list, "فیزیک دهم"));
         assertNull(find(list, "ریاضی دهم"));
     }
+
+    @Test
+    public void aRatingLeftForLaterIsNotSavedWithoutStars() throws Exception {
+        RecyclerView list = tab(requests(start("09121111111")), 0).findViewById(R.id.recyclerViewReq);
+        View rate = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "ریاضی دهم") != null) rate = list.getChildAt(i).findViewById(R.id.btnPayRate);
+        }
+        rate.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((RatingBar) first.findViewById(R.id.ratingBar)).setRating(4);
+        first.findViewById(R.id.btnLaterRateReq).performClick();
+        rate.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnSaveRateReq).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvTitleErrorRate).getVisibility());
+        assertNull(toast());
+    }
 }
