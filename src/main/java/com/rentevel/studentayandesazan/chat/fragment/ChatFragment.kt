@@ -67,6 +67,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.socket.emitter.Emitter
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -118,6 +119,7 @@ class ChatFragment : Fragment() {
     internal val listChat: ArrayList<TypeMessage> = ArrayList()
 
     private var modelToken: TokenModel = TokenModel()
+    private var socketListener: Emitter.Listener? = null
 
     var chatUrl: String = ""
 
@@ -161,7 +163,7 @@ class ChatFragment : Fragment() {
                 openAttachPage()
             }
 
-        ChatSocket.socket.on(modelToken.userId) { args ->
+        ChatSocket.socket.on(modelToken.userId, Emitter.Listener { args ->
             val mSocketResult = Gson().fromJson(args[0].toString(), SocketResult::class.java)
 
             // A new conversation has an empty id and adopts the id from the first socket event.
@@ -197,7 +199,7 @@ class ChatFragment : Fragment() {
             }
             Log.e("sdsds", "sdsdsd")
 
-        }
+        }.also { socketListener = it })
 
         // With no id there is nothing on the server to page yet, so only the spinner is hidden.
         if (model.id != "") {
@@ -1078,6 +1080,7 @@ class ChatFragment : Fragment() {
      * Releases the player set up in onViewCreated once the view is gone.
      */
     override fun onDestroyView() {
+        socketListener?.let { ChatSocket.socket.off(modelToken.userId, it) }
         AudioPlayer.release()
         super.onDestroyView()
     }
