@@ -3,11 +3,15 @@ package com.rentevel.studentayandesazan.ui.activity.new_ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -68,5 +72,22 @@ public class TurnoverJobTest extends AppRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.etToDate).performClick();
         assertEquals("ابتدا تاریخ شروع رو مشخص کنید", toast());
         assertNull(((FragmentActivity) turnover).getSupportFragmentManager().findFragmentByTag("cal2"));
+    }
+
+    @Test
+    public void openedOfflineTheRetryListsTheMovementsOnceTheNetworkIsBack() throws Exception {
+        String mobile = "09127200003";
+        Activity home = start(mobile);
+        server.credit(mobile, 15000);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(home, R.id.btnTurnover);
+        Activity turnover = follow(2000);
+        assertEquals(View.VISIBLE, turnover.findViewById(R.id.btnTryAgainTurnover).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(turnover, R.id.btnTryAgainTurnover);
+        settle(500);
+        assertNotNull(find(turnover.findViewById(R.id.recyclerViewTurnover), "15,000"));
     }
 }
