@@ -2,11 +2,13 @@ package com.rentevel.studentayandesazan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,6 +18,8 @@ import com.calririx.rentevel.student.util.Utils;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 import com.rentevel.studentayandesazan.ui.activity.new_ui.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +143,19 @@ public class SignInJobTest extends AppRun {
         assertEquals("کد تایید وارد شده صحیح نیست", toast());
         assertFalse(Utils.INSTANCE.isRealUser(app()));
         assertEquals("nothing", opened(next(500)));
+    }
+
+    @Test
+    public void theCountdownRunsAgainWhenTheSameNumberIsAcceptedAfterEditing() throws Exception {
+        Activity login = loginFromHome();
+        typeMobile(login, "09126000007");
+        tap(login, R.id.ivEditMobileNumberNew);
+        press(login.findViewById(R.id.etMain), login.getString(R.string.ok));
+        settle(300);
+        TextView timer = login.findViewById(R.id.tvTimer);
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(shown, timer.getText().toString());
     }
 
     @Test
