@@ -452,6 +452,8 @@ class TypeQuestionFrom(private val model: QuestionsFromResult.Question,
                 }
                 .startUpload()
         } catch (ignored: Exception) {
+            dialogViewFile?.progressBarImgQuestion?.hide()
+            view.context.toast("خطا در اپلود فایل مجددا تلاش کنید")
         }
     }
 
