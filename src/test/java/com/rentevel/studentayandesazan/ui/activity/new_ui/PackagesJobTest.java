@@ -86,6 +86,26 @@ public class PackagesJobTest extends AppRun {
     }
 
     @Test
+    public void aPackageDeselectedAfterAnUnpaidGatewayIsNotPaidForAgain() throws Exception {
+        String mobile = "09127300005";
+        start(mobile);
+        server.credit(mobile, 30000);
+        Activity buy = questionTile(start(mobile));
+        select(buy, "آموزش ویدیویی");
+        tap(buy, R.id.btn_buy);
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
+        assertEquals(Intent.ACTION_VIEW, next(2000).getAction());
+
+        select(buy, "آموزش ویدیویی");
+        select(buy, "نمونه سوال");
+        tap(buy, R.id.btn_buy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPayment).performClick();
+        settle(1500);
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
     public void payingWithNoPackageChosenIsRefused() throws Exception {
         Activity buy = questionTile(start("09127300003"));
         tap(buy, R.id.btn_buy);
