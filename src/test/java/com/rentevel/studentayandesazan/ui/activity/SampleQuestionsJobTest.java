@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -140,6 +141,23 @@ public class SampleQuestionsJobTest extends AppRun {
         assertEquals(null, row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
         assertEquals(View.VISIBLE, files.findViewById(R.id.lottieEmptyIcon).getVisibility());
         assertNotNull(find(files.findViewById(R.id.lottieEmptyIcon), "نمونه سوالی یافت نشد"));
+    }
+
+    @Test
+    public void anotherLessonPickedFromTheSheetsListsItsOwnSheets() throws Exception {
+        Activity files = sheetsOf("09121400005", "ریاضی دهم");
+        assertNotNull(row(files, "جزوه ریاضی دهم - مثلثات"));
+        tap(files, R.id.btn_co);
+        Activity lessons = follow(3000);
+        click(lessons, "متوسطه دوم");
+        click(lessons, "پایه دهم");
+        click(lessons, "فیزیک دهم");
+        assertTrue(lessons.isFinishing());
+        new Instrumentation().callActivityOnPause(files);
+        new Instrumentation().callActivityOnResume(files);
+        settle(1000);
+        assertNotNull(row(files, "نمونه سوال فیزیک دهم - نوبت اول"));
+        assertEquals(null, row(files, "جزوه ریاضی دهم - مثلثات"));
     }
 
     // ---- helpers ----
