@@ -37,6 +37,7 @@ import com.rentevel.studentayandesazan.ui.type.drawer.TypeDrawerSubHeader
 import com.tonyodev.fetch2core.isNetworkAvailable
 
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -60,6 +61,31 @@ class MainActivity : BaseActivity() {
 
     private var alertDialog: AlertDialog? = null
     private lateinit var socket: Socket
+    private val connectListener = Emitter.Listener {
+        GlobalScope.launch(Dispatchers.Main) {
+            Log.e("Socket", "Connect")
+            changeStatus(true)
+        }
+
+    }
+    private val disconnectListener = Emitter.Listener {
+        GlobalScope.launch(Dispatchers.Main) {
+            changeStatus(false)
+        }
+        Log.e("Socket", "Disconect")
+    }
+    private val bonListener = Emitter.Listener { os: Array<Any> ->
+        GlobalScope.launch(Dispatchers.Main) {
+            // The first payload argument is parsed as a plain string and saved as the new
+            // token, then the balance is read back from that token rather than from the
+            // payload.
+            val pickCollectiveResponse =
+                Gson().fromJson(os[0].toString(), String::class.java)
+            Utils.setToken(this@MainActivity, pickCollectiveResponse)
+            Log.e("SocketShiri", "Connect shiri" + pickCollectiveResponse)
+            btnShowBon.text = Utils.formatPrice(Utils.modelToken(this@MainActivity)?.dabirBon).toString()
+        }
+    }
     var typeShare: Int? = null
     private val listDrawer = ArrayList<DataItemBase<Any>>()
     var sharedPreferencesHelper = SharedPreferencesHelper()
@@ -77,18 +103,7 @@ class MainActivity : BaseActivity() {
 
         // Socket callbacks arrive off the main thread, so every handler that touches views or
         // calls changeStatus first switches to Dispatchers.Main.
-        socket.on("connect") {
-            GlobalScope.launch(Dispatchers.Main) {
-                Log.e("Socket", "Connect")
-                changeStatus(true)
-            }
-
-        }.on("disconnect") {
-            GlobalScope.launch(Dispatchers.Main) {
-                changeStatus(false)
-            }
-            Log.e("Socket", "Disconect")
-        }
+        socket.on("connect", connectListener).on("disconnect", disconnectListener)
             .on("connect_error") {
             }
 
@@ -146,18 +161,7 @@ class MainActivity : BaseActivity() {
         if (Utils.isRealUser(this)){
             socket.on("connect") {
                 Log.e("SocketShiri", "Connect shiri")
-            }.on("${Utils.modelToken(this)?.userId}bon") { os: Array<Any> ->
-                GlobalScope.launch(Dispatchers.Main) {
-                    // The first payload argument is parsed as a plain string and saved as the new
-                    // token, then the balance is read back from that token rather than from the
-                    // payload.
-                    val pickCollectiveResponse =
-                        Gson().fromJson(os[0].toString(), String::class.java)
-                    Utils.setToken(this@MainActivity, pickCollectiveResponse)
-                    Log.e("SocketShiri", "Connect shiri" + pickCollectiveResponse)
-                    btnShowBon.text = Utils.formatPrice(Utils.modelToken(this@MainActivity)?.dabirBon).toString()
-                }
-            }
+            }.on("${Utils.modelToken(this)?.userId}bon", bonListener)
         }
         btnTurnover.setOnClickListener {
             Utils.checkUser(TurnoverActivity::class.java, this, getString(R.string.checkUser))
@@ -412,6 +416,8 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        socket.off("connect", connectListener).off("disconnect", disconnectListener)
+            .off("${Utils.modelToken(this)?.userId}bon", bonListener)
         super.onDestroy()
         // Clears the static reference so the destroyed activity is not held and changeStatus stops
         // emitting.
