@@ -338,12 +338,12 @@ class TypeConsultantLessonCourseSelection( override val model: LessonTeacherResu
                     view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
                     view.tvSecondPriceTeacher.show()
-                    view.tvFirstPriceTeacher.paintFlags = 0
+                    view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
                 view.tvFirstPriceTeacher.text = "${Utils.formatPrice(model.firstPrice )} تومان "
             }
             else -> {
-                view.tvFirstPriceTeacher.paintFlags = 0
+                view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 view.tvSecondPriceTeacher.hide()
             }
         }
@@ -363,12 +363,12 @@ class TypeConsultantLessonCourseSelection( override val model: LessonTeacherResu
                         view.tvFirstPriceTeacher.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
                     view.tvSecondPriceTeacher.show()
-                    view.tvFirstPriceTeacher.paintFlags = 0
+                    view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
             view.tvFirstPriceTeacher.text  = "${Utils.formatPrice(model.firstPrice )} تومان "
         }
             else -> {
-                view.tvFirstPriceTeacher.paintFlags = 0
+                view.tvFirstPriceTeacher.paintFlags = view.tvFirstPriceTeacher.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 view.tvSecondPriceTeacher.hide()
                 view.btnReserve.hide()
             }
