@@ -139,9 +139,9 @@ class TypeFiles(val model: FilesResult,private val filesFragment: FilesFragment)
                     itemView.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(itemView.context.resources.getDrawable(R.drawable.ic_download))
 
                 }
-                // Runs after the branch above, so this icon wins in every case, including the
-                // queued label.
-                if (statusDownload=="توقف"){
+                // Runs after the branch above, so this icon wins; the queued label keeps its pause
+                // icon.
+                if (statusDownload=="توقف" || statusDownload=="صف"){
                     itemView.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(itemView.context.resources.getDrawable(R.drawable.ic_pause_file))
                 }else
                     itemView.findViewById<AppCompatImageView>(R.id.iconDownload).setImageDrawable(itemView.context.resources.getDrawable(R.drawable.ic_download))
