@@ -21,6 +21,7 @@ import com.rentevel.studentayandesazan.ui.activity.BaseActivity
 import com.rentevel.studentayandesazan.ui.type.address.TypeMyAddress
 import com.rentevel.studentayandesazan.util.MainDialog
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -48,6 +49,7 @@ class AddressesActivity : BaseActivity() {
     lateinit var queue: FancyShowCaseQueue
     lateinit var fancyView1: FancyShowCaseView
     private var alertDialog: AlertDialog? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,7 +152,9 @@ class AddressesActivity : BaseActivity() {
 
         val allMyAddress = AllMyAddress(Utils.getToken(this), "1065", "", "", "0")
         ServiceHelper.getAllMyAddress(allMyAddress, object : Observer<MyResponse<AllMyAddressResult>> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
 
             override fun onNext(response: MyResponse<AllMyAddressResult>) {
                 // Every response stops the spinner. Code 0 means success. Any other code shows the
@@ -207,6 +211,11 @@ class AddressesActivity : BaseActivity() {
 
     override fun showProgressBar() {}
     override fun hideProgressBar() {}
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
