@@ -85,7 +85,7 @@ class DetailsExamFragment : Fragment() {
                 override fun onNext(response: MyResponse<ExamResult>) {
                     // The response can arrive after the fragment has been detached; without this
                     // check requireView() would throw.
-                    if (context != null) {
+                    if (context != null && view != null) {
                         val compat: LinearLayoutCompat? = requireView().findViewById<LinearLayoutCompat>(R.id.progressBarDetailsExam)
                         compat?.hide()
                         val code: Int? = response.code
@@ -109,7 +109,7 @@ class DetailsExamFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
-                    if (context != null) {
+                    if (context != null && view != null) {
                         val compat: LinearLayoutCompat? = requireView().findViewById<LinearLayoutCompat>(R.id.progressBarDetailsExam)
                         compat?.hide()
                         Toast.makeText(
