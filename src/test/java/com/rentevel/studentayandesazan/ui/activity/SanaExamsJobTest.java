@@ -27,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Sana exams: question and answer sheets, for all lessons or one picked lesson, downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,26 @@ public class SanaExamsJobTest extends AppRun {
         settle(1500);
         assertTrue(new File(Utils.INSTANCE.getRootDirPathNew(), "sn3.pdf").length() > 0);
         assertEquals(View.GONE, row(screen, "دفترچه سوال سانا فیزیک دهم").findViewById(R.id.btnDownload).getVisibility());
+    }
+
+    @Test
+    public void leavingTheSanaSheetsBeforeTheirListsArriveDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Activity home = start("09121420002");
+            tap(home, R.id.btnSanaExam);
+            Activity sana = follow(3000);
+            sana.findViewById(R.id.btn_sana_exam).performClick();
+            Intent intent = next(3000);
+            // The stand-in answers no request while it is held, so the lists arrive after the screen is gone.
+            synchronized (server) {
+                Robolectric.buildActivity(SanaExamActivity.class, intent).setup().pause().stop().destroy();
+            }
+            settle(1000);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
