@@ -19,6 +19,7 @@ import com.rentevel.studentayandesazan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +28,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Zhivar exams: bought in the app, taken on the exam page in the browser, the result seen in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,32 @@ public class ZhivarExamsJobTest extends AppRun {
         Activity zhivar = follow(3000);
         tap(zhivar, R.id.btnQuestionMain);
         assertEquals(BuyActivity.class.getName(), opened(next(1000)));
+    }
+
+    @Test
+    public void leavingTheExamsBeforeTheirListsArriveDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            String mobile = "09121700004";
+            server.signedInToken(mobile, true, true);
+            server.credit(mobile, 50000);
+            Activity home = start(mobile);
+            tap(home, R.id.btnZhivar);
+            Activity zhivar = follow(3000);
+            tap(zhivar, R.id.btnQuestionMain);
+            buy(follow(3000), "آزمون های ژیوار");
+            zhivar.findViewById(R.id.btnQuestionMain).performClick();
+            Intent intent = next(3000);
+            // The stand-in answers no request while it is held, so the lists arrive after the screen is gone.
+            synchronized (server) {
+                Robolectric.buildActivity(ExamMainActivity.class, intent).setup().pause().stop().destroy();
+            }
+            settle(1000);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     // ---- helpers ----
