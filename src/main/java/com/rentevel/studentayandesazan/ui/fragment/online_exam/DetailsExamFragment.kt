@@ -132,56 +132,49 @@ class DetailsExamFragment : Fragment() {
             courseList.add(Type(exam))
         }
         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(
-            requireView().findViewById<RecyclerView>(R.id.recyclerExamShow) as RecyclerView,
+            requireView().findViewById<RecyclerView>(R.id.recyclerExamShow),
             courseList
         )
     }
 
     private fun chartExam() {
-        val string: String? = sharedPreferencesHelper?.getString("examMark")
-        val view: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvCorrectNumber)
-        val builder: StringBuilder = StringBuilder()
-        view.setText(builder.append(sharedPreferencesHelper?.getString("correctNum")).append(" سوال ").toString())
-        val view2: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvInCorrectNumber)
-        val builder2: StringBuilder = StringBuilder()
-        view2.setText(builder2.append(sharedPreferencesHelper?.getString("inCorrectNum")).append(" سوال ").toString())
-        val view3: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvNoAnswerNumber)
-        val builder3: StringBuilder = StringBuilder()
-        view3.setText(builder3.append(sharedPreferencesHelper?.getString("noAnswer")).append(" سوال ").toString())
+        val examMark: String? = sharedPreferencesHelper?.getString("examMark")
+        val tvCorrectNumber: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvCorrectNumber)
+        tvCorrectNumber.setText(StringBuilder().append(sharedPreferencesHelper?.getString("correctNum")).append(" سوال ").toString())
+        val tvInCorrectNumber: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvInCorrectNumber)
+        tvInCorrectNumber.setText(StringBuilder().append(sharedPreferencesHelper?.getString("inCorrectNum")).append(" سوال ").toString())
+        val tvNoAnswerNumber: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvNoAnswerNumber)
+        tvNoAnswerNumber.setText(StringBuilder().append(sharedPreferencesHelper?.getString("noAnswer")).append(" سوال ").toString())
         // examMark must be stored and hold an integer string; a missing key or a non-numeric value
         // throws here.
-        val mark: String = string!!
-        val parseInt: Int = mark.toInt()
+        val mark: String = examMark!!
+        val markValue: Int = mark.toInt()
         // 0..30 red, 31..70 blue, anything else green
-        if ((parseInt >= 0) && (parseInt <= 30)) {
+        if ((markValue >= 0) && (markValue <= 30)) {
             setupChart("#FFD43428", mark)
-            val view4: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
-            val builder4: StringBuilder = StringBuilder()
-            view4.setText(builder4.append(" نمره : ").append(mark).append(" از 100 ").toString())
-        } else if ((parseInt >= 30) && (parseInt <= 70)) {
+            val tvQuestionMark: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
+            tvQuestionMark.setText(StringBuilder().append(" نمره : ").append(mark).append(" از 100 ").toString())
+        } else if ((markValue >= 30) && (markValue <= 70)) {
             setupChart("#0a58ea", mark)
-            val view5: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
-            val builder5: StringBuilder = StringBuilder()
-            view5.setText(builder5.append(" نمره : ").append(mark).append(" از 100 ").toString())
+            val tvQuestionMark: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
+            tvQuestionMark.setText(StringBuilder().append(" نمره : ").append(mark).append(" از 100 ").toString())
         } else {
             setupChart("#4caf50", mark)
-            val view6: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
-            val builder6: StringBuilder = StringBuilder()
-            view6.setText(builder6.append(" نمره : ").append(mark).append(" از 100 ").toString())
+            val tvQuestionMark: AppCompatTextView = requireView().findViewById<AppCompatTextView>(R.id.tvQuestionMark)
+            tvQuestionMark.setText(StringBuilder().append(" نمره : ").append(mark).append(" از 100 ").toString())
         }
     }
 
     /**
      * Draws the mark as a share of 100, with a coloured slice for value and a grey slice for the
-     * rest. For a mark of 45, the slices are 45 and 55. str must be a colour string that
+     * rest. For a mark of 45, the slices are 45 and 55. color must be a colour string that
      * Color.parseColor accepts.
      */
-    private fun setupChart(str: String?, value: String) {
+    private fun setupChart(color: String?, value: String) {
         val pieChart: PieChart = requireView().findViewById<PieChart>(R.id.pieChart)
-        val value2: Float = value.toFloat()
-        pieChart.addPieSlice(PieModel("", value2, Color.parseColor(str)))
-        val pieChart2: PieChart = requireView().findViewById<PieChart>(R.id.pieChart)
-        pieChart2.addPieSlice(PieModel("", (100 - value2), Color.parseColor("#E0E0E0")))
+        val share: Float = value.toFloat()
+        pieChart.addPieSlice(PieModel("", share, Color.parseColor(color)))
+        pieChart.addPieSlice(PieModel("", (100 - share), Color.parseColor("#E0E0E0")))
         requireView().findViewById<PieChart>(R.id.pieChart).startAnimation()
     }
 }
