@@ -86,28 +86,28 @@ class ShowExamActivity : BaseActivity.MotherActivity() {
 
 
     private fun chart() {
-        val findAll1 = ArrayList<ExamIdBody>()
+        val wrongAnswers = ArrayList<ExamIdBody>()
         for (item in listQuestionIdBody) {
             // isTrue() is compared as text, so any value other than "false" or "true" is counted
             // in neither total.
             if (item.isTrue == "false")
-                findAll1.add(item)
+                wrongAnswers.add(item)
         }
 
-        val mWrongNumber = findAll1.size
-        val findAll2 = ArrayList<ExamIdBody>()
+        val mWrongNumber = wrongAnswers.size
+        val correctAnswers = ArrayList<ExamIdBody>()
         for (item in listQuestionIdBody) {
             if (item.isTrue == "true")
-                findAll2.add(item)
+                correctAnswers.add(item)
         }
-        val mTrueNumber = findAll2.size
-        val findAll3 = ArrayList<ExamIdBody>()
+        val mTrueNumber = correctAnswers.size
+        val unanswered = ArrayList<ExamIdBody>()
         for (item in listQuestionIdBody) {
             // A selected number of "0" counts the question as unanswered.
             if (item.selectedNumber == "0")
-                findAll3.add(item)
+                unanswered.add(item)
         }
-        val noAnswerNumber = findAll3.size
+        val noAnswerNumber = unanswered.size
         // Multiplying before dividing keeps the integer percentage, truncated once: 7 correct of 9
         // questions gives 700 / 9 = 77.
         val doTrue = mTrueNumber * 100

@@ -81,10 +81,10 @@ class TypeFilterConsultantLesson(private val title:String, private val icon:Int)
                 // The shown text decides the row state. Non-empty text gives the fixed label, the
                 // delete button and a blue icon. Empty text gives the row's own title, no delete
                 // button and a gray icon.
-                val boolean: Boolean? =
+                val hasValue: Boolean =
                     getView()?.findViewById<AppCompatTextView>(R.id.tvValue)?.text.toString() != ""
 
-                if (boolean as Boolean) {
+                if (hasValue) {
 
                     getView()?.findViewById<AppCompatTextView>(R.id.title)?.text = "درس"
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =

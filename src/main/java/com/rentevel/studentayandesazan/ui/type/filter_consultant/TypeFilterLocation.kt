@@ -77,10 +77,10 @@ class TypeFilterLocation(
                 }
                 // Non-empty text marks the filter as active: city label, visible delete button and
                 // blue icon. Empty text restores the title, hides the button and grays the icon.
-                val boolean: Boolean? =
+                val hasValue: Boolean =
                     getView()?.findViewById<AppCompatTextView>(R.id.tvValue)?.text.toString() != ""
 
-                if (boolean as Boolean) {
+                if (hasValue) {
 
                     getView()?.findViewById<AppCompatTextView>(R.id.title)?.text = "شهر"
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =

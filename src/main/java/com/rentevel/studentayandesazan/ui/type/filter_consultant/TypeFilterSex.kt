@@ -75,10 +75,10 @@ class TypeFilterSex(
                 }
                 // Non-empty text marks the filter as active: delete button shown, icon blue, title
                 // swapped to the fixed label. Empty text reverts all three.
-                val boolean: Boolean? =
+                val hasValue: Boolean =
                     getView()?.findViewById<AppCompatTextView>(R.id.tvValue)?.text.toString() != ""
 
-                if (boolean as Boolean) {
+                if (hasValue) {
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =
                         View.VISIBLE
                     getView()?.findViewById<AppCompatImageView>(R.id.icon)?.let {
@@ -88,7 +88,7 @@ class TypeFilterSex(
                         )
                     }
                     getView()?.findViewById<AppCompatTextView>(R.id.title)?.text = "جنسیت"
-                } else if (!boolean) {
+                } else if (!hasValue) {
                     getView()?.findViewById<AppCompatImageButton>(R.id.deleteFilter)?.visibility =
                         View.GONE
                     getView()?.findViewById<AppCompatImageView>(R.id.icon)?.let {
