@@ -26,7 +26,7 @@ suspend fun ChatFragment.initAddAdapterUpdate() {
             wrapContentLayoutManager.reverseLayout = true
             wrapContentLayoutManager.stackFromEnd = true
             view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-                wrapContentLayoutManager as RecyclerView.LayoutManager?
+                wrapContentLayoutManager
 
             view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
 

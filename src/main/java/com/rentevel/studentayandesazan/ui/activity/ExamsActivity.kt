@@ -35,7 +35,7 @@ class ExamsActivity : BaseActivity.MotherActivity() {
         // The range includes tabCount itself. getTabAt returns null for that index, and ?. skips
         // it.
         for (i in 0..tabLayout.tabCount) {
-            val tab: View = View.inflate(this, R.layout.custom_tab_layout, null) as View
+            val tab: View = View.inflate(this, R.layout.custom_tab_layout, null)
             tabLayout.getTabAt(i)?.customView = tab
         }
     }

@@ -123,7 +123,7 @@ class MasterActivity : BaseActivity.MotherActivity() {
         // since it reads the same list.
         if (adapterRecyclerView == null) {
             adapterRecyclerView = RecyclerViewDataItemAdapter.initializeLinearRecyclerView(
-                findViewById<RecyclerView>(R.id.recyclerViewMyConsultant) as RecyclerView,
+                findViewById<RecyclerView>(R.id.recyclerViewMyConsultant),
                 listMaster
             )
         } else {

@@ -32,7 +32,7 @@ class MoreDtailsActivity : BaseActivity.MotherActivity() {
         }
         // The adapter is not kept because this list never changes after onCreate.
         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(
-            findViewById<RecyclerView>(R.id.recyclerViewMore) as RecyclerView,
+            findViewById<RecyclerView>(R.id.recyclerViewMore),
             courseDetailsListType
         )
         findViewById<AppCompatImageButton>(R.id.btnBackMore).setOnClickListener {
