@@ -25,6 +25,7 @@ import com.calririx.rentevel.student.util.Utils
 import com.google.gson.Gson
 import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.SecondActivity
+import com.rentevel.studentayandesazan.app.Constants
 import com.rentevel.studentayandesazan.chat.ChatSocket
 import com.rentevel.studentayandesazan.core.SharedPreferencesHelper
 import com.rentevel.studentayandesazan.db.DatabaseNew
@@ -187,7 +188,7 @@ class MainNewActivity : BaseActivity.MotherActivity() {
         view.findViewById<AppCompatImageButton>(R.id.btnGuaranteedTeacher)
             .setImageResource(R.drawable.ic_tag)
         view.findViewById<AppCompatTextView>(R.id.tvTitleDialog).text = "بن تخفیف"
-        view.findViewById<AppCompatTextView>(R.id.tvDescriptionDialog).text = string[1].text
+        view.findViewById<AppCompatTextView>(R.id.tvDescriptionDialog).text = string[Constants.Base_String_Bon].text
 
         // The transparent window background lets the inflated layout draw its own shape instead of
         // the default dialog frame.
