@@ -104,8 +104,7 @@ class TypeVideoRtlMessage(@get:Synchronized override val modelType: Conversation
      private fun getTypeFile():String{
             val sendPath = modelType.message!!
             val fileNameSocket = sendPath.split(".")
-            val filename=fileNameSocket[fileNameSocket.size-1]
-             return  filename
+             return  fileNameSocket[fileNameSocket.size-1]
 
      }
 
