@@ -64,15 +64,15 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
         // it.
         id = intent?.getStringExtra("id") ?: throw java.lang.NullPointerException()
         val sharedPrefHelper = SharedPreferencesHelper(this, "USER")
-        val kh = sharedPrefHelper.getString("ExamOnlineResultUrl")
+        val resultBaseUrl = sharedPrefHelper.getString("ExamOnlineResultUrl")
         // The page address is the stored base plus "?id=" and the exam id, so a base of X and an
         // id of 42 give X?id=42.
-        url = kh + "?id=" + id
+        url = resultBaseUrl + "?id=" + id
 
         btnBack.setOnClickListener { onBackPressed() }
 
 
-        mos()
+        loadResultPage()
         // The result numbers and the per-lesson details behind btn_detail come from this request.
         checkInternet()
 
@@ -185,7 +185,7 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
                             tvNoAnswerNumber.text = dontAnswerNumber.toString()
 
                             // Loads the result page again once the response has arrived.
-                            mos()
+                            loadResultPage()
 
 
                         } else {
@@ -321,7 +321,7 @@ class ShowDetailsExamActivity : BaseActivity.MotherActivity() {
 
 
 
-    fun mos() {
+    fun loadResultPage() {
 
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true;
