@@ -7,7 +7,7 @@ import com.calririx.rentevel.student.util.Utils
 
 /**
  * Keeps the number typed into [editText] grouped by thousands ("1250000" shows as "1,250,000"),
- * with the cursor at the end. Readers of the field take its digits with Utils.toRegex.
+ * with the cursor at the end. Readers of the field take its digits with Utils.digitsOnly.
  */
 class NumberTextWatcher(private val editText: EditText) : TextWatcher {
 
@@ -18,7 +18,7 @@ class NumberTextWatcher(private val editText: EditText) : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        val digits = Utils.toRegex(s?.toString() ?: "")
+        val digits = Utils.digitsOnly(s?.toString() ?: "")
         val text = if (digits.isEmpty()) "" else Utils.formatPrice(digits.toBigInteger())
         if (text == s?.toString()) return
         editText.removeTextChangedListener(this)

@@ -248,19 +248,19 @@ object Utils {
         val number: Number = when (price) {
             null -> 0
             is Number -> price
-            else -> toRegex(price.toString()).toLongOrNull() ?: 0
+            else -> digitsOnly(price.toString()).toLongOrNull() ?: 0
         }
         val symbols = DecimalFormatSymbols(Locale.ENGLISH).apply { groupingSeparator = ',' }
         return DecimalFormat("###,###", symbols).format(number)
     }
 
     /** Keeps only the digits, Persian ones turned to Latin: "1,250,000 تومان" gives "1250000". */
-    fun toRegex(str: String): String {
+    fun digitsOnly(str: String): String {
         return Regex("[^0-9]").replace(persianToEnglish(str), "")
     }
 
-    @JvmName("toRegexOf")
-    fun String.toRegex(): String = toRegex(this)
+    @JvmName("digitsOnlyOf")
+    fun String.digitsOnly(): String = digitsOnly(this)
 
     private const val PERSIAN_DIGITS = "۰۱۲۳۴۵۶۷۸۹"
     private const val ARABIC_DIGITS = "٠١٢٣٤٥٦٧٨٩"
@@ -480,9 +480,9 @@ object Utils {
     ): ScheduleManipulateBody {
         val body = ScheduleManipulateBody()
         body.token = getToken(context)
-        body.numberOfTest = toRegex(numberOfTest).toIntOrNull() ?: 0
+        body.numberOfTest = digitsOnly(numberOfTest).toIntOrNull() ?: 0
         body.studentDescription = description
-        body.studyTime = toRegex(studyTime).toIntOrNull() ?: 0
+        body.studyTime = digitsOnly(studyTime).toIntOrNull() ?: 0
         body.sectionName = sectionName
         body.courseId = courseId
         body.lessonName = lessonName

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.calririx.rentevel.student.util.Utils
-import com.calririx.rentevel.student.util.Utils.toRegex
+import com.calririx.rentevel.student.util.Utils.digitsOnly
 import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.core.hide
 import com.rentevel.studentayandesazan.core.show
@@ -378,7 +378,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
 
         // The result is parsed with both toInt and toLong below, so it must be a plain integer
         // string.
-        val price = finalPrice.toString().toRegex()
+        val price = finalPrice.toString().digitsOnly()
 
         dialogView!!.etAmount.setText(Utils.formatPrice(price.toInt()).toString())
 

@@ -548,7 +548,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
         val humanReadableInteger = HumanReadableInteger()
 
         // newPrice must end up as digits only, because it goes through toInt and toLong below.
-        var newPrice = Utils.toRegex(cost.toString())
+        var newPrice = Utils.digitsOnly(cost.toString())
         // Only the part of the cost not covered by the wallet balance is charged
         newPrice =
             if (Utils.modelToken(this)?.accountBalance!! in 1 until newPrice.toInt())
@@ -580,7 +580,7 @@ class DetailProgramActivity : BaseActivity(), TypePayTime.OnPayTypeCallback {
     }
 
     // Converts Persian digits to Latin and drops every non-digit character
-    private fun toRegex(str: String): String {
+    private fun digitsOnly(str: String): String {
         return Regex("[^0-9]").replace(Utils.persianToEnglish(str), "")
     }
 

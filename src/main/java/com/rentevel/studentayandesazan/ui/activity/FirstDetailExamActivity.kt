@@ -262,7 +262,7 @@ class FirstDetailExamActivity : BaseActivity.MotherActivity() {
         dialogView?.btnWeekly?.hide()
         dialogView?.btnMonthly?.hide()
 
-        val amount = Utils.toRegex(finalPrice.toString())
+        val amount = Utils.digitsOnly(finalPrice.toString())
 
         dialogView?.tvBonDiscount?.hide()
         dialogView!!.tvTitleAlertDialog.text = model!!.examName

@@ -165,8 +165,8 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
         //total price reserve
         val tvTotalPrice=findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve)
         // tvSecondPrice must already hold digits here, or toInt throws on the empty string that
-        // toRegex leaves.
-        tvTotalPrice.text=Utils.formatPrice(infoTypeTimeList.size * toRegex(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
+        // digitsOnly leaves.
+        tvTotalPrice.text=Utils.formatPrice(infoTypeTimeList.size * digitsOnly(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
 
         // No time slots were carried over from the calendar, so this screen closes straight away.
         if (infoTypeTimeList.size==0){
@@ -196,10 +196,10 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
             // a 20 percent discount gives 120000 - 24000 = 96000.
             findViewById<AppCompatTextView>(R.id.tvSecondPrice).text=Utils.formatPrice(newFirstPrice - ( mainDiscount * newFirstPrice /100 )).toString() + " تومان "
 
-            // Total is read back from the second price's text, so toRegex must strip the unit
+            // Total is read back from the second price's text, so digitsOnly must strip the unit
             // suffix and any other non-digits before toInt. Example: 4 time slots at 96000 give
             // 384000.
-            findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve).text=Utils.formatPrice(infoTypeTimeList.size * toRegex(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
+            findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve).text=Utils.formatPrice(infoTypeTimeList.size * digitsOnly(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
             it.isEnabled=true
         }
 
@@ -218,7 +218,7 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
                 findViewById<AppCompatTextView>(R.id.tvFirstPrice).text=Utils.formatPrice(newFirstPrice).toString() + " تومان "
                 findViewById<AppCompatTextView>(R.id.tvSecondPrice).text=Utils.formatPrice(newFirstPrice - ( mainDiscount * newFirstPrice /100 )).toString() + " تومان "
 
-                findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve).text=Utils.formatPrice(infoTypeTimeList.size * toRegex(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
+                findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve).text=Utils.formatPrice(infoTypeTimeList.size * digitsOnly(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
             }
             it.isEnabled=true
         }
@@ -371,7 +371,7 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
             }
 
             val tvTotalPrice=findViewById<AppCompatTextView>(R.id.tvTotalPriceReserve)
-            tvTotalPrice.text=Utils.formatPrice(infoTypeTimeList.size * toRegex(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
+            tvTotalPrice.text=Utils.formatPrice(infoTypeTimeList.size * digitsOnly(findViewById<AppCompatTextView>(R.id.tvSecondPrice).text.toString()).toInt()).toString() + " تومان "
 
             // With no chosen address there is no per-slot price to multiply, so the place price
             // shows 0.
@@ -594,7 +594,7 @@ class ReserveActivity : BaseActivity(), TypeAddress.OnInfoAddressCallback {
     }
 
     // Converts Persian digits and strips everything but 0-9
-    private fun toRegex(str: String): String {
+    private fun digitsOnly(str: String): String {
         return Utils.persianToEnglish(str).replace("[^0-9]".toRegex() , "")
     }
 

@@ -65,7 +65,7 @@ public class UtilsTest {
     public void formatsPricesAndDigits() {
         assertEquals("1,250,000", utils.formatPrice(1250000));
         assertEquals("0", utils.formatPrice(null));
-        assertEquals("1250000", utils.toRegex("۱,۲۵۰,۰۰۰ تومان"));
+        assertEquals("1250000", utils.digitsOnly("۱,۲۵۰,۰۰۰ تومان"));
         assertEquals("09123456789", utils.persianToEnglish("۰۹۱۲۳۴۵۶۷۸۹"));
         assertEquals("۱۴۰۳/۹/۲۷", utils.englishToPersian("1403/9/27"));
     }

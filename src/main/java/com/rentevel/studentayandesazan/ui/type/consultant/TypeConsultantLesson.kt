@@ -363,7 +363,7 @@ class TypeConsultantLesson(
         if (Utils.modelToken(view.context)?.dabirBon==0){
             dialogView?.tvBonDiscount.hide()
             // coursePrice must parse as an Int and a Long below, or toInt and toLong throw.
-            coursePrice = Utils.toRegex(secondPrice.toString())
+            coursePrice = Utils.digitsOnly(secondPrice.toString())
             dialogView?.etAmount?.setText(Utils.formatPrice(coursePrice.toInt()).toString())
             dialogView?.tvShowAmountPersian?.text =
                 "${humanReadableInteger.NumberToText(coursePrice.toLong(), Language.Persian)} تومان "
@@ -375,7 +375,7 @@ class TypeConsultantLesson(
             val discount = (SharedPreferencesHelper(view.context,"USER").getInt("BonPercentage")*firstPrice)/100
             dialogView?.tvBonDiscount?.text =
                 " تخفیف بن شما : ${Utils.formatPrice(discount).toString()} تومان "
-            coursePrice = Utils.toRegex((secondPrice-discount).toString())
+            coursePrice = Utils.digitsOnly((secondPrice-discount).toString())
             dialogView?.etAmount?.setText(Utils.formatPrice(coursePrice.toInt()).toString())
             dialogView?.tvShowAmountPersian?.text = "${humanReadableInteger.NumberToText(coursePrice.toLong(), Language.Persian)} تومان "
         }

@@ -164,7 +164,7 @@ class TypeConsultantLessonCourseSelection( override val model: LessonTeacherResu
                 // secondPrice.
                 0 -> {
                     dialogView?.tvBonDiscount?.hide()
-                    Utils.toRegex(model.secondPrice.toString())
+                    Utils.digitsOnly(model.secondPrice.toString())
                 }
                 else  -> {
 
@@ -177,11 +177,11 @@ class TypeConsultantLessonCourseSelection( override val model: LessonTeacherResu
                         // or more always doubles the discount and never scales it further.
                         val priceWithOutDiscount= model.firstPrice!! *ptsOne /100 *2
                         dialogView!!.tvBonDiscount.text=" تخفیف بن شما : ${Utils.formatPrice(priceWithOutDiscount)} تومان "
-                        Utils.toRegex((model.secondPrice!! - priceWithOutDiscount).toString())
+                        Utils.digitsOnly((model.secondPrice!! - priceWithOutDiscount).toString())
                     }else{
                         val priceWithOutDiscount= model.firstPrice!! *ptsOne /100
                         dialogView!!.tvBonDiscount.text=" تخفیف بن شما : ${Utils.formatPrice(priceWithOutDiscount)} تومان "
-                        Utils.toRegex((model.secondPrice!! - priceWithOutDiscount).toString())
+                        Utils.digitsOnly((model.secondPrice!! - priceWithOutDiscount).toString())
                     }
                 }
             }

@@ -483,8 +483,8 @@ class TypeMyProgram(private val model: MyProgramResult.Program, private val acti
 
         // With a positive balance only the shortfall is charged. For example, a cost of 200000 and
         // a balance of 50000 give 150000. A balance that already covers the cost charges the full cost.
-        val costNew =if (Utils.modelToken(view.context)?.accountBalance!! > 0 && Utils.modelToken(view.context)?.accountBalance!! < (Utils.toRegex(cost.toString())).toInt()) {
-             ((Utils.toRegex(cost.toString())).toInt() - Utils.modelToken(
+        val costNew =if (Utils.modelToken(view.context)?.accountBalance!! > 0 && Utils.modelToken(view.context)?.accountBalance!! < (Utils.digitsOnly(cost.toString())).toInt()) {
+             ((Utils.digitsOnly(cost.toString())).toInt() - Utils.modelToken(
                  view.context
              )?.accountBalance!!).toString()
         } else {

@@ -466,7 +466,7 @@ class TypeMyProgramNew(private val model: MyProgramResult.Program, private val a
         builder.setView(dialogViewNew)
         alertDialogNew = builder.create()
         // Relies on cost having been set by getPaymentTypeCanPay.
-        var costNew = toRegex(cost.toString())
+        var costNew = digitsOnly(cost.toString())
         if (Utils.modelToken(view.context)?.accountBalance!! > 0) {
             costNew = ((costNew.toInt()) - (Utils.modelToken(view.context)?.accountBalance!!)).toString()
         } else {
@@ -571,7 +571,7 @@ class TypeMyProgramNew(private val model: MyProgramResult.Program, private val a
      * After Utils.persianToEnglish, every character other than 0–9 is removed; for example
      * "150,000" becomes "150000". An input with no digits gives "".
      */
-    private fun toRegex(str: String): String {
+    private fun digitsOnly(str: String): String {
         val persianNumbers = Utils.persianToEnglish(str)
         return Regex("[^0-9]").replace(persianNumbers, "") // for numbers only
     }

@@ -159,8 +159,8 @@ class TypeFilterMaxPrice(private val title: String, private val icon: Int) : Typ
 
             viewBoxFav.findViewById<AppCompatButton>(R.id.btnOk).setOnClickListener {
                 // Stored bounds hold digits only. For example, "12,000" typed becomes "12000".
-                maxPriceFilter = viewBoxFav.findViewById<AppCompatEditText>(R.id.etInput).text.toString().toRegex()
-                minPriceFilter = viewBoxFav.findViewById<AppCompatEditText>(R.id.etInputMin).text.toString().toRegex()
+                maxPriceFilter = viewBoxFav.findViewById<AppCompatEditText>(R.id.etInput).text.toString().digitsOnly()
+                minPriceFilter = viewBoxFav.findViewById<AppCompatEditText>(R.id.etInputMin).text.toString().digitsOnly()
 
                 if (maxPriceFilter != "" && minPriceFilter != ""){
                     // Swap so the minimum never exceeds the maximum
@@ -183,7 +183,7 @@ class TypeFilterMaxPrice(private val title: String, private val icon: Int) : Typ
     }
 
     // Converts Persian digits to English and keeps only the digits
-    private fun String.toRegex(): String {
+    private fun String.digitsOnly(): String {
         return Utils.persianToEnglish(this).replace(Regex("[^0-9]"), "")
     }
 
