@@ -50,7 +50,7 @@ open class TypeLocation(
             (btnLocation as TextView).text = getResult()
 
             alertDialog?.dismiss()
-            typeLocationItem!!.districtTrue()
+            typeLocationItem!!.enableDistrict()
             alertDialog?.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
             )

@@ -83,7 +83,7 @@ class TypeLocationItem(private val activity: BaseActivity) : DataItemBase<Any>(R
         }
         view.btnDistrict.setOnClickListener {
             // Disabled before the request starts. Inside this class only onError re-enables it;
-            // districtTrue() is the other way back on.
+            // enableDistrict() is the other way back on.
             view.btnDistrict.isEnabled = false
             if (cityId.isNullOrEmpty()) {
                 toast("ابتدا شهر را انتخاب کنید")
@@ -398,11 +398,11 @@ class TypeLocationItem(private val activity: BaseActivity) : DataItemBase<Any>(R
         return view.btnDistrict.text.toString()
     }
 
-    fun moFalse() {
+    fun disableDistrict() {
         view.btnDistrict.isEnabled = false
     }
 
-    fun districtTrue() {
+    fun enableDistrict() {
         view.btnDistrict.isEnabled = true
     }
 
