@@ -59,7 +59,7 @@ class BuyActivity : BaseActivity.MotherActivity() {
     var paymentId = ""
     private var dialogView: View? = null
     private var alertDialog: AlertDialog? = null
-    val my = ArrayList<Int>()
+    val selectedPackageTypes = ArrayList<Int>()
     val packageBuyBody = PackageBuyBody()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -414,12 +414,12 @@ class BuyActivity : BaseActivity.MotherActivity() {
     private fun buy() {
 
         // Selected packages whose model has a null type are skipped.
-        my.clear()
+        selectedPackageTypes.clear()
         for (item in myList) {
-            item.model.type?.let { my.add(it) }
+            item.model.type?.let { selectedPackageTypes.add(it) }
         }
 
-        packageBuyBody.typeSelectedList = my
+        packageBuyBody.typeSelectedList = selectedPackageTypes
         packageBuyBody.price = finalPrice
         packageBuyBody.paymentId = paymentId
         packageBuyBody.token = Utils.getToken(this@BuyActivity)

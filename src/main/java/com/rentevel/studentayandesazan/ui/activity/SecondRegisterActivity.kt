@@ -54,7 +54,7 @@ import net.gotev.uploadservice.UploadStatusDelegate
  * existing profile.
  */
 class SecondRegisterActivity : BaseActivity.MotherActivity() {
-    private var my: Disposable? = null
+    private var registerDisposable: Disposable? = null
     private val secondRegister = SecondRegister()
     private var modelToken: TokenModel? = null
     private var alertDialog: AlertDialog? = null
@@ -192,7 +192,7 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
         ServiceHelper.secondRegister(secondRegister, object : Observer<RegisterResult> {
             override fun onComplete() {}
             override fun onSubscribe(d: Disposable) {
-                my = d
+                registerDisposable = d
             }
 
             override fun onNext(response: RegisterResult) {
@@ -651,11 +651,11 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
     }
 
     /**
-     * Only the register call's subscription is kept in my, so only that call is disposed here.
+     * Only the register call's subscription is kept in registerDisposable, so only that call is disposed here.
      */
     override fun onDestroy() {
         super.onDestroy()
-        my?.dispose()
+        registerDisposable?.dispose()
     }
 
 
@@ -665,6 +665,6 @@ class SecondRegisterActivity : BaseActivity.MotherActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        my?.dispose()
+        registerDisposable?.dispose()
     }
 }
