@@ -18,7 +18,6 @@ import com.rentevel.studentayandesazan.ui.activity.FirstDetailExamActivity
 
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
 
-import java.io.Serializable
 
 class TypeExamCreated(private val model: ExamCreatedResult.AllExam) : DataItemBase<Any>(R.layout.type_exam_created) {
     override fun initializeView(view: View) {
@@ -78,19 +77,16 @@ class TypeExamCreated(private val model: ExamCreatedResult.AllExam) : DataItemBa
                     // The shown price is price minus discount, so 50000 - 10000 gives "40000
                     // تومان". discount must be non-null here.
                     tvDiscount.text= "${model.price?.minus(model.discount!!)}  تومان  "
-                    val color=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
-                    changeTextColor(color, "#EF5350")
-                    val color1=view.findViewById<AppCompatTextView>(R.id.tvDiscount)
-                    changeTextColor(color1, "#4CAF50")
+                    changeTextColor(tvCostExam, "#EF5350")
+                    changeTextColor(tvDiscount, "#4CAF50")
 
 
                 }
 
                 else{
                     view.findViewById<RelativeLayout>(R.id.rlDiscount).hide()
-                    val color=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
-                    changeTextColor(color, "#4CAF50")
                     val tvCostExam=view.findViewById<AppCompatTextView>(R.id.tvCostExam)
+                    changeTextColor(tvCostExam, "#4CAF50")
                     tvCostExam.text= "${model.price}  تومان  "
                     tvCostExam.paintFlags = tvCostExam.paintFlags and STRIKE_THRU_TEXT_FLAG.inv()
                 }
@@ -98,9 +94,8 @@ class TypeExamCreated(private val model: ExamCreatedResult.AllExam) : DataItemBa
             }
         view.setOnClickListener {
             val intent = Intent(view.context!!, FirstDetailExamActivity::class.java)
-            // The cast throws ClassCastException unless AllExam implements Serializable. The model
-            // travels under the key "ModelExamCreated".
-            intent.putExtra("ModelExamCreated", model as Serializable)
+            // The model travels under the key "ModelExamCreated".
+            intent.putExtra("ModelExamCreated", model)
             view.context!!.startActivity(intent)
         }
     }
