@@ -44,13 +44,13 @@ class TypeRegisterTwo(
             }
         }
     }
-    // The view must already be bound, or the cast fails.
+    // The view must already be bound, or the lookup fails.
     fun getResultFirstName(): String {
-        return (view as View).etRegisterA.text.toString()
+        return view.etRegisterA.text.toString()
     }
 
     fun getResultLastName(): String {
-        return (view as View).etRegisterB.text.toString()
+        return view.etRegisterB.text.toString()
     }
 
     // The value is kept so initializeView can restore it when the view is bound again; before
@@ -67,20 +67,20 @@ class TypeRegisterTwo(
 
     // Greys out and locks field A only; field B stays editable.
     fun notEditable() {
-        (view as View).etRegisterA.setTextColor(Color.parseColor("#E0E0E0"))
-        (view as View).etRegisterA.isEnabled = false
+        view.etRegisterA.setTextColor(Color.parseColor("#E0E0E0"))
+        view.etRegisterA.isEnabled = false
     }
 
     fun okEditable() {
-        (view as View).etRegisterA.background = (view as View).context.resources.getDrawable(R.drawable.shape_edit_text_focus)
-        (view as View).etRegisterA.isEnabled = true
+        view.etRegisterA.background = view.context.resources.getDrawable(R.drawable.shape_edit_text_focus)
+        view.etRegisterA.isEnabled = true
     }
 
     // Dispatch compares the label text resolved for the current locale, so a label that resolves
     // to other text skips validation and returns true.
     fun validateViewA(): Boolean = when(tempHintA) {
         "نام" -> {
-            (view as View).etRegisterA.requestFocus()
+            view.etRegisterA.requestFocus()
             getValidateFirstName()
         }
         "کد ملی" -> {
@@ -92,7 +92,7 @@ class TypeRegisterTwo(
         else -> true
     }
     fun validateViewM() {
-        (view as View).etRegisterA.requestFocus()
+        view.etRegisterA.requestFocus()
     }
 
     fun validateViewB(): Boolean = when(tempHintB) {
@@ -109,11 +109,11 @@ class TypeRegisterTwo(
         var validateType = true
         // Only an empty field fails; whitespace alone counts as filled in.
         if (getResultLastName().length == 0) {
-            (view as View).tvTitleErrorTwoB.visibility = View.VISIBLE
-            (view as View).tvTitleErrorTwoB.text = "مقطع تحصیلی وارد نشده است"
+            view.tvTitleErrorTwoB.visibility = View.VISIBLE
+            view.tvTitleErrorTwoB.text = "مقطع تحصیلی وارد نشده است"
             validateType = false
         } else {
-            (view as View).tvTitleErrorTwoB.visibility = View.GONE
+            view.tvTitleErrorTwoB.visibility = View.GONE
         }
 
         return validateType
@@ -121,26 +121,26 @@ class TypeRegisterTwo(
 
     private fun getValidateNationalCode(): Boolean {
         var validateType = true
-        if (Utils.isEmptyString((view as View).etRegisterA.text.toString())) {
-            (view as View).tvTitleErrorTwoA.visibility = View.VISIBLE
-            (view as View).tvTitleErrorTwoA.text = "کد ملی وارد نشده است"
+        if (Utils.isEmptyString(view.etRegisterA.text.toString())) {
+            view.tvTitleErrorTwoA.visibility = View.VISIBLE
+            view.tvTitleErrorTwoA.text = "کد ملی وارد نشده است"
             validateType = false
         } else {
             // The length filter caps input at 10 characters, so this branch mainly reports codes
             // shorter than 10 digits.
-            if ((view as View).etRegisterA.text?.trim()?.length == 10) {
+            if (view.etRegisterA.text?.trim()?.length == 10) {
                 // Utils.validateNationalCode returns the string "true" on success; any other
                 // result is shown as the error message.
                 if (Utils.validateNationalCode(getResultFirstName()) != "true") {
-                    (view as View).tvTitleErrorTwoA.visibility = View.VISIBLE
-                    (view as View).tvTitleErrorTwoA.text = Utils.validateNationalCode(getResultFirstName())
+                    view.tvTitleErrorTwoA.visibility = View.VISIBLE
+                    view.tvTitleErrorTwoA.text = Utils.validateNationalCode(getResultFirstName())
                     validateType = false
                 } else {
-                    (view as View).tvTitleErrorTwoA.visibility = View.GONE
+                    view.tvTitleErrorTwoA.visibility = View.GONE
                 }
             } else {
-                (view as View).tvTitleErrorTwoA.visibility = View.VISIBLE
-                (view as View).tvTitleErrorTwoA.text = "کد ملی نباید کمتر از 10 رقم باشد"
+                view.tvTitleErrorTwoA.visibility = View.VISIBLE
+                view.tvTitleErrorTwoA.text = "کد ملی نباید کمتر از 10 رقم باشد"
                 validateType = false
             }
         }
@@ -153,11 +153,11 @@ class TypeRegisterTwo(
 
         var validateType = true
         if (getResultLastName().length == 0) {
-            (view as View).tvTitleErrorTwoB.visibility = View.VISIBLE
-            (view as View).tvTitleErrorTwoB.text = "نام خانوادگی وارد نشده است"
+            view.tvTitleErrorTwoB.visibility = View.VISIBLE
+            view.tvTitleErrorTwoB.text = "نام خانوادگی وارد نشده است"
             validateType = false
         } else {
-            (view as View).tvTitleErrorTwoB.visibility = View.GONE
+            view.tvTitleErrorTwoB.visibility = View.GONE
         }
 
         return validateType
@@ -167,11 +167,11 @@ class TypeRegisterTwo(
     private fun getValidateFirstName(): Boolean {
         var validateType = true
         if (getResultFirstName().length == 0) {
-            (view as View).tvTitleErrorTwoA.visibility = View.VISIBLE
-            (view as View).tvTitleErrorTwoA.text = "نام وارد نشده است"
+            view.tvTitleErrorTwoA.visibility = View.VISIBLE
+            view.tvTitleErrorTwoA.text = "نام وارد نشده است"
             validateType = false
         } else {
-            (view as View).tvTitleErrorTwoA.visibility = View.GONE
+            view.tvTitleErrorTwoA.visibility = View.GONE
         }
 
         return validateType
