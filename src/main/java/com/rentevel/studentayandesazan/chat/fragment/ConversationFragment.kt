@@ -117,18 +117,18 @@ class ConversationFragment : Fragment() {
                         SocketResult::class.java
                     )
                     when (data.code) {
-                        0 -> addConversation(data!!.result!! as ChatSocketResult)
+                        0 -> addConversation(data!!.result!!)
                         // The conversation is marked unread only when its id differs from
                         // TypeChat.id; otherwise only the message text is updated.
-                        1 -> if (TypeChat.id != (data.result!! as ChatSocketResult).id) {
+                        1 -> if (TypeChat.id != data.result!!.id) {
                             updateItem(
-                                (data!!.result!! as ChatSocketResult).id,
-                                (data.result!! as ChatSocketResult).message, true
+                                data!!.result!!.id,
+                                data.result!!.message, true
                             )
                         } else {
                             updateItem(
-                                (data!!.result!! as ChatSocketResult).id,
-                                (data.result!! as ChatSocketResult).message, false
+                                data!!.result!!.id,
+                                data.result!!.message, false
                             )
                         }
                     }

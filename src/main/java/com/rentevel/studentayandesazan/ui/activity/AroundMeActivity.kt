@@ -253,9 +253,8 @@ class AroundMeActivity : BaseActivity(), OnMapReadyCallback,
                 override fun onNext(response: ResultParent.ListTeacherResult) {
                     if (response.code == 0) {
                         progressBarMap.visibility = View.GONE
-                        // A null result throws here, and a result of another type throws a
-                        // ClassCastException.
-                        infoTeacher = (response.result!! as GetAllTeachersObjectList.Result).getAllTeachersObjectList
+                        // A null result throws here.
+                        infoTeacher = response.result!!.getAllTeachersObjectList
                         infoTeacher?.let { setListTeacher(it) }
                     } else {
                         progressBarMap.visibility = View.GONE
