@@ -48,8 +48,7 @@ class GradeFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_grade, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_grade, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

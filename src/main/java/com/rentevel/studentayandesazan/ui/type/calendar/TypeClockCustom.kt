@@ -166,8 +166,7 @@ class TypeClockCustom(
         val calendar = Calendar.getInstance()
         calendar.time = date
         val c = CivilDate(calendar)
-        val persianDate = DateConverter.civilToPersian(c)
-        return persianDate
+        return DateConverter.civilToPersian(c)
     }
 
     /**

@@ -432,8 +432,7 @@ class TypeSanaQuestion(
 
     private fun getSize(download: Download) : String
     {
-        var result = ""
-        return result
+        return ""
     }
 
     override fun onCancelled(download: Download) {
