@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.calririx.rentevel.student.util.Utils
 import com.rentevel.studentayandesazan.R
+import com.rentevel.studentayandesazan.app.Constants
 import com.rentevel.studentayandesazan.core.hide
 import com.rentevel.studentayandesazan.core.loadCustomImage
 import com.rentevel.studentayandesazan.core.show
@@ -233,7 +234,7 @@ class DetailsTeacherActivity : BaseActivity() {
 
         dialogView.btnGuaranteedTeacher.setImageResource(R.drawable.ic_shield)
         dialogView.tvTitleDialog.text = "تضمین یک جلسه رایگان"
-        dialogView.tvDescriptionDialog.text = list[2].text
+        dialogView.tvDescriptionDialog.text = list[Constants.Base_String_Guarantee].text
 
         // A transparent window background lets the dialog layout's own shape show without the
         // default frame.
