@@ -87,9 +87,8 @@ public class ZhivarExamsJobTest extends AppRun {
         assertEquals("1", ((TextView) row(more, "فیزیک دهم").findViewById(R.id.tvInCorrectNumber)).getText().toString());
     }
 
-    @Test
-    public void anExamOnAnotherDayIsRefusedUntilItsDay() throws Exception {
-        String mobile = "09121700002";
+    /** Signs in, buys the Zhivar exams package from the Zhivar screen and returns that screen. */
+    private Activity zhivarWithThePackage(String mobile) throws Exception {
         server.signedInToken(mobile, true, true);
         server.credit(mobile, 50000);
         Activity home = start(mobile);
@@ -97,6 +96,12 @@ public class ZhivarExamsJobTest extends AppRun {
         Activity zhivar = follow(3000);
         tap(zhivar, R.id.btnQuestionMain);
         buy(follow(3000), "آزمون های ژیوار");
+        return zhivar;
+    }
+
+    @Test
+    public void anExamOnAnotherDayIsRefusedUntilItsDay() throws Exception {
+        Activity zhivar = zhivarWithThePackage("09121700002");
         tap(zhivar, R.id.btnQuestionMain);
         Activity exams = follow(3000);
         click(exams, "آزمون آزمایشی ژیوار پایه دهم - مرحله ۱");
@@ -118,14 +123,7 @@ public class ZhivarExamsJobTest extends AppRun {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         try {
-            String mobile = "09121700004";
-            server.signedInToken(mobile, true, true);
-            server.credit(mobile, 50000);
-            Activity home = start(mobile);
-            tap(home, R.id.btnZhivar);
-            Activity zhivar = follow(3000);
-            tap(zhivar, R.id.btnQuestionMain);
-            buy(follow(3000), "آزمون های ژیوار");
+            Activity zhivar = zhivarWithThePackage("09121700004");
             zhivar.findViewById(R.id.btnQuestionMain).performClick();
             Intent intent = next(3000);
             // The stand-in answers no request while it is held, so the lists arrive after the screen is gone.
