@@ -90,6 +90,9 @@ class MainActivity : BaseActivity() {
     private val listDrawer = ArrayList<DataItemBase<Any>>()
     var sharedPreferencesHelper = SharedPreferencesHelper()
     var chatUrl = ""
+    // The bon event's name is kept from onCreate, so onDestroy removes the same listener after a
+    // logout has deleted the token.
+    private var bonEvent = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,7 +164,9 @@ class MainActivity : BaseActivity() {
         if (Utils.isRealUser(this)){
             socket.on("connect") {
                 Log.e("SocketShiri", "Connect shiri")
-            }.on("${Utils.modelToken(this)?.userId}bon", bonListener)
+            }
+            bonEvent = "${Utils.modelToken(this)?.userId}bon"
+            socket.on(bonEvent, bonListener)
         }
         btnTurnover.setOnClickListener {
             Utils.checkUser(TurnoverActivity::class.java, this, getString(R.string.checkUser))
@@ -326,6 +331,7 @@ class MainActivity : BaseActivity() {
                         Utils.deleteToken(this)
                         val intent = Intent(this,SplashActivity::class.java)
                         startActivity(intent)
+                        finish()
                     }
                 )
             )
@@ -417,7 +423,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         socket.off("connect", connectListener).off("disconnect", disconnectListener)
-            .off("${Utils.modelToken(this)?.userId}bon", bonListener)
+            .off(bonEvent, bonListener)
         super.onDestroy()
         // Clears the static reference so the destroyed activity is not held and changeStatus stops
         // emitting.

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.calririx.rentevel.student.util.Utils;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
@@ -36,6 +39,8 @@ public class HomeJobTest extends AppRun {
     /** Opens the drawer and taps the row showing this text. */
     private static void drawer(Activity home, String text) throws InterruptedException {
         tap(home, R.id.mainMenu);
+        // The tap's slide runs on frames that this host does not draw: open as it ends.
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
         View row = find(home.findViewById(R.id.recyclerViewDrawer), text);
         assertNotNull("no drawer row " + text, row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -99,6 +104,7 @@ public class HomeJobTest extends AppRun {
         Activity home = start("09127000003");
         drawer(home, home.getString(R.string.setting_exit));
         assertEquals(SplashActivity.class.getName(), opened(next(1000)));
+        assertTrue(home.isFinishing());
         assertEquals("", Utils.INSTANCE.getToken(app()));
         assertFalse(Utils.INSTANCE.isRealUser(app()));
     }
