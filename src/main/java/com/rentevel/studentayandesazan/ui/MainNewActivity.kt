@@ -44,6 +44,7 @@ import com.rentevel.studentayandesazan.ui.type.drawer_new.TypeDrawerSubHeaderNew
 import com.tonyodev.fetch2core.isNetworkAvailable
 
 import io.socket.client.Socket
+import io.socket.emitter.Emitter
 
 import ir.mo.amin.hosseini.listtools.ListTools.Adapter.RecyclerView.RecyclerViewDataItemAdapter
 import ir.mo.amin.hosseini.listtools.ListTools.DataItem.DataItemBase
@@ -69,31 +70,49 @@ class MainNewActivity : BaseActivity.MotherActivity() {
     private val listDrawer = ArrayList<DataItemBase<Any>>()
     var sharedPreferencesHelper: SharedPreferencesHelper = SharedPreferencesHelper()
     var typeShare: Int? = null
+    private val connectListener = Emitter.Listener {
+        // Socket callbacks arrive off the main thread, so the status change is posted to
+        // Dispatchers.Main.
+        GlobalScope.launch(Dispatchers.Main) {
+            Log.e("Socket", "Connect")
+            changeStatus(true)
+        }
+
+    }
+    private val disconnectListener = Emitter.Listener {
+        GlobalScope.launch(Dispatchers.Main) {
+            changeStatus(false)
+        }
+        Log.e("Socket", "Disconect")
+
+    }
+    private val bonListener = Emitter.Listener {
+        // The server pushes a refreshed token that carries the new bon balance
+        GlobalScope.launch(Dispatchers.Main) {
+            // The first event argument is parsed by Gson as a plain string, stored as the
+            // new token, and the balance shown below is read back from that stored token.
+            val getBon = Gson().fromJson(it[0].toString(), String::class.java)
+            Utils.setToken(this@MainNewActivity, getBon)
+            Log.e("SocketShiri", "Connect shiri" + getBon)
+            // This touches a view, which is why the handler runs on Dispatchers.Main.
+            findViewById<AppCompatButton>(R.id.btnShowBon).text =
+                Utils.formatPrice(Utils.modelToken(this@MainNewActivity)?.getDabirBon()).toString()
+        }
+    }
+    // Kept from onCreate, so onDestroy removes the same listener after a logout deleted the token.
+    private var bonEvent = ""
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_new)
         MainActivity.mainActivity = this
+        mainActivity = this
         val context: Context = this
         val sharedPreferencesHelper = SharedPreferencesHelper(context, "USER")
         chatUrl = sharedPreferencesHelper.getString("ChatUrl")!!
         socket = ChatSocket.socket
-        socket?.on(Socket.EVENT_CONNECT) {
-            // Socket callbacks arrive off the main thread, so the status change is posted to
-            // Dispatchers.Main.
-            GlobalScope.launch(Dispatchers.Main) {
-                Log.e("Socket", "Connect")
-                changeStatus(true)
-            }
-
-        }?.on(Socket.EVENT_DISCONNECT) {
-            GlobalScope.launch(Dispatchers.Main) {
-                changeStatus(false)
-            }
-            Log.e("Socket", "Disconect")
-
-        }
+        socket?.on(Socket.EVENT_CONNECT, connectListener)?.on(Socket.EVENT_DISCONNECT, disconnectListener)
         Glide.with(this).load(sharedPreferencesHelper.getString("LogoUrl"))
             .into(findViewById<AppCompatImageView>(R.id.imgLogo))
         // The double negation reduces to Utils.isRealUser(context), so the socket is connected
@@ -106,19 +125,9 @@ class MainNewActivity : BaseActivity.MotherActivity() {
             // one registered above rather than replacing it.
             socket?.on(Socket.EVENT_CONNECT) {
                 Log.e("SocketShiri", "Connect shiri")
-            }?.on(Utils.modelToken(context)?.getUserId() + "bon") {
-                // The server pushes a refreshed token that carries the new bon balance
-                GlobalScope.launch(Dispatchers.Main) {
-                    // The first event argument is parsed by Gson as a plain string, stored as the
-                    // new token, and the balance shown below is read back from that stored token.
-                    val getBon = Gson().fromJson(it[0].toString(), String::class.java)
-                    Utils.setToken(context, getBon)
-                    Log.e("SocketShiri", "Connect shiri" + getBon)
-                    // This touches a view, which is why the handler runs on Dispatchers.Main.
-                    findViewById<AppCompatButton>(R.id.btnShowBon).text =
-                        Utils.formatPrice(Utils.modelToken(context)?.getDabirBon()).toString()
-                }
             }
+            bonEvent = Utils.modelToken(context)?.getUserId() + "bon"
+            socket?.on(bonEvent, bonListener)
         }
         findViewById<AppCompatButton>(R.id.btnTurnover).setOnClickListener {
             Utils.checkUser(
@@ -250,6 +259,7 @@ class MainNewActivity : BaseActivity.MotherActivity() {
                 databaseNew?.consultantCourseSelectionDao()?.deleteAllC()
                 Utils.deleteToken(this)
                 startActivity(Intent(this, SplashActivity::class.java))
+                finish()
             }))
         RecyclerViewDataItemAdapter.initializeLinearRecyclerView(
             findViewById<RecyclerView>(R.id.recyclerViewDrawer),
@@ -344,5 +354,15 @@ class MainNewActivity : BaseActivity.MotherActivity() {
             findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START)
         } else
             super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        socket.off(Socket.EVENT_CONNECT, connectListener).off(Socket.EVENT_DISCONNECT, disconnectListener)
+            .off(bonEvent, bonListener)
+        super.onDestroy()
+        // Clears the static references so the destroyed activity is not held and changeStatus
+        // stops emitting.
+        mainActivity = null
+        if (MainActivity.mainActivity == this) MainActivity.mainActivity = null
     }
 }
