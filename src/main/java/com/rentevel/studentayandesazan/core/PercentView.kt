@@ -102,5 +102,6 @@ class PercentView(context: Context,attrs: AttributeSet) : View(context,attrs) {
         if (percent>100||percent<0)
             throw Exception("the input must between 0 and 100")
         input = percent.toFloat()
+        invalidate()
     }
 }
