@@ -44,11 +44,18 @@ abstract class BaseFilePickActivity<T : BaseFile> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_file_pick)
         maxNumber = intent.getIntExtra(MAX_NUMBER, 1)
-        files.addAll(loadFiles(intent.getStringArrayExtra(SUFFIX)))
 
         val list = findViewById<RecyclerView>(R.id.rvFilePick)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = FileAdapter()
+        // The files are looked up off the main thread, as walking the storage can take long.
+        Thread {
+            val loaded = loadFiles(intent.getStringArrayExtra(SUFFIX))
+            runOnUiThread {
+                files.addAll(loaded)
+                list.adapter?.notifyDataSetChanged()
+            }
+        }.start()
         findViewById<Button>(R.id.btnFilePickDone).setOnClickListener {
             if (selected.isEmpty()) {
                 setResult(Activity.RESULT_CANCELED)
