@@ -102,7 +102,7 @@ class MainDialog(private val context: Context) {
      * This uses the same layout as showAlertMessage. Here the confirm button stays enabled and
      * shows the progress row, so every tap reaches the listener.
      */
-    fun showDialogDelete(title: String, description: String,isCanelable:Boolean, listener: MyListener) {
+    fun showDialogDelete(title: String, description: String,isCanelable:Boolean, listener: MyListener): AlertDialog {
 
         val alertDialog = AlertDialog.Builder(context)
         val view: View =
@@ -130,6 +130,7 @@ class MainDialog(private val context: Context) {
             dialog.cancel()
         }
         dialog.show()
+        return dialog
     }
 
     /**

@@ -3,6 +3,7 @@ package com.rentevel.studentayandesazan.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,15 @@ public class RasaWorkFoldersJobTest extends AppRun {
         days.getChildAt(0).performClick();
         settle(300);
         assertNotNull(find(row(work, "حل تمرین های فصل اول"), "حذف برنامه"));
+
+        // Delete asked and cancelled: shown again, the row asks no more.
+        row(work, "حل تمرین های فصل اول").findViewById(R.id.btnDelete).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        delete.findViewById(R.id.btnDeleteNo).performClick();
+        settle(100);
+        work.getAdapter().notifyDataSetChanged();
+        row(work, "حل تمرین های فصل اول");
+        assertSame(delete, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -100,10 +100,10 @@ class TypeWorkFolder(
                             delete(alertDialog)
                         }
                     }
-                )
+                ).setOnDismissListener { this@TypeWorkFolder.isSelected = false }
             }
             // Set only after the dialog is shown. onShowItem reopens the dialog while this stays
-            // true.
+            // true, that is until the dialog closes.
             this.isSelected = isCheck
         } else {
             this.isSelected = false
