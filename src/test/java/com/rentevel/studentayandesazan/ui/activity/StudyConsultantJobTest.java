@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -89,6 +92,18 @@ public class StudyConsultantJobTest extends AppRun {
         tap(filter, R.id.btnApplyFilter);
         my = back();
         assertNull(row(page(my, 0), "امیر قاسمی"));
+        // A lesson deleted in the filter stays deleted when the filter screen comes back.
+        page(my, 0).findViewById(R.id.btnFilterTeacher).performClick();
+        filter = show(next(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View lesson = row(filter.getWindow().getDecorView(), "پایه دهم");
+        lesson.findViewById(R.id.deleteFilter).performClick();
+        lesson.performClick();
+        show(next(1000)).finish();
+        filter = back();
+        assertNull(row(filter.getWindow().getDecorView(), "پایه دهم"));
+        filter.finish();
+        my = back();
 
         row(page(my, 0), "فاطمه جعفری").performClick();
         Activity details = show(next(1000));

@@ -30,6 +30,7 @@ class TypeFilterLesson(
         // a shown name.
         deleteFilter.setOnClickListener {
             FilterActivity.lessonName = ""
+            SharedPreferencesHelper(view.context, "FILTER").setString("lessonNameFilter", "")
             FilterActivity.courseIdFilter = ""
             FilterActivity.courseSectionIdFilter = ""
             view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""

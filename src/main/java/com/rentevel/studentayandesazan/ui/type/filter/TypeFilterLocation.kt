@@ -32,6 +32,7 @@ class TypeFilterLocation(
         // shown name.
         deleteFilter.setOnClickListener {
             FilterActivity.cityName = ""
+            SharedPreferencesHelper(view.context, "FILTER").setString("cityNameFilter", "")
             FilterActivity.stateIdFilter = ""
             FilterActivity.cityIdFilter = ""
             view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""

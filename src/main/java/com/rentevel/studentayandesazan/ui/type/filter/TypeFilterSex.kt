@@ -34,6 +34,7 @@ class TypeFilterSex(private val title : String ,private val icon : Int) : TypeFi
             findViewById<AppCompatImageButton>(R.id.deleteFilter).setOnClickListener {
                 FilterActivity.genderFilter = ""
                 FilterActivity.genderName = ""
+                SharedPreferencesHelper(context, "FILTER").setString("genderName", "")
                 findViewById<AppCompatTextView>(R.id.tvValue).text = ""
                 findViewById<AppCompatImageButton>(R.id.deleteFilter).visibility = View.GONE
 

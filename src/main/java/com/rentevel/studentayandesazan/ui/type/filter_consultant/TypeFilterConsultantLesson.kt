@@ -33,6 +33,7 @@ class TypeFilterConsultantLesson(private val title:String, private val icon:Int)
             // left set without its name.
             override fun onClick(v: View?) {
                 FilterConsultantActivity.lessonName = ""
+                SharedPreferencesHelper(view.context, "FILTER").setString("lessonNameFilter", "")
                 FilterConsultantActivity.courseIdFilter=""
                 FilterConsultantActivity.courseSectionIdFilter=""
                 view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""

@@ -43,6 +43,7 @@ class TypeFilterLocation(
                 // The name, state id and city id are cleared as one, so the filter never keeps an
                 // id without its name.
                 FilterConsultantActivity.cityName = ""
+                SharedPreferencesHelper(view.context, "FILTER").setString("cityNameFilter", "")
                 FilterConsultantActivity.stateIdFilter=""
                 FilterConsultantActivity.cityIdFilter=""
                 view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""

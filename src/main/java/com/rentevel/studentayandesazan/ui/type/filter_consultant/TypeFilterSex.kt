@@ -35,6 +35,7 @@ class TypeFilterSex(
                 // value back.
                 FilterConsultantActivity.genderFilter = ""
                 FilterConsultantActivity.genderName = ""
+                SharedPreferencesHelper(view.context, "FILTER").setString("genderName", "")
                 view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""
                 view.findViewById<AppCompatImageButton>(R.id.deleteFilter).hide()
                 Utils.changeTintColor(

@@ -31,9 +31,10 @@ class TypeFilterConsultantLessonCourseSelection(
 
         view.findViewById<AppCompatImageButton>(R.id.deleteFilter).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // Clears the lesson name and both course ids held in the activity's static fields.
-                // The "lessonNameFilter" preference is not touched here.
+                // Clears the lesson name and both course ids held in the activity's static fields,
+                // and the saved "lessonNameFilter" that updateValue falls back to.
                 FilterConsultantCourseSelectionActivity.lessonName = ""
+                SharedPreferencesHelper(view.context, "FILTER").setString("lessonNameFilter", "")
                 FilterConsultantCourseSelectionActivity.courseIdFilter = ""
                 FilterConsultantCourseSelectionActivity.courseSectionIdFilter = ""
 

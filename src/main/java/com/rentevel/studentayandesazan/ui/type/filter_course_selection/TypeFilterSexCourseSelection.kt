@@ -26,10 +26,11 @@ class TypeFilterSexCourseSelection(private val title: String, private val icon: 
         updateValue()
 
         view.findViewById<AppCompatImageButton>(R.id.deleteFilter).setOnClickListener {
-            // Clearing resets only the activity fields and this row's views; the "genderName"
-            // entry in the "FILTER" preferences is left as it is.
+            // Clearing resets the activity fields, this row's views and the saved "genderName", so
+            // the preference fallback in updateValue finds nothing either.
             FilterConsultantCourseSelectionActivity.genderFilter = ""
             FilterConsultantCourseSelectionActivity.genderName = ""
+            SharedPreferencesHelper(view.context, "FILTER").setString("genderName", "")
             view.findViewById<AppCompatTextView>(R.id.tvValue).text = ""
             view.findViewById<AppCompatImageButton>(R.id.deleteFilter).visibility = View.GONE
             Utils.changeTintColor(
