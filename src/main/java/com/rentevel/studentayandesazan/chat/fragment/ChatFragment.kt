@@ -511,7 +511,7 @@ class ChatFragment : Fragment() {
             }
 
             override fun onNext(response: MyResponse<ChatResult>) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
                 if (response.result?.conversationList != null) {
                     // One IsSeen for the whole conversation when there were unread messages.
@@ -523,7 +523,7 @@ class ChatFragment : Fragment() {
                     // A page shorter than 30 is taken as the last one. Dropping the scroll
                     // listener stops further loadMore calls.
                     if (response.result?.conversationList!!.size < 30) {
-                        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setOnScrollListener(null)
+                        view?.findViewById<RecyclerView>(R.id.recyclerView)?.setOnScrollListener(null)
                     }
 
                     // Removes the loading footer before the new page is appended. With 31 rows and
@@ -569,7 +569,7 @@ class ChatFragment : Fragment() {
             }
 
             override fun onError(e: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
             }
 
         })
