@@ -180,7 +180,7 @@ class ChatFragment : Fragment() {
                     // An incoming message is inserted at the top and acknowledged with a
                     // per-message IsSeen.
                     1 -> {
-                        mSocketResult.result?.let { addChat(it) }
+                        GlobalScope.launch(Dispatchers.Main) { mSocketResult.result?.let { addChat(it) } }
                         sendSeenMessage(mSocketResult)
                     }
                     // The server echoes the tempId assigned in addChat, so the matching outgoing
