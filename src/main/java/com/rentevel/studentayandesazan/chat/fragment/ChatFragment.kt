@@ -189,7 +189,7 @@ class ChatFragment : Fragment() {
                         mSocketResult.result?.tempId?.let { tickSendMessage(it) }
                     }
                     6 -> {
-                        requireView().findViewById<AppCompatTextView>(R.id.tvName).text = "kkkkk"
+                        GlobalScope.launch(Dispatchers.Main) { view?.findViewById<AppCompatTextView>(R.id.tvName)?.text = mSocketResult.result?.fullName }
                     }
                     // Marks every outgoing row as seen.
                     2 -> {
