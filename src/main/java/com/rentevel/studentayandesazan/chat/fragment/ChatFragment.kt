@@ -241,8 +241,7 @@ class ChatFragment : Fragment() {
                         // release can still find it null.
                         if (requireView().findViewById<Chronometer>(R.id.stopWatchText).text.toString().replace(":","").toInt() >= WAITING_TIME_VOICE && recorder != null) {
                             stopRecording(true)
-                            // stopRecording nulls recorder only when stop() succeeds. This clears
-                            // it on the exception path too.
+                            // stopRecording nulls recorder whether stop() succeeds or throws.
                             recorder = null
                         } else {
                             stopRecording(false)
@@ -1048,17 +1047,19 @@ class ChatFragment : Fragment() {
         }
 
     /**
-     * Only a real recording is stopped and released. With isRecord false nothing is sent.
+     * The recorder is stopped and released either way. With isRecord false nothing is sent.
      */
     private fun stopRecording(isRecord: Boolean) {
         try {
-            if (recorder != null && isRecord) {
+            if (recorder != null) {
                 recorder?.stop()
                 recorder?.reset()
                 recorder?.release()
                 recorder = null
             }
         } catch (ignored: Throwable) {
+            recorder?.release()
+            recorder = null
             // If stop() throws, the file is still uploaded when isRecord is true. The return keeps
             // the upload below from running a second time.
             if (isRecord)   sendTempVoiceMessage()
