@@ -751,9 +751,8 @@ class ChatFragment : Fragment() {
         context?.let { context ->
             val temp = System.currentTimeMillis().toString()
             sendChatBody.token = Utils.getToken(context)
-            // A fresh ConversationList gives the type here, and null falls back to 0. The emitted
-            // MessageType is always the string "0".
-            sendChatBody.messageType = conversationList.messageType ?: 0
+            // The row and the emitted MessageType take the body's type; null falls back to 0.
+            conversationList.messageType = sendChatBody.messageType ?: 0
             sendChatBody.tempId = temp
             sendChatBody.receiverId = model.userId
             sendChatBody.conversationId = model.id
@@ -763,6 +762,7 @@ class ChatFragment : Fragment() {
 
             conversationList.tempId = temp
             conversationList.tempId = sendChatBody.tempId
+            conversationList.filePath = sendChatBody.filePath
 
             when (conversationList.messageType) {
                 0 -> {
@@ -815,7 +815,7 @@ class ChatFragment : Fragment() {
                 messageObject.put("ChatCode", "")
                 messageObject.put("Message", sendChatBody.message)
                 messageObject.put("FilePath", sendChatBody.filePath)
-                messageObject.put("MessageType", "0")
+                messageObject.put("MessageType", conversationList.messageType)
                 messageObject.put("CultureId", "1065")
                 messageObject.put("TempId", temp)
                 messageObject.put("ReceiverId", sendChatBody.receiverId)
