@@ -30,7 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.chat.fragment.ChatFragment;
 import com.rentevel.studentayandesazan.ui.activity.PlayerActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.socket.emitter.Emitter;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -54,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -168,11 +173,27 @@ public class ChatJobTest extends AppRun {
         View voice = page.findViewById(R.id.voice_btn);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         pass(500);
+        MediaRecorder microphone = (MediaRecorder) field(chat.getChatFragment(), "recorder");
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         pass(1500);
         RecyclerView messages = page.findViewById(R.id.recyclerView);
         assertTrue(messages.getAdapter() == null || messages.getAdapter().getItemCount() == 0);
         assertEquals(null, shadowOf(app()).getNextStartedService());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+    }
+
+    @Test
+    public void aChatMayOpenWithAPicture() throws Exception {
+        ChatActivity chat = chatWithMaster("09121200004");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Media.file = File.createTempFile("jozve", ".png");
+        Files.write(Media.file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Robolectric.setupContentProvider(Media.class, "media");
+        View page = chat.getChatFragment().requireView();
+        attach(chat, page, "عکس", Media.file.getName());
+        RecyclerView messages = page.findViewById(R.id.recyclerView);
+        rowWith(messages, R.id.image);
+        assertNotNull(row(messages, "استاد لیلا امینی: تصویری که فرستادید را دیدم؛ نکته های آن را در برنامه این هفته آورده ام."));
     }
 
     @Test
@@ -243,11 +264,46 @@ public class ChatJobTest extends AppRun {
         play.performClick();
         assertEquals("❚❚", play.getText().toString());
 
+        ChatFragment open = chat.getChatFragment();
+        Iterator<?> reading = ((List<?>) field(open, "listChat")).iterator();
+        socketEvent(open, "{\"Code\":1,\"Result\":{\"Id\":\"" + open.model.getId() + "\",\"Message\":\"جلسه فردا است.\"}}");
+        reading.next();
+        socketEvent(open, "{\"Code\":6,\"Result\":{\"Id\":\"" + open.model.getId() + "\",\"FullName\":\"استاد لیلا امینی\"}}");
+        pass(500);
+        assertNotNull(row(messages, "جلسه فردا است."));
+        assertEquals("استاد لیلا امینی", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
+
         chat.onBackPressed();
         pass(1000);
         View conversation = row(chat.getListChatFragment().requireView().findViewById(R.id.recyclerView), "استاد لیلا امینی");
         assertEquals(View.GONE, conversation.findViewById(R.id.layoutUnreadMessage).getVisibility());
         assertFalse(conversation.findViewById(R.id.tvUnreadMessage).isShown());
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        synchronized (server) { // the stand-in answers the chat's first page only once the chat is left
+            conversation.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            chat.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle(1000);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("[]", crashes.toString());
+    }
+
+    private static Object field(ChatFragment page, String name) throws Exception {
+        Field f = ChatFragment.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(page);
+    }
+
+    /** An event of the chat socket, delivered as the socket delivers it: on its own thread. */
+    private static void socketEvent(ChatFragment page, String json) throws Exception {
+        Emitter.Listener listener = (Emitter.Listener) field(page, "socketListener");
+        Thread socket = new Thread(() -> listener.call(json));
+        socket.start();
+        socket.join();
     }
 
     /**
