@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentevel.studentayandesazan.AppRun;
 import com.rentevel.studentayandesazan.R;
+import com.rentevel.studentayandesazan.service.ServiceHelper;
+import com.rentevel.studentayandesazan.ui.type.from.TypeQuestionFrom;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -101,6 +104,29 @@ public class ForumJobTest extends AppRun {
         RecyclerView questions = forum.findViewById(R.id.recyclerViewFrom);
         assertTrue(row(questions, "نمودار تابع درجه دوم").findViewById(R.id.imgMore).isShown());
         assertFalse(row(questions, "روش حل معادلات گویا").findViewById(R.id.imgMore).isShown());
+
+        // Edited with no new image, the image it has is what the edit sends; an upload answered by an error page is told.
+        row(questions, "نمودار تابع درجه دوم").findViewById(R.id.imgMore).performClick();
+        ((ListView) shadowOf(app()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        Field rowOf = FromActivity.class.getDeclaredField("questionRow"), photo = TypeQuestionFrom.class.getDeclaredField("photoUrl");
+        rowOf.setAccessible(true);
+        photo.setAccessible(true);
+        assertTrue(((String) photo.get(rowOf.get(forum))).startsWith(server.baseUrl() + "/files/"));
+        String base = ServiceHelper.SERVICE_BASE_URL_Dynamic;
+        ServiceHelper.SERVICE_BASE_URL_Dynamic = server.baseUrl() + "/pages/update";
+        edit.findViewById(R.id.btnSelectFileFrom).performClick();
+        pick = next(3000);
+        picker = open(pick);
+        ((CheckBox) row(picker.findViewById(R.id.rvFilePick), Media.picture.getName())).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runUploads();
+        ServiceHelper.SERVICE_BASE_URL_Dynamic = base;
+        assertEquals("خطا در اپلود فایل مجددا تلاش کنید", toast());
+        edit.findViewById(R.id.btnUploadQuestion).performClick();
+        settle(1500);
+        assertEquals("پرسش ویرایش شد", toast());
         row(questions, "نمودار تابع درجه دوم").performClick();
         Activity mine = follow(3000);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.llImgQuestion).getVisibility());

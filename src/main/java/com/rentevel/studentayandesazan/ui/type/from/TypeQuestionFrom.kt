@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.calririx.rentevel.filepickerdabir.activity.ImagePickActivity
 import com.calririx.rentevel.student.util.Utils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.core.hide
 import com.rentevel.studentayandesazan.core.show
@@ -208,11 +209,13 @@ class TypeQuestionFrom(private val model: QuestionsFromResult.Question,
         dialogViewFile!!.etTitleQuestionFrom.setText(model.title)
         dialogViewFile!!.etDescriptionQuestionFrom.setText(model.topic)
         dialogViewFile!!.etCategoryQuestion.setText(model.categoryName)
-        // photoUrl is not taken from model.filePath here; it stays empty until an upload succeeds.
+        // An existing image is kept: photoUrl starts as model.filePath, so an edit saved without a
+        // new upload sends it back. The delete button or a new upload replaces it.
         if (model.filePath.isNullOrEmpty()) {
             dialogViewFile?.imgDeleteFileFrom?.hide()
             dialogViewFile!!.frameImgQuestion.hide()
         } else {
+            photoUrl = model.filePath!!
             dialogViewFile?.imgDeleteFileFrom?.show()
             dialogViewFile!!.frameImgQuestion.show()
             dialogViewFile!!.etFilePathQuestion.setText("فایل موجود می باشد")
@@ -420,13 +423,14 @@ class TypeQuestionFrom(private val model: QuestionsFromResult.Question,
                         override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
                             // A missing response or body leaves the spinner and the progress
                             // dialog as they are. Only code 0 hides the spinner, shows the image
-                            // and sets photoUrl.
+                            // and sets photoUrl; a body that is not a reply (an error page, or
+                            // empty) is told as a failed upload.
                             if (serverResponse != null) {
                                 if (serverResponse.bodyAsString != null) {
                                     val result = serverResponse.bodyAsString
-                                    val fileFrom = Gson().fromJson(result, ResultParent.FileFrom::class.java)
-                                    if (fileFrom.code != 0)
-                                        view.context.toast(fileFrom.message)
+                                    val fileFrom = try { Gson().fromJson(result, ResultParent.FileFrom::class.java) } catch (e: JsonSyntaxException) { null }
+                                    if (fileFrom == null || fileFrom.code != 0)
+                                        view.context.toast(fileFrom?.message ?: "خطا در اپلود فایل مجددا تلاش کنید")
                                     else {
                                         dialogViewFile?.progressBarImgQuestion?.visibility = View.GONE
                                         dialogViewFile?.frameImgQuestion?.visibility = View.VISIBLE
