@@ -99,6 +99,7 @@ class OnlineExamNewActivity : BaseActivity.MotherActivity() {
                     when (value.code) {
                         0 -> {
                             value.result?.let { it ->
+                                countMe = it.count ?: 0
                                 it.examList?.let {
                                     showAllExams(it)
 
