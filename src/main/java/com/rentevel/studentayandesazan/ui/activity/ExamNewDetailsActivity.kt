@@ -98,8 +98,8 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exam_new_details)
-        // The extra may be absent, in which case model stays null and the request is sent without
-        // an exam code.
+        // The extra may be absent, in which case model stays null and the requests are sent without
+        // an exam code or exam id.
         model = intent.getSerializableExtra("ExamCode") as GetMyExamsNewResult.ExamList?
         checkInternet()
         btnSendExam.setOnClickListener {
@@ -522,7 +522,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
         listQuestionIdBody.clear()
         resultExamBody.cultureId = "1065"
         resultExamBody.token = Utils.getToken(this)
-        resultExamBody.examId = model!!.id
+        resultExamBody.examId = model?.id
         courseList.forEach {
             val listQuestionIdBodyNew = ExamIdBody()
             listQuestionIdBodyNew.questionId = it.questionId()
@@ -548,7 +548,7 @@ class ExamNewDetailsActivity : BaseActivity.MotherActivity() {
         listQuestionIdBody.clear()
         resultExamBody.cultureId = "1065"
         resultExamBody.token = Utils.getToken(this)
-        resultExamBody.examId = model!!.id
+        resultExamBody.examId = model?.id
         courseList.forEach {
             val listQuestionIdBodyNew = ExamIdBody()
             listQuestionIdBodyNew.questionId = it.questionId()
