@@ -127,6 +127,7 @@ class ExamsFragment : Fragment() {
                     }
                     if (response.code == 0) {
                         response.result?.let { result ->
+                            countMe = result.count ?: 0
                             result.examList?.let { list ->
                                 showAllExams(list)
                             }
