@@ -17,6 +17,7 @@ import com.calririx.rentevel.filepickerdabir.activity.ImagePickActivity
 import com.calririx.rentevel.filepickerdabir.filter.entity.ImageFile
 import com.calririx.rentevel.student.util.Utils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.rentevel.studentayandesazan.R
 import com.rentevel.studentayandesazan.core.LazeyLoadingListener
 import com.rentevel.studentayandesazan.core.SharedPreferencesHelper
@@ -282,9 +283,9 @@ class FromActivity : BaseActivity.MotherActivity() {
 
                     override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
                         dialogView?.progressBarImgQuestion?.hide()
-                        val fileFrom: ResultParent.FileFrom? = Gson().fromJson(serverResponse?.bodyAsString, ResultParent.FileFrom::class.java)
+                        val fileFrom: ResultParent.FileFrom? = try { Gson().fromJson(serverResponse?.bodyAsString, ResultParent.FileFrom::class.java) } catch (e: JsonSyntaxException) { null }
                         if (fileFrom == null || fileFrom.code != 0) {
-                            this@FromActivity.toast(fileFrom?.message)
+                            this@FromActivity.toast(fileFrom?.message ?: "خطا در اپلود فایل مجددا تلاش کنید")
                         } else {
                             photoUrl = fileFrom.result?.filePath ?: ""
                             dialogView?.etFilePathQuestion?.setText(path.split("/").last())

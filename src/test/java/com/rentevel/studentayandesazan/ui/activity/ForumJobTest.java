@@ -88,15 +88,22 @@ public class ForumJobTest extends AppRun {
         Files.write(Media.picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ask.findViewById(R.id.btnSelectFileFrom).performClick();
-        Intent pick = next(3000);
-        Activity picker = open(pick);
-        RecyclerView files = picker.findViewById(R.id.rvFilePick);
-        ((CheckBox) row(files, Media.picture.getName())).setChecked(true);
-        tap(picker, R.id.btnFilePickDone);
-        shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        runUploads();
-        assertEquals("با موفقیت اپلود شد", toast());
+        // An upload answered by an error page is told as failed; the next one goes through.
+        String base = ServiceHelper.SERVICE_BASE_URL_Dynamic;
+        ServiceHelper.SERVICE_BASE_URL_Dynamic = server.baseUrl() + "/pages/update";
+        Intent pick = null;
+        Activity picker = null;
+        for (String told : new String[]{"خطا در اپلود فایل مجددا تلاش کنید", "با موفقیت اپلود شد"}) {
+            ask.findViewById(R.id.btnSelectFileFrom).performClick();
+            pick = next(3000);
+            picker = open(pick);
+            ((CheckBox) row(picker.findViewById(R.id.rvFilePick), Media.picture.getName())).setChecked(true);
+            tap(picker, R.id.btnFilePickDone);
+            shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            runUploads();
+            ServiceHelper.SERVICE_BASE_URL_Dynamic = base;
+            assertEquals(told, toast());
+        }
 
         ask.findViewById(R.id.btnUploadQuestion).performClick();
         settle(1500);
@@ -113,7 +120,6 @@ public class ForumJobTest extends AppRun {
         rowOf.setAccessible(true);
         photo.setAccessible(true);
         assertTrue(((String) photo.get(rowOf.get(forum))).startsWith(server.baseUrl() + "/files/"));
-        String base = ServiceHelper.SERVICE_BASE_URL_Dynamic;
         ServiceHelper.SERVICE_BASE_URL_Dynamic = server.baseUrl() + "/pages/update";
         edit.findViewById(R.id.btnSelectFileFrom).performClick();
         pick = next(3000);
