@@ -91,16 +91,8 @@ public class ForumJobTest extends AppRun {
         // An upload answered by an error page is told as failed; the next one goes through.
         String base = ServiceHelper.SERVICE_BASE_URL_Dynamic;
         ServiceHelper.SERVICE_BASE_URL_Dynamic = server.baseUrl() + "/pages/update";
-        Intent pick = null;
-        Activity picker = null;
         for (String told : new String[]{"خطا در اپلود فایل مجددا تلاش کنید", "با موفقیت اپلود شد"}) {
-            ask.findViewById(R.id.btnSelectFileFrom).performClick();
-            pick = next(3000);
-            picker = open(pick);
-            ((CheckBox) row(picker.findViewById(R.id.rvFilePick), Media.picture.getName())).setChecked(true);
-            tap(picker, R.id.btnFilePickDone);
-            shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            runUploads();
+            uploadPicture(forum, ask);
             ServiceHelper.SERVICE_BASE_URL_Dynamic = base;
             assertEquals(told, toast());
         }
@@ -121,13 +113,7 @@ public class ForumJobTest extends AppRun {
         photo.setAccessible(true);
         assertTrue(((String) photo.get(rowOf.get(forum))).startsWith(server.baseUrl() + "/files/"));
         ServiceHelper.SERVICE_BASE_URL_Dynamic = server.baseUrl() + "/pages/update";
-        edit.findViewById(R.id.btnSelectFileFrom).performClick();
-        pick = next(3000);
-        picker = open(pick);
-        ((CheckBox) row(picker.findViewById(R.id.rvFilePick), Media.picture.getName())).setChecked(true);
-        tap(picker, R.id.btnFilePickDone);
-        shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        runUploads();
+        uploadPicture(forum, edit);
         ServiceHelper.SERVICE_BASE_URL_Dynamic = base;
         assertEquals("خطا در اپلود فایل مجددا تلاش کنید", toast());
         edit.findViewById(R.id.btnUploadQuestion).performClick();
@@ -211,6 +197,17 @@ public class ForumJobTest extends AppRun {
         answer.findViewById(R.id.imgDisLikeCommentFrom).performClick();
         settle(1000);
         assertEquals(String.valueOf(before - 1), votes.getText().toString());
+    }
+
+    /** From the question dialog: picks the device's picture in the file picker and runs its upload. */
+    private static void uploadPicture(Activity forum, Dialog dialog) throws Exception {
+        dialog.findViewById(R.id.btnSelectFileFrom).performClick();
+        Intent pick = next(3000);
+        Activity picker = open(pick);
+        ((CheckBox) row(picker.findViewById(R.id.rvFilePick), Media.picture.getName())).setChecked(true);
+        tap(picker, R.id.btnFilePickDone);
+        shadowOf(forum).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runUploads();
     }
 
     /**
