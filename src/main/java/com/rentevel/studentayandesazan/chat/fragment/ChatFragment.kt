@@ -241,8 +241,6 @@ class ChatFragment : Fragment() {
                         // release can still find it null.
                         if (requireView().findViewById<Chronometer>(R.id.stopWatchText).text.toString().replace(":","").toInt() >= WAITING_TIME_VOICE && recorder != null) {
                             stopRecording(true)
-                            // stopRecording nulls recorder whether stop() succeeds or throws.
-                            recorder = null
                         } else {
                             stopRecording(false)
                         }
